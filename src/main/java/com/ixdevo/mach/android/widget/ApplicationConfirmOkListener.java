@@ -1,0 +1,31 @@
+package com.ixdevo.mach.android.widget;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Sends 1 when the checkbox is ticked and 3 otherwise.
+ */
+class ApplicationConfirmOkListener implements android.view.View.OnClickListener {
+	final ApplicationConfirmDialog dialog;
+
+	ApplicationConfirmOkListener(ApplicationConfirmDialog dialog1) {
+		dialog = dialog1;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (dialog.handler != null && dialog.readCheckBox != null && dialog.readCheckBox.isChecked()) {
+			Message message = new Message();
+			message.what = 1;
+			
+			dialog.handler.sendMessage(message);
+		} else {
+			Message message = new Message();
+			message.what = 3;
+			
+			// The handler is dereferenced here even when it is null.
+			dialog.handler.sendMessage(message);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixdevo.mach.android.widget.dialog2;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Dismisses the dialog and sends what 4 to its Handler.
+ */
+class ChooseButton4Listener implements android.view.View.OnClickListener {
+	
+	final ChooseDialog dialog;
+	
+	ChooseButton4Listener(ChooseDialog dialog) {
+		this.dialog = dialog;
+	}
+	@Override
+	public void onClick(View arg0) {
+		// The dialog closes even when no Handler is set.
+		dialog.dismiss();
+		if (dialog.handler != null) {
+			Message message = new Message();
+			message.what = 4;
+			dialog.handler.sendMessage(message);
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.ixdevo.mach.android.widget.dialog2;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Dismisses the dialog and sends what 6 to its Handler.
+ */
+class ChooseButton6Listener implements android.view.View.OnClickListener {
+	
+	final ChooseDialog dialog;
+	
+	ChooseButton6Listener(ChooseDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// The dialog closes even when no Handler is set.
+		dialog.dismiss();
+		if (dialog.handler != null){
+			Message message = new Message();
+			message.what = 6;
+			dialog.handler.sendMessage(message);
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.ixdevo.mach.android.widget.dialog2;
+
+import android.content.DialogInterface;
+import android.os.Message;
+import android.view.KeyEvent;
+
+/**
+ * Reports the back key to the dialog's Handler as message what 0.
+ */
+class ChooseDialogKeyListener implements android.content.DialogInterface.OnKeyListener {
+	
+	final ChooseDialog dialog;
+	
+	ChooseDialogKeyListener(ChooseDialog dialog){
+		this.dialog = dialog;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+
+		// Only key down is reported, so one back press sends one message.
+		if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+			Message message = new Message();
+			message.what = 0;
+			if (dialog.handler != null){
+				dialog.handler.sendMessage(message);
+			}
+		}
+		
+		// Returning false lets the dialog still handle back normally.
+		return false;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.ixdevo.mach.android.widget.dialog2;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Dismisses the share dialog and sends what 2 to its Handler.
+ */
+class ShareButton2Listener implements View.OnClickListener {
+
+	final ShareChooseDialog dialog;
+
+	ShareButton2Listener(ShareChooseDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// The dialog closes even when no Handler is set.
+		dialog.dismiss();
+		if (dialog.handler != null) {
+			Message message = new Message();
+			message.what = 2;
+			dialog.handler.sendMessage(message);
+		}
+	}
+
+}

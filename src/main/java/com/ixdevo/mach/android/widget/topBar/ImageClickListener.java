@@ -1,0 +1,20 @@
+package com.ixdevo.mach.android.widget.topBar;
+
+import android.view.View;
+
+/**
+ * The right image reports onRightClick, the same event as the right button.
+ */
+class ImageClickListener implements View.OnClickListener {
+  final TopBar bar;
+  ImageClickListener(TopBar topbar) {
+    super();
+    bar = topbar;
+  }
+
+  public void onClick(View view1) {
+    if (bar.listener != null) {
+      bar.listener.onRightClick();
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.ixdevo.mach.android.widget.topBar;
+
+import android.view.View;
+
+/**
+ * Forwards left button clicks; does nothing while no listener is set.
+ */
+class LeftClickListener implements android.view.View.OnClickListener {
+  final TopBar bar;
+  LeftClickListener(TopBar topbar) {
+    super();
+    bar = topbar;
+  }
+
+  public void onClick(View view1) {
+    if (bar.listener != null) {
+      bar.listener.onLeftClick();
+    }
+  }
+}

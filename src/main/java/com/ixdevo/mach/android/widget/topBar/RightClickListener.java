@@ -1,0 +1,20 @@
+package com.ixdevo.mach.android.widget.topBar;
+
+import android.view.View;
+
+/**
+ * Forwards right button clicks; does nothing while no listener is set.
+ */
+class RightClickListener implements View.OnClickListener {
+  final TopBar bar;
+  RightClickListener(TopBar topbar) {
+    super();
+    bar = topbar;
+  }
+
+  public void onClick(View view1) {
+    if (bar.listener != null) {
+      bar.listener.onRightClick();
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.ixdevo.mach.android.widget.viewflow;
+
+import android.view.View;
+
+public abstract interface ViewSwitchListener {
+	public abstract void onViewSelected(View paramView, int paramInt);
+}

@@ -1,0 +1,24 @@
+package com.ixdevo.mach.android.yibaofu.application;
+
+import java.util.Vector;
+
+/**
+ * 分类信息
+ */
+class QBCategory {
+
+	/**
+	 * A Q-coin category holding a list of sub-items.
+	 */
+	public String categoryCode;		// 分类代号
+
+	public String categoryName;
+
+	public Vector<QBSubItem> items;		// 子级
+
+	final InputQBStoreInfoActivity activity;
+
+	QBCategory(InputQBStoreInfoActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,20 @@
+package com.ixdevo.mach.android.yibaofu.application;
+
+/**
+ * Q币商品信息
+ */
+class QBStoreItem {
+
+	/**
+	 * One Q-coin store entry: its name and code.
+	 */
+	public String storeName;		// 店铺名称
+
+	public String storeCode;		// 店铺编码
+
+	final InputQBStoreInfoActivity activity;
+
+	QBStoreItem(InputQBStoreInfoActivity activity) {
+		this.activity = activity;
+	}
+}

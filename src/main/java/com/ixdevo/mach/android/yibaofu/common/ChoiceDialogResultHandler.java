@@ -1,0 +1,34 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ixdevo.mach.android.util.PaymentUtils;
+
+/**
+ * Handles the Bluetooth dialog result: what 1 retries, and any other value leaves the screen.
+ */
+class ChoiceDialogResultHandler extends Handler {
+
+	final BluetoothChoiceHandler choiceHandler;
+
+	ChoiceDialogResultHandler(BluetoothChoiceHandler bluetoothchoicehandler) {
+		super();
+		choiceHandler = bluetoothchoicehandler;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		int i = message.what;
+		choiceHandler.activity.dialogShown = false;
+		// Resetting resumeTime gives a retry another full 15 seconds before the dialog returns.
+		choiceHandler.activity.resumeTime = System.currentTimeMillis();
+		if (i != 1) {
+			if (choiceHandler.activity.device.callType == 1 || choiceHandler.activity.device.callType == 2) {
+				PaymentUtils.exitApp(choiceHandler.activity._this, choiceHandler.activity.device, choiceHandler.activity.deviceIndex);
+			} else {
+				choiceHandler.activity._this.finish();
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ixdevo.mach.android.util.PaymentUtils;
+import com.ixdevo.mach.android.yibaofu.systemSet.ChooseConnectTypeActivity;
+
+/**
+ * Does the same as ConnectStateHandler: what 1 opens connect type selection, and anything else
+ * exits.
+ */
+class ConnectStateRetryHandler extends Handler {
+
+	final ReadCardAndPasswordActivity activity;
+
+	ConnectStateRetryHandler(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+		super();
+		activity = readcardandpasswordactivity;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		int i = message.what;
+		activity.dialogShown = false;
+		// Restamping resumeTime makes the timeout checks wait a full period again.
+		activity.resumeTime = System.currentTimeMillis();
+		if (i == 1) {
+			activity.startActivity(ChooseConnectTypeActivity.class);
+		} else {
+			PaymentUtils.exitApp(activity._this, activity.device, activity.deviceIndex);
+		}
+	}
+}

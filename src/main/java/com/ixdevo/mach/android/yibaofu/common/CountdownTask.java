@@ -1,0 +1,35 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Sends the current count as message.obj on each timer tick.
+ */
+class CountdownTask extends TimerTask {
+
+	int count;
+	final ReadCardAndPasswordActivity activity;
+
+	CountdownTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+		super();
+		activity = readcardandpasswordactivity;
+		// The decrement comes before the send, so the first message carries 2, not 3.
+		count = 3;
+	}
+
+	@Override
+	public void run() {
+		if (activity.countdownHandler != null) {
+			// Counts 3, 2, 1, 0 and then starts over
+			count--;
+			if (count < 0) {
+				count = 3;
+			}
+			Message message = new Message();
+			message.obj = Integer.valueOf(count);
+			activity.countdownHandler.sendMessage(message);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Posts an empty message to tickHandler on each tick. Nothing is sent while that handler is null.
+ */
+class HandlerTickTask extends TimerTask {
+
+	final ReadCardAndPasswordActivity activity;
+
+	HandlerTickTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+		super();
+		activity = readcardandpasswordactivity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.tickHandler != null) {
+			Message message = new Message();
+			activity.tickHandler.sendMessage(message);
+		}
+	}
+}

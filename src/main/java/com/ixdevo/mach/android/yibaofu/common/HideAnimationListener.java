@@ -1,0 +1,31 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.view.animation.Animation;
+
+/**
+ * Hides the keypad once the hide animation ends.
+ */
+class HideAnimationListener implements Animation.AnimationListener {
+
+	final CommonReadPasswordActivity activity;
+
+	HideAnimationListener(CommonReadPasswordActivity commonreadpasswordactivity) {
+		super();
+		activity = commonreadpasswordactivity;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// 8 is View.GONE. Hiding only at the end lets the animation play on a visible view.
+		activity.keyPadLayout.setVisibility(8);
+		activity.keyPadLayout.clearAnimation();
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+}

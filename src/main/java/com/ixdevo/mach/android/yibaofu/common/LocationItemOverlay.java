@@ -1,0 +1,43 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An itemized overlay that holds exactly one item, made from the point and title given to the
+ * constructor.
+ */
+class LocationItemOverlay extends ItemizedOverlay {
+
+	private List overlayItems;
+	final LocationOverlay overlay;
+
+	public LocationItemOverlay(LocationOverlay locationoverlay, Drawable drawable,
+			Context context, GeoPoint geopoint, String s) {
+		super(drawable);
+		overlayItems = new ArrayList();
+		overlay = locationoverlay;
+		OverlayItem overlayitem = new OverlayItem(geopoint, s, null);
+		overlayItems.add(overlayitem);
+		// Called only after the item is in the list, because c and size read that list.
+		b();
+	}
+
+	@Override
+	protected OverlayItem c(int i) {
+		// Index 0 is the only valid index.
+		return (OverlayItem) overlayItems.get(i);
+	}
+
+	@Override
+	public int size() {
+		return overlayItems.size();
+	}
+}

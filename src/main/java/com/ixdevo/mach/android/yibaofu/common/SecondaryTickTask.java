@@ -1,0 +1,27 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Posts an empty message to secondaryTickHandler on each tick. Nothing is sent while that handler
+ * is null.
+ */
+class SecondaryTickTask extends TimerTask {
+
+	final ReadCardAndPasswordActivity activity;
+
+	SecondaryTickTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+		super();
+		activity = readcardandpasswordactivity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.secondaryTickHandler != null) {
+			Message message = new Message();
+			activity.secondaryTickHandler.sendMessage(message);
+		}
+	}
+}

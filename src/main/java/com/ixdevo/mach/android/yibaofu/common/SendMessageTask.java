@@ -1,0 +1,27 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Posts an empty message to sendMessageHandler on each tick. Nothing is sent while that handler is
+ * null.
+ */
+class SendMessageTask extends TimerTask {
+
+	final ReadCardAndPasswordActivity activity;
+
+	SendMessageTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+		super();
+		activity = readcardandpasswordactivity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.sendMessageHandler != null) {
+			Message message = new Message();
+			activity.sendMessageHandler.sendMessage(message);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import com.ixdevo.mach.android.widget.loading.LoadingDialog;
+import com.ixdevo.mach.android.yibaofu.R;
+
+class ShowConnectingDialogRunnable implements Runnable {
+
+	final ReadCardAndPasswordActivity activity;
+
+	ShowConnectingDialogRunnable(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+		activity = readcardandpasswordactivity;
+	}
+
+	@Override
+	public void run() {
+		// While the activity is paused, the current loading dialog is dismissed instead of opening
+		// a new one on a hidden screen.
+		if (activity.paused) {
+			LoadingDialog.dismissCurrent();
+		}
+		else {
+			activity.dialogManager = new LoadingDialog(activity.context,
+					R.layout.device_connecting, activity.contentView);
+			activity.dialogManager.display();
+		}
+	}
+}

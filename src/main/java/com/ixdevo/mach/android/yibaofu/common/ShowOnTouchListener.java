@@ -1,0 +1,35 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Shows the keypad on touch if it is hidden. It always consumes the touch.
+ */
+class ShowOnTouchListener implements View.OnTouchListener {
+
+	final CommonReadPasswordActivity activity;
+
+	ShowOnTouchListener(CommonReadPasswordActivity commonreadpasswordactivity) {
+		super();
+		activity = commonreadpasswordactivity;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		if (activity.keyPadLayout.getVisibility() == 8) {
+			// The digits are shuffled and the key backgrounds redrawn before the keypad becomes
+			// visible.
+			activity.shuffleDigits();
+			activity.refreshKeyBackgrounds();
+			// 0 is View.VISIBLE.
+			activity.keyPadLayout.setVisibility(0);
+			// The show animation is skipped on this model
+			if (!"GT-I9300".equals(Build.MODEL)) {
+				activity.keyPadLayout.startAnimation(activity.showAnimation);
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixdevo.mach.android.yibaofu.common;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Posts an empty message to tertiaryTickHandler on each tick. Nothing is sent while that handler
+ * is null.
+ */
+class TertiaryTickTask extends TimerTask {
+
+	final ReadCardAndPasswordActivity activity;
+
+	TertiaryTickTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+		super();
+		activity = readcardandpasswordactivity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.tertiaryTickHandler != null) {
+			Message message = new Message();
+			activity.tertiaryTickHandler.sendMessage(message);
+		}
+	}
+}

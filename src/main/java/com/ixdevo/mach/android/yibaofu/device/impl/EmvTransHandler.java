@@ -1,0 +1,330 @@
+package com.ixdevo.mach.android.yibaofu.device.impl;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.newland.mtype.DeviceInvokeException;
+import com.newland.mtype.ProcessTimeoutException;
+import com.newland.mtype.module.common.emv.EmvTransController;
+import com.newland.mtype.module.common.emv.EmvTransInfo;
+import com.newland.mtype.module.common.emv.SecondIssuanceRequest;
+import com.newland.mtype.module.common.pin.PinInputEvent;
+import com.newland.mtype.module.common.swiper.SwipResult;
+import com.newland.mtype.util.ISOUtils;
+import com.ixdevo.mach.android.util.ApiResponse;
+import com.ixdevo.mach.android.util.CardReaderThread;
+import com.ixdevo.mach.android.util.PaymentUtils;
+import com.ixdevo.mach.android.yibaofu.MyActivity;
+import com.ixdevo.mach.android.yibaofu.MyApplication;
+import com.ixdevo.mach.android.yibaofu.device.api.CardReadCallback;
+import com.ixdevo.mach.android.yibaofu.device.api.ReaderDevice;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * Receives card-reader and EMV callbacks, fills the application's helper with card data and
+ * reports to the UI handler with what = 3 on ready data and what = -15 on cancel or abort.
+ */
+public class EmvTransHandler implements CardReadCallback {
+
+	private ReaderDevice reader;
+	private MyApplication application;
+	private EmvTransController transController;
+	private Handler handler;
+	/**
+	 * Holds the tag numbers handed to setExternalInfoPackage, so they decide which fields packInfo
+	 * puts into the ICC data string.
+	 */
+	private List<Integer> tagList = new ErrorCodeList(this);
+
+	public EmvTransHandler(ReaderDevice reader, MyApplication application){
+		this.reader = reader;
+		this.application = application;
+	}
+
+	/**
+	 *
+	 * @param authorisationResponseCode 响应码，不能为null
+	 * @param issuerAuthenticationData	发卡行认证数据，可为null
+	 * @param issuerScriptTemplate1	发卡行脚本数据1。若没有，可为null
+	 * @param issuerScriptTemplate2	发卡行脚本数据2，若没有，可为null
+	 * @return	-1表示没有交易控制器，0表示成功
+	 */
+	public int secondIssuance(String authorisationResponseCode,
+							  String issuerAuthenticationData,
+							  String issuerScriptTemplate1,
+							  String issuerScriptTemplate2){
+		// Stays -1 unless a controller was saved by onRequestOnline; a call before that sends
+		// nothing to the card.
+		int result = -1;
+
+		if(null != transController) {
+			SecondIssuanceRequest secondIssuancePackage1 = new SecondIssuanceRequest();
+			secondIssuancePackage1.setAuthorisationResponseCode(authorisationResponseCode);
+			// Empty or null hex strings are left unset rather than converted, so only present
+			// issuer fields reach the request.
+			if (null != issuerAuthenticationData && !issuerAuthenticationData.equals("")) {
+				secondIssuancePackage1.setIssuerAuthenticationData(ISOUtils.hex2byte(issuerAuthenticationData));
+			}
+			if (null != issuerScriptTemplate1 && !issuerScriptTemplate1.equals("")) {
+				secondIssuancePackage1.setIssuerScriptTemplate1(ISOUtils.hex2byte(issuerScriptTemplate1));
+			}
+			if (null != issuerScriptTemplate2 && !issuerScriptTemplate2.equals("")) {
+				secondIssuancePackage1.setIssuerScriptTemplate2(ISOUtils.hex2byte(issuerScriptTemplate2));
+			}
+			transController.secondIssuance(secondIssuancePackage1);
+
+			result = 0;
+		}
+
+		return result;
+	}
+
+	@Override
+	public void onCancel() {
+		Message m = new Message();
+		m.what = -15;
+		if (handler != null) {
+			handler.sendMessage(m);
+		}
+	}
+
+	public void setHandler(Handler handler){
+		this.handler = handler;
+	}
+
+	@Override
+	public void onEmvTrans(EmvTransInfo arg0) {
+
+	}
+
+	@Override
+	public void onSwipResult(SwipResult arg0) {
+		try {
+			// Marks the card as started but the serial number as not ready, the reverse of the
+			// online-request path.
+			CardReaderThread.setCardStarted(true);
+			CardReaderThread.setSnReady(false);
+			// Usage type 3 skips PIN entry and stores an empty PIN block instead.
+			if (MyActivity.USAGE_TYPE != 3) {
+				PinInputEvent pinInputEvent = CardReaderThread
+						.requestPinInput(new BigDecimal(application
+								.getReceipt().getAmount()), arg0);
+				// A null PIN event ends the swipe with the same -15 message as a cancel, and no
+				// track or card data is stored.
+				if (null == pinInputEvent) {
+					Message m = new Message();
+					m.what = -15;
+					if (handler != null) {
+						handler.sendMessage(m);
+					}
+					return;
+				}
+				application.getHelper().setPinBlock(
+						ISOUtils.hexString(pinInputEvent
+								.getEncrypPin()));
+			} else {
+				application.getHelper().setPinBlock("");
+			}
+
+			if (arg0.getSecondTrackData() != null) {
+				application.getHelper().setTrack2(
+						ISOUtils.hexString(arg0.getSecondTrackData()));
+			} else {
+				application.getHelper().setTrack2("");
+			}
+			if (arg0.getThirdTrackData() != null) {
+				application.getHelper().setTrack3(
+						ISOUtils.hexString(arg0.getThirdTrackData()));
+			} else {
+				application.getHelper().setTrack3("");
+			}
+			if (arg0.getAccount().getAcctNo() == null
+					|| arg0.getAccount().getAcctNo().equals("")) {
+				application.getHelper().setCardNo("");
+			} else {
+				application.getHelper().setCardNo(
+						arg0.getAccount().getAcctNo());
+			}
+			// Message 3 carries the helper itself, so the receiver reads the values set just
+			// above.
+			if (handler != null) {
+				Message m = new Message();
+				m.what = 3;
+				m.obj = application.getHelper();
+				if (handler != null) {
+					handler.sendMessage(m);
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Throws NullPointerException if onRequestOnline has not yet stored a controller.
+	 */
+	public void finishEmv(boolean squel){
+		transController.doEmvFinish(squel);
+	}
+
+	/**
+	 * @param emvTransInfo
+	 * @return iccData,
+	 * 		If failed to pack data or data length equals 0,return ""
+	 */
+	public String packInfo(EmvTransInfo emvTransInfo){
+		// An empty or null packed result becomes "" rather than null, so callers can store it
+		// directly.
+		byte[] pkgInfo = emvTransInfo.setExternalInfoPackage(tagList).pack();
+		if (pkgInfo == null || pkgInfo.length == 0) {
+			return "";
+		} else {
+			return ISOUtils.hexString(pkgInfo);
+		}
+	}
+
+	@Override
+	public void onEmvFinished(boolean arg0, EmvTransInfo arg1) {
+
+		// abort when bit 3 of the third TVR byte is set
+		byte[] tvr = arg1.getTerminalVerificationResults();
+		// Requires more than three bytes, so a three-byte TVR is never checked even though only
+		// tvr[2] is read.
+		if (tvr != null && tvr.length > 3 && ((tvr[2] >> 3) & 0x01) == 1) {
+			Message m = new Message();
+			m.what = -15;
+			if (handler != null)
+				handler.sendMessage(m);
+			return;
+		}
+
+		if (arg0) {
+			// get Card sequence number
+			String mIccCardSequenceNumber = PaymentUtils.padLeftWithZeros(arg1.getCardSequenceNumber(), 3);
+			application.getHelper().setCardSeqNo(mIccCardSequenceNumber);
+
+			String iccData = packInfo(arg1);
+			application.getHelper().setIccData(iccData);
+
+			// Usage type 2 keeps the card result locally and uploads nothing.
+			if (MyActivity.USAGE_TYPE != 2) {
+				int count = 0;
+				application.getReceipt().getOrderNo();
+				// Type 4 identifies the upload by the receipt's reference number, all other types
+				// by its order number.
+				String receiptNo = MyActivity.USAGE_TYPE == 4 ? application.getReceipt()
+						.getRefNo() : application.getReceipt()
+						.getOrderNo();
+				ApiResponse response = application.getDevice().upLoadDownCardResult(
+						receiptNo, application.getConfig().getTermId(), application.getHelper()
+								.getCardSeqNo(),
+						application.getHelper().getIccData());
+
+				// retry the upload up to three more times
+				while (response.getCode() != 0
+						&& count < 3) {
+					response = application.getDevice().upLoadDownCardResult(
+							receiptNo, application.getConfig().getTermId(), application
+									.getHelper().getCardSeqNo(),
+							application.getHelper().getIccData());
+					count++;
+				}
+
+			}
+		}
+	}
+
+	@Override
+	public void onError(EmvTransController arg0, Exception arg1) {
+		if (arg1 instanceof ProcessTimeoutException) {
+		} else if (arg1 instanceof DeviceInvokeException) {
+		}
+		// Both exception branches are empty, so every error only clears the card-started flag.
+		CardReaderThread.setCardStarted(false);
+
+	}
+
+	@Override
+	public void onFallback(EmvTransInfo arg0) {
+		CardReaderThread.setCardStarted(false);
+	}
+
+	@Override
+	public void onRequestOnline(EmvTransController arg0, EmvTransInfo arg1) {
+
+		// abort when bit 3 of the third TVR byte is set
+		byte[] tvr = arg1.getTerminalVerificationResults();
+		if (tvr != null && tvr.length > 3 && ((tvr[2] >> 3) & 0x01) == 1) {
+			Message m = new Message();
+			m.what = -15;
+			if (handler != null)
+				handler.sendMessage(m);
+			return;
+		}
+
+		CardReaderThread.setCardStarted(true);
+		CardReaderThread.setSnReady(true);
+		// Saved so secondIssuance and finishEmv can continue this transaction later.
+		transController = arg0;
+		SwipResult arg01 = reader.readSwipResult();
+
+		String mIccCardSequenceNumber = PaymentUtils.padLeftWithZeros(arg1.getCardSequenceNumber(), 3);
+		application.getHelper().setCardSeqNo(mIccCardSequenceNumber);
+
+		// Track 2 comes from a fresh reader swipe result, not from the EMV info.
+		application.getHelper().setTrack2(ISOUtils.hexString(arg01.getSecondTrackData()));
+
+		if (arg1.getOnLinePin() != null) {
+			application.getHelper().setPinBlock(ISOUtils.hexString(arg1.getOnLinePin()));
+		} else {
+			application.getHelper().setPinBlock("");
+		}
+		if (arg1.getCardNo() == null || arg1.getCardNo().equals("")) { 
+			application.getHelper().setCardNo("");
+		} else {
+			application.getHelper().setCardNo(arg1.getCardNo());
+		}
+
+		String iccData = packInfo(arg1);
+		// Stored as packed info, unlike onEmvFinished which stores the same packing as ICC data.
+		application.getHelper().setPackedInfo(iccData);
+
+		if (handler != null) {
+			Message m = new Message();
+			m.what = 3;
+			m.obj = application.getHelper();
+			if (handler != null)
+				handler.sendMessage(m);
+		}
+
+	}
+
+	@Override
+	public void onRequestPinEntry(EmvTransController arg0, EmvTransInfo arg1) {
+		// PIN entry, application selection and transfer confirmation all cancel the EMV flow
+		// instead of answering it.
+		arg0.cancelEmv();
+
+		CardReaderThread.setCardStarted(false);
+	}
+
+	@Override
+	public void onRequestSelectApplication(EmvTransController arg0,
+			EmvTransInfo arg1) {
+
+		arg0.cancelEmv();
+
+		CardReaderThread.setCardStarted(false);
+	}
+
+	@Override
+	public void onRequestTransferConfirm(EmvTransController arg0,
+			EmvTransInfo arg1) {
+		arg0.cancelEmv();
+		CardReaderThread.setCardStarted(false);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.ixdevo.mach.android.yibaofu.income;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ixdevo.mach.android.util.DeviceUtils;
+
+/**
+ * Reacts to session updates and to loss of the device connection.
+ */
+class IncomeInputPayHandler extends Handler {
+
+    IncomeInputPayHandler(IncomeInputActivity activity) {
+        this.activity = activity;
+        super();
+    }
+
+    public void handleMessage(Message msg)
+    {
+        if(msg.what == 0x01)
+        {
+            String e = (String)msg.obj;
+            // A null session ID leaves the confirm state unchanged.
+            if(e != null)
+            {
+                activity.myApplication.getUserInfo().setSessionId(e);
+                activity.updateConfirmState(true);
+            }
+        }
+        else if(msg.what == -17)
+        {
+            // Code -17 disables confirm only if the device really is disconnected.
+            if(!DeviceUtils.isDeviceConnected())
+            {
+                activity.updateConfirmState(false);
+            }
+        }
+    }
+
+    final IncomeInputActivity activity;
+
+}

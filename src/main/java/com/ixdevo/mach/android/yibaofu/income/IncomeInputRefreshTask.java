@@ -1,0 +1,29 @@
+package com.ixdevo.mach.android.yibaofu.income;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that posts an empty message to the refresh handler, if one is set.
+ */
+class IncomeInputRefreshTask extends TimerTask {
+
+    IncomeInputRefreshTask(IncomeInputActivity activity) {
+        this.activity = activity;
+        super();
+    }
+
+    @Override
+    public void run() {
+        // A null handler means no refresh is done on this tick.
+        if(activity.refreshHandler != null)
+        {
+            Message message = new Message();
+            activity.refreshHandler.sendMessage(message);
+        }
+    }
+
+    final IncomeInputActivity activity;
+
+}

@@ -1,0 +1,37 @@
+package com.ixdevo.mach.android.yibaofu.tanpayNetOrderPay;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows the clear button and its icon for the mobile input only while the trimmed text is not
+ * empty. 8 is GONE and 0 is VISIBLE.
+ */
+class InspectInfoRecreateWatcher
+  implements TextWatcher
+{
+   InspectInfoRecreateWatcher(InspectInfoActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   public void afterTextChanged(Editable arg0)
+   {
+   }
+
+   public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+   {
+   }
+
+   public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+      if (this.activity.mobileInput.getText().toString().trim().length() <= 0) {
+         this.activity.clearMobileButton.setVisibility(8);
+         this.activity.clearMobileIcon.setVisibility(8);
+      } else {
+         this.activity.clearMobileButton.setVisibility(0);
+         this.activity.clearMobileIcon.setVisibility(0);
+      }
+   }
+
+   private final InspectInfoActivity activity;
+}

@@ -1,0 +1,47 @@
+package com.ixdevo.mach.android.yibaofu.user;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class AppShareLoginClearWatcher implements TextWatcher
+{
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+ 
+
+    /**
+     * 
+     * 监听用户名输入,如果有输入,则显示清除的叉叉符号,否则不显示,并清空密码
+     * 
+     * @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int, int, int)
+     */
+    
+    
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        // 监听用户名
+        if(activity.userNameInput.getText().toString().trim().length() <= 0)
+        {
+            activity.delUserNameButton.setVisibility(View.GONE);
+            activity.delUserNameIcon.setVisibility(View.GONE);
+        } else
+        {
+            activity.delUserNameButton.setVisibility(View.VISIBLE);
+            activity.delUserNameIcon.setVisibility(View.VISIBLE);
+        }
+        activity.passwordInput.setText("");        
+    }
+
+    public void afterTextChanged(Editable s)
+    {
+    }
+
+    AppShareLoginClearWatcher(AppShareLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    final AppShareLoginActivity activity;
+}

@@ -1,0 +1,15 @@
+package com.ixdevo.mach.android.yibaofu.user;
+
+import android.widget.CompoundButton;
+
+final class UserLoginCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    UserLoginCheckedListener(UserLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    }
+
+    final UserLoginActivity activity;
+
+}
