@@ -11,7 +11,7 @@ import com.newland.mobjack.MobileMSR;
 public final class CSwiperController extends MobileMSR {
 	private static MobileMSR sharedInstance = null;
 
-	public CSwiperController(Context paramContext, CSwiperController$CSwiperStateChangedListener paramCSwiperStateChangedListener) {
+	public CSwiperController(Context paramContext, CSwiperStateChangedListener paramCSwiperStateChangedListener) {
 		sharedInstance = MobileMSR.newInstance(paramContext, paramCSwiperStateChangedListener);
 	}
 
@@ -36,7 +36,7 @@ public final class CSwiperController extends MobileMSR {
 	}
 
 	@Override
-	public CSwiperController$CSwiperControllerState getCSwiperState() {
+	public CSwiperControllerState getCSwiperState() {
 		return sharedInstance.getCSwiperState();
 	}
 
@@ -58,5 +58,73 @@ public final class CSwiperController extends MobileMSR {
 	@Override
 	public void stopCSwiper() {
 		sharedInstance.stopCSwiper();
+	}
+
+	public enum CSwiperControllerState {
+		/**
+		 * Codes run from 1 to 4; getState returns the number, not the ordinal.
+		 */
+		STATE_IDLE(1), STATE_WAITING_FOR_DEVICE(2), STATE_RECORDING(3), STATE_DECODING(4);
+		private int state;
+
+		private CSwiperControllerState(int state) {
+			this.state = state;
+		}
+
+		public int getState() {
+			return state;
+		}
+	}
+
+	public interface CSwiperStateChangedListener {
+
+		public abstract void onCardSwipeDetected();
+
+		public abstract void onDecodeCompleted(String paramString1, String paramString2, String paramString3,
+				int paramInt1, int paramInt2, int paramInt3, String paramString4, String paramString5, String paramString6,
+				String paramString7);
+
+		/**
+		 * Called with a DecodeResult that says which stage of the decode failed.
+		 */
+		public abstract void onDecodeError(DecodeResult paramDecodeResult);
+
+		public abstract void onDecodingStart();
+
+		public abstract void onDevicePlugged();
+
+		public abstract void onDeviceUnplugged();
+
+		/**
+		 * The meaning of the int and the text comes from the MobileMSR layer.
+		 */
+		public abstract void onError(int paramInt, String paramString);
+
+		public abstract void onInterrupted();
+
+		public abstract void onNoDeviceDetected();
+
+		public abstract void onTimeout();
+
+		public abstract void onWaitingForCardSwipe();
+
+		public abstract void onWaitingForDevice();
+
+	}
+
+	public enum DecodeResult {
+		/**
+		 * Codes start at 1, so getDecode differs from ordinal by one.
+		 */
+		DECODE_SWIPE_FAIL(1), DECODE_CRC_ERROR(2), DECODE_COMM_ERROR(3), DECODE_UNKNOWN_ERROR(4);
+		private int decode;
+
+		private DecodeResult(int decode) {
+			this.decode = decode;
+		}
+
+		public int getDecode() {
+			return decode;
+		}
 	}
 }

@@ -2,8 +2,7 @@ package com.newland.mobjack;
 
 import android.content.Context;
 
-import com.newland.cswiper.CSwiperController$CSwiperControllerState;
-import com.newland.cswiper.CSwiperController$CSwiperStateChangedListener;
+import com.newland.cswiper.CSwiperController;
 import com.newland.mobjack.inner.MobileMSRImpl;
 
 /**
@@ -17,10 +16,11 @@ public abstract class MobileMSR
 	public static final int ERROR_FAIL_TO_START = -2;
 	public static final int ERROR_FAIL_TO_GET_KSN = -3;
 	
-	protected CSwiperController$CSwiperStateChangedListener getDelegate() {
-		return null;
+	private CSwiperController.CSwiperStateChangedListener delegate;
+	protected CSwiperController.CSwiperStateChangedListener getDelegate() {
+		return delegate;
 	}
-	protected void setDelegate(CSwiperController$CSwiperStateChangedListener delegate) {}
+	protected void setDelegate(CSwiperController.CSwiperStateChangedListener delegate) { this.delegate = delegate; }
 	
 	public abstract void startCSwiper();
 	public abstract void stopCSwiper();
@@ -28,14 +28,14 @@ public abstract class MobileMSR
 	public abstract boolean isDevicePresent();
 	public abstract boolean detectDeviceChange();
 	public abstract void setDetectDeviceChange(boolean flag);
-	public abstract CSwiperController$CSwiperControllerState getCSwiperState();
+	public abstract CSwiperController.CSwiperControllerState getCSwiperState();
 
 	/**
 	 * Set by newInstance and cleared by deleteCSwiper; the double check below relies on it.
 	 */
 	private static MobileMSR instance = null;
 	
-	public static MobileMSR newInstance (Context context, CSwiperController$CSwiperStateChangedListener delegate)
+	public static MobileMSR newInstance (Context context, CSwiperController.CSwiperStateChangedListener delegate)
 	{
 		if(instance == null) {
 			synchronized (MobileMSR.class) {

@@ -421,7 +421,7 @@ public class Device {
 			{
 				urlBuilder.append("?");
 				urlBuilder.append(new String(data));
-				MyActivity.log.print("queryurl", urlBuilder.toString());
+				MyActivity.log.logEvent("queryurl", urlBuilder.toString());
 			}
 
 		}

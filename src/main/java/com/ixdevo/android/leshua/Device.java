@@ -1118,8 +1118,8 @@ public class Device {
             jsonObj.put("pay_type", String.valueOf(YKPAY_PAYTYPE_FAST_PAYMENT_CHECKCODE));
             jsonObj.put("order_id", leshuaPayOrderId);
             jsonObj.put("amount", String.valueOf(getPayAmount()));
-            jsonObj.put("longitude", String.valueOf(LocationHelper.getLongitudeValue()));
-            jsonObj.put("latitude", String.valueOf(LocationHelper.getLatitudeValue()));
+            jsonObj.put("longitude", String.valueOf(LocationHelper.getLongitude()));
+            jsonObj.put("latitude", String.valueOf(LocationHelper.getLatitude()));
             jsonObj.put("app_version", DEVICE_VERSION);
             jsonObj.put("is_deposit", "0");
             JSONObject payParams = new JSONObject();

@@ -20,7 +20,7 @@ class DecodeTask implements Runnable {
 		while (controller.running) {
 			try {
 				Thread.sleep(50);
-				if (null != (chunk = controller.buffer.read()) ) {
+				if (null != (chunk = controller.buffer.pop()) ) {
 					if (!controller.done) {
 						syncResult = SignalDecoder.findStart(chunk, 0, chunk.length);
 						if (syncResult.startIndex >= 0) {

@@ -63,7 +63,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         		app.mapManager.destroy();
         		app.mapManager = null;
         	}         		
-        	app.getReceipt().setState(0);
+        	app.setBusy(false);
         	
         	// Writes "2" to share_login_statue synchronously with commit, since the process is
         	// about to die.
@@ -155,7 +155,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
              String result = writer.toString();
              sb.append(result);
              //写入日志
-             MyActivity.log.write("crash", sb.toString());            
+             MyActivity.log.logEvent("crash", sb.toString());            
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -148,7 +148,7 @@ public class CardReaderThread extends Thread {
 	public static void setCardHandler(Handler han) {
 		if (instance != null) {
 			if (han != null) {
-				MyActivity.log.write("device", ">>>>>set card handler to " + han);
+				MyActivity.log.logEvent("device", ">>>>>set card handler to " + han);
 				instance.assignCardHandler(han);
 				cardStarted = false;
 				if (cardListener != null) {
@@ -159,7 +159,7 @@ public class CardReaderThread extends Thread {
 				if (posReader != null)
 					posReader.setHandler(han);
 			} else {
-				MyActivity.log.write("device", ">>>>>set card handler to " + han);
+				MyActivity.log.logEvent("device", ">>>>>set card handler to " + han);
 				instance.assignCardHandler(han);
 			}
 		}
@@ -172,15 +172,15 @@ public class CardReaderThread extends Thread {
 	public static void open(MyApplication app) {
 		running = true;
 		if (instance == null) {
-			MyActivity.log.write("device", "OPEN:readCardThread IS NULL");
+			MyActivity.log.logEvent("device", "OPEN:readCardThread IS NULL");
 			instance = new CardReaderThread(app);
 			instance.start();
 
 		} else {
-			MyActivity.log.write("device", "OPEN:readCardThread IS NOT NULL");
+			MyActivity.log.logEvent("device", "OPEN:readCardThread IS NOT NULL");
 		}
 		readCardToDown = false;
-		MyActivity.log.write("device", "read card toDown:" + readCardToDown);
+		MyActivity.log.logEvent("device", "read card toDown:" + readCardToDown);
 	}
 
 	/**
@@ -221,10 +221,10 @@ public class CardReaderThread extends Thread {
 	public static void setSnHandler(Handler han) {
 		if (instance != null) {
 			if (han != null) {
-				MyActivity.log.write("device", ">>>>>set ReadSn handler to " + han);
+				MyActivity.log.logEvent("device", ">>>>>set ReadSn handler to " + han);
 				instance.assignSnHandler(han);
 			} else {
-				MyActivity.log.write("device", ">>>>>set card handler to " + han);
+				MyActivity.log.logEvent("device", ">>>>>set card handler to " + han);
 				instance.assignSnHandler(han);
 			}
 		}
@@ -244,7 +244,7 @@ public class CardReaderThread extends Thread {
 
 	public static void setPwdHandler(Handler han) {
 		if (instance != null) {
-			MyActivity.log.write("device", ">>>>>set pwd handler to " + han);
+			MyActivity.log.logEvent("device", ">>>>>set pwd handler to " + han);
 			instance.assignPwdHandler(han);
 		}
 	}
@@ -396,7 +396,7 @@ public class CardReaderThread extends Thread {
 	 * unless it is already handling an interrupt.
 	 */
 	public static void cancelPwdRead() {
-		MyActivity.log.write("device", ">>>>>to cancel read pwd");
+		MyActivity.log.logEvent("device", ">>>>>to cancel read pwd");
 		pwdReadCancelled = true;
 		cardStarted = false;
 		if (instance != null) {
@@ -406,7 +406,7 @@ public class CardReaderThread extends Thread {
 	}
 
 	public static void requestReadCardDown() {
-		MyActivity.log.write("device", ">>>>>read card to down");
+		MyActivity.log.logEvent("device", ">>>>>read card to down");
 		readCardToDown = true;
 		if (instance != null) {
 			if (interruptPending == false)
@@ -415,7 +415,7 @@ public class CardReaderThread extends Thread {
 	}
 
 	public static void requestTransResultDown() {
-		MyActivity.log.write("device", ">>>>>to downTransResult read pwd");
+		MyActivity.log.logEvent("device", ">>>>>to downTransResult read pwd");
 		transResultToDown = true;
 		if (instance != null) {
 			if (interruptPending == false)
@@ -452,7 +452,7 @@ public class CardReaderThread extends Thread {
 		int state = -1;
 		if (connectType == 2) {
 			if (icHandler != null) {
-				String res = app.getHelper().getIssuerResponse();
+				String res = app.getCardInfo().getIssuerResponse();
 				if (res != null && res.equals("910A00000000000000003033")) {
 					icHandler.finishEmv(false);
 					state = 0;
@@ -476,7 +476,7 @@ public class CardReaderThread extends Thread {
 			}
 		} else if (connectType != 1) {
 			if (posReader != null) {
-				String res = app.getHelper().getIssuerResponse();
+				String res = app.getCardInfo().getIssuerResponse();
 				if (res != null && res.equals("910A00000000000000003033")) {
 					posReader.finishEmv(false);
 					state = 0;
@@ -504,7 +504,7 @@ public class CardReaderThread extends Thread {
 
 	@Override
 	public void run() {
-		MyActivity.log.write("device", ">>>>>read card thread started");
+		MyActivity.log.logEvent("device", ">>>>>read card thread started");
 		// Each pass does three things: poll for the serial until `pwdReady` and a handler are set,
 		// wait for a card handler, then start or re-arm a card read. Interrupts carry requests;
 		// see the catch blocks.
@@ -525,7 +525,7 @@ public class CardReaderThread extends Thread {
 							String obj = getProductSn();
 							message.obj = obj;
 							if (obj != null) {
-								app.getConfig().saveProductSn(obj);
+								app.getUserInfo().saveProductSn(obj);
 							}
 							if (snHandler != null) {
 								state = isPwdReady();
@@ -535,14 +535,14 @@ public class CardReaderThread extends Thread {
 							continue;
 						}
 
-						MyActivity.log.write("device", "begin ReadProductSN");
+						MyActivity.log.logEvent("device", "begin ReadProductSN");
 
 						String productSNData = swiper.getCSwiperKsn();
-						MyActivity.log.write("device", "downReadProductSNResult:" + productSNData);
+						MyActivity.log.logEvent("device", "downReadProductSNResult:" + productSNData);
 						if (productSNData != null && !productSNData.equals("")) {
 							setProductSn(productSNData);
 
-							MyActivity.log.write("device", "productSNData:" + productSNData);
+							MyActivity.log.logEvent("device", "productSNData:" + productSNData);
 							setPwdReady(true);
 							state = isPwdReady();
 
@@ -552,7 +552,7 @@ public class CardReaderThread extends Thread {
 								Object obj = productSNData;
 								message.obj = obj;
 								if (obj != null) {
-									app.getConfig().saveProductSn((String) obj);
+									app.getUserInfo().saveProductSn((String) obj);
 								}
 								if (cardHandler != null) {
 									state = isPwdReady();
@@ -566,7 +566,7 @@ public class CardReaderThread extends Thread {
 								Object obj = productSNData;
 								message.obj = obj;
 								if (obj != null) {
-									app.getConfig().saveProductSn((String) obj);
+									app.getUserInfo().saveProductSn((String) obj);
 								}
 								if (snHandler != null) {
 									state = isPwdReady();
@@ -598,7 +598,7 @@ public class CardReaderThread extends Thread {
 					// Waits without checking `running`, so `stopRunning` has no effect until a
 					// card handler is set.
 					while (cardHandler == null) {
-						MyActivity.log.write("device", "......wait set card handler");
+						MyActivity.log.logEvent("device", "......wait set card handler");
 						this.sleep(1000);
 					}
 					if (!cardStarted) {
@@ -713,7 +713,7 @@ public class CardReaderThread extends Thread {
 							String obj = getProductSn();
 							message.obj = obj;
 							if (obj != null) {
-								app.getConfig().saveProductSn(obj);
+								app.getUserInfo().saveProductSn(obj);
 							}
 							if (snHandler != null) {
 								state = isPwdReady();
@@ -723,15 +723,15 @@ public class CardReaderThread extends Thread {
 							continue;
 						}
 
-						MyActivity.log.write("device", "begin ReadProductSN");
+						MyActivity.log.logEvent("device", "begin ReadProductSN");
 
 						if (btReader != null) {
 							String productSNData = btReader.getDeviceInfo3().getCSN();
-							MyActivity.log.write("device", "downReadProductSNResult:" + productSNData);
+							MyActivity.log.logEvent("device", "downReadProductSNResult:" + productSNData);
 							if (productSNData != null && !productSNData.equals("")) {
 								setProductSn(productSNData);
 
-								MyActivity.log.write("device", "productSNData:" + productSNData);
+								MyActivity.log.logEvent("device", "productSNData:" + productSNData);
 								setPwdReady(true);
 								state = isPwdReady();
 
@@ -741,7 +741,7 @@ public class CardReaderThread extends Thread {
 									Object obj = productSNData;
 									message.obj = obj;
 									if (obj != null) {
-										app.getConfig().saveProductSn((String) obj);
+										app.getUserInfo().saveProductSn((String) obj);
 									}
 									if (cardHandler != null) {
 										state = isPwdReady();
@@ -755,7 +755,7 @@ public class CardReaderThread extends Thread {
 									Object obj = productSNData;
 									message.obj = obj;
 									if (obj != null) {
-										app.getConfig().saveProductSn((String) obj);
+										app.getUserInfo().saveProductSn((String) obj);
 									}
 									if (snHandler != null) {
 										state = isPwdReady();
@@ -785,7 +785,7 @@ public class CardReaderThread extends Thread {
 						}
 					}
 					while (cardHandler == null) {
-						MyActivity.log.write("device", "......wait set card handler");
+						MyActivity.log.logEvent("device", "......wait set card handler");
 						this.sleep(1000);
 					}
 					if (!cardStarted) {
@@ -807,7 +807,7 @@ public class CardReaderThread extends Thread {
 						}
 
 						String priceTip = "";
-						BigDecimal tipPrice = new BigDecimal(app.getReceipt().getAmount());
+						BigDecimal tipPrice = new BigDecimal(app.getTransactionInfo().getAmount());
 						if (MyActivity.USAGE_TYPE == 1 || MyActivity.USAGE_TYPE == 4) {
 							priceTip = "交易金额：" + tipPrice.toString() + "\n请刷卡或者插入IC卡";
 						} else if (MyActivity.USAGE_TYPE == 2) {
@@ -939,7 +939,7 @@ public class CardReaderThread extends Thread {
 								String obj = getProductSn();
 								message.obj = obj;
 								if (obj != null) {
-									app.getConfig().saveProductSn(obj);
+									app.getUserInfo().saveProductSn(obj);
 								}
 								if (snHandler != null) {
 									state = isPwdReady();
@@ -949,7 +949,7 @@ public class CardReaderThread extends Thread {
 								continue;
 							}
 
-							MyActivity.log.write("device", "begin ReadProductSN");
+							MyActivity.log.logEvent("device", "begin ReadProductSN");
 
 							String productSNData = "";
 							try {
@@ -977,14 +977,14 @@ public class CardReaderThread extends Thread {
 								e.printStackTrace();
 								setPwdReady(false);
 							}
-							MyActivity.log.write("device", "downReadProductSNResult:" + productSNData);
+							MyActivity.log.logEvent("device", "downReadProductSNResult:" + productSNData);
 							if (productSNData != null && !productSNData.equals("")) {
 								if (productSNData.length() > 16) {
 									productSNData = productSNData.substring(0, 16);
 								}
 								setProductSn(productSNData);
 
-								MyActivity.log.write("device", "productSNData:" + productSNData);
+								MyActivity.log.logEvent("device", "productSNData:" + productSNData);
 								setPwdReady(true);
 								state = isPwdReady();
 
@@ -994,7 +994,7 @@ public class CardReaderThread extends Thread {
 									Object obj = productSNData;
 									message.obj = obj;
 									if (obj != null) {
-										app.getConfig().saveProductSn((String) obj);
+										app.getUserInfo().saveProductSn((String) obj);
 									}
 									if (cardHandler != null) {
 										state = isPwdReady();
@@ -1008,7 +1008,7 @@ public class CardReaderThread extends Thread {
 									Object obj = productSNData;
 									message.obj = obj;
 									if (obj != null) {
-										app.getConfig().saveProductSn((String) obj);
+										app.getUserInfo().saveProductSn((String) obj);
 									}
 									if (snHandler != null) {
 										state = isPwdReady();
@@ -1037,7 +1037,7 @@ public class CardReaderThread extends Thread {
 							}
 						}
 						while (cardHandler == null) {
-							MyActivity.log.write("device", "......wait set card handler");
+							MyActivity.log.logEvent("device", "......wait set card handler");
 							this.sleep(1000);
 						}
 						if (!cardStarted) {
@@ -1063,7 +1063,7 @@ public class CardReaderThread extends Thread {
 							SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 							String dateString = formatter.format(currentTime);
 
-							BigDecimal tipPrice = new BigDecimal(app.getReceipt().getAmount());
+							BigDecimal tipPrice = new BigDecimal(app.getTransactionInfo().getAmount());
 							// Same read as type 2 but with no prompt and a 30000 ms timeout.
 							// Results go to `posReader`.
 							deviceManager.startCardRead(

@@ -55,7 +55,7 @@ class CloseDeviceHandler extends Handler {
 					app.mapManager = null;
 				}
 
-				app.getReceipt().setRetryCount(0);
+				app.setBusy(false);
 
 				this.device.closeDevice();
 

@@ -72,7 +72,7 @@ public class DeviceCallThread extends Thread {
 		}
 
 		// Logs the call and its arguments, joined by commas.
-		MyActivity.log.write("communication", methodName + ">>>>>" + paramString);
+		MyActivity.log.logEvent("communication", methodName + ">>>>>" + paramString);
 		Object apiresponse = null;
 		try {
 			apiresponse = method.invoke(this.device, this.args);

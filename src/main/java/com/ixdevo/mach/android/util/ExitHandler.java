@@ -52,7 +52,7 @@ class ExitHandler extends Handler {
 				app.mapManager = null;
 			}
 
-			app.getReceipt().setRetryCount(0);
+			app.setBusy(false);
 
 			this.device.closeDevice();
 

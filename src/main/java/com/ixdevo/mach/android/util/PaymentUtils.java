@@ -274,7 +274,7 @@ public class PaymentUtils {
                 //返回页面
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
-                Uri uri = Uri.parse(myApplication.getReturnUrl());
+                Uri uri = Uri.parse(myApplication.buildCallbackUrl());
                 i.setData(uri);
                 i.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                 activity.startActivity(i);
@@ -282,11 +282,11 @@ public class PaymentUtils {
             CardReaderThread.requestReadCardDown();
             LogWriter.stopLogger();
             LocationHelper.stopLocation();
-            if (myApplication.serviceHandle != null) {
-                myApplication.serviceHandle.destroy();
-                myApplication.serviceHandle = null;
+            if (myApplication.mapManager != null) {
+                myApplication.mapManager.destroy();
+                myApplication.mapManager = null;
             }
-            myApplication.getDeviceInitListener().setInitResult(0);
+            myApplication.setBusy(false);
             device.closeDevice();
             activity.finish();
             for (Activity act : MyActivity.activityList) {

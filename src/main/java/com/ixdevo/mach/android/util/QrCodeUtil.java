@@ -2,28 +2,28 @@ package com.ixdevo.mach.android.util;
 
 import android.graphics.Bitmap;
 
-import com.google.zxing.a_2;
-import com.google.zxing.j;
-import com.google.zxing.b.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
 public abstract class QrCodeUtil {
 	private static int sequence = 0;
-	private static a_2 errorCorrection = a_2.e;
+	private static BarcodeFormat errorCorrection = BarcodeFormat.CODE_128;
 
 	public static Bitmap createQrBitmap(String content, int width, int height) {
-		b_2 matrix = null;
+		BitMatrix matrix = null;
 		try {
-			matrix = new j().a(content, a_2.k, width, height);
+			matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
 		} catch (Exception e) {
 		}
-		int matrixWidth = matrix.c();
-		int matrixHeight = matrix.d();
+		int matrixWidth = matrix.getWidth();
+		int matrixHeight = matrix.getHeight();
 
 		// 将矩阵中置位的点绘制为黑色像素
 		int[] pixels = new int[matrixWidth * matrixHeight];
 		for (int y = 0; y < matrixHeight; y++) {
 			for (int x = 0; x < matrixWidth; x++) {
-				if (matrix.a(x, y)) {
+				if (matrix.get(x, y)) {
 					// -16777216 is 0xFF000000, opaque black. Unset cells stay 0, fully
 					// transparent.
 					pixels[y * matrixWidth + x] = -16777216;

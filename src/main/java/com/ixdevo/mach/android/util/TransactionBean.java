@@ -1,7 +1,8 @@
 package com.ixdevo.mach.android.util;
 
 /**
- * Plain holder for one transaction. Unset strings stay null, except remark, which starts as "".
+ * Plain holder for one card read (the swipe or IC card data). Unset strings stay null, except
+ * remark, which starts as "".
  */
 public class TransactionBean {
 	private String merchantNo = null;
@@ -39,9 +40,6 @@ public class TransactionBean {
 		return terminalNo;
 	}
 
-	/**
-	 * Both shutdown handlers reset this to 0 on exit.
-	 */
 	public void setRetryCount(int retryCount) {
 		this.retryCount = retryCount;
 	}
@@ -109,4 +107,29 @@ public class TransactionBean {
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
+
+	// 读卡数据: tracks, PIN block and the IC card's field 55 (online and final), plus the reply
+	// field 55 from the server for the second issuance.
+	private String track2, track3, pinBlock, icData, emvData, cardSequenceNumber, issuerResponse, cardType;
+
+	public String getTrack2() { return track2; }
+	public void setTrack2(String track2) { this.track2 = track2; }
+	public String getTrack3() { return track3; }
+	public void setTrack3(String track3) { this.track3 = track3; }
+	public String getPinBlock() { return pinBlock; }
+	public void setPinBlock(String pinBlock) { this.pinBlock = pinBlock; }
+	public String getIcData() { return icData; }
+	public void setOnlineEmvData(String icData) { this.icData = icData; }
+	public String getEmvData() { return emvData; }
+	public void setEmvData(String emvData) { this.emvData = emvData; }
+	public String getCardSequenceNumber() { return cardSequenceNumber; }
+	public void setCardSequenceNumber(String cardSequenceNumber) { this.cardSequenceNumber = cardSequenceNumber; }
+	public String getIssuerResponse() { return issuerResponse; }
+	public void setIcField55(String issuerResponse) { this.issuerResponse = issuerResponse; }
+	public String getCardType() { return cardType; }
+
+	/**
+	 * The reader's KSN, which the reader code keeps as its product serial.
+	 */
+	public String getKsn() { return CardReaderThread.getProductSn(); }
 }

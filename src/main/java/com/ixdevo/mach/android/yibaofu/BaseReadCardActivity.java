@@ -29,12 +29,12 @@ public abstract class BaseReadCardActivity extends MyActivity {
 	}
 
 	protected void onDestroy() {
-		log.debug("device", "IncomeInputActivity.onDestroy");
+		log.logEvent("device", "IncomeInputActivity.onDestroy");
 		super.onDestroy();
 	}
 
 	protected void onPause() {
-		log.debug("device", "IncomeInputActivity.onPause");
+		log.logEvent("device", "IncomeInputActivity.onPause");
 		if (!this.cardReadFinished) {
 			CardReaderThread.setCardHandler(null);
 			CardReaderThread.cancelPwdRead();
@@ -43,7 +43,7 @@ public abstract class BaseReadCardActivity extends MyActivity {
 	}
 
 	public void onResume() {
-		log.debug("device", "IncomeInputActivity.onResume");
+		log.logEvent("device", "IncomeInputActivity.onResume");
 		super.onResume();
 	}
 }

@@ -34,10 +34,10 @@ public class BaseSendTicketActivity extends MyActivity {
 			return;
 		}
 		PaymentUtils.showNonCancelableProgress(this, "提示", "正在发送");
-		String str2 = myApplication.getConfig().getMerchantId();
-		String str3 = myApplication.getReceipt().getTicketId();
+		String str2 = myApplication.getUserInfo().getMachId();
+		String str3 = myApplication.getTransactionInfo().getOrderId();
 		if (USAGE_TYPE == 4) {
-			str3 = myApplication.getReceipt().getUsageTypeTicketId();
+			str3 = myApplication.getTransactionInfo().getReferId();
 		}
 		new DeviceCallThread(this.device, this.commHandler, "sendPhotoPicByMail", str2, str3, this.email).start();
 	}

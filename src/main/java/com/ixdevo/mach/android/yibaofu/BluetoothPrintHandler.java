@@ -21,6 +21,6 @@ class BluetoothPrintHandler extends Handler {
 		BluetoothPrinter.printMode = activity.settingsForNormal.getString(
 				"selectprinttype", "1");
 		String macString = activity.settingsForNormal.getString("bluetoothmac", "");
-		BluetoothPrinter.startPrinting(activity.myApplication.getReceiptData(), activity.myApplication.getMerchantInfo(), macString, activity._this, activity.getPrintStatueHandler);
+		BluetoothPrinter.startPrinting(activity.myApplication.getTransactionInfo(), activity.myApplication.getUserInfo(), macString, activity._this, activity.getPrintStatueHandler);
 	}
 }

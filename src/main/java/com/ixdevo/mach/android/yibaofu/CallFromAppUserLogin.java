@@ -13,7 +13,7 @@ import com.ixdevo.mach.android.database.ThirdPayOrderDbHelper;
 import com.ixdevo.mach.android.util.ApiResponse;
 import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.util.DeviceCallThread;
-import com.ixdevo.mach.android.util.EncryptUtil;
+import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.LocationHelper;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
@@ -28,8 +28,8 @@ public class CallFromAppUserLogin extends MyActivity {
 	private void onOrderIdResult(ApiResponse apiResponse) {
 		if (apiResponse.getCode() == 0) {
 			final String oderID  = apiResponse.getString("pay_order_id");
-			myApplication.getReceipt().setOrderId(oderID);
-			myApplication.getParams().put("match_order_id", oderID);
+			myApplication.getTransactionInfo().setPayOrderId(oderID);
+			myApplication.getResultMap().put("match_order_id", oderID);
 
 			/**
 			 * 查询该金额是否刚用银行卡交易成功过
@@ -44,7 +44,7 @@ public class CallFromAppUserLogin extends MyActivity {
 						"提示",
 						null,
 						"该金额刚已使用如下银行卡支付成功，请确认此笔交易是否需要继续支付。\n交易金额："
-								+ myApplication.getReceipt().getAmountText() + "元" + "\n卡号:" + cardData[0] + "\n时间:"
+								+ myApplication.getTransactionInfo().getAmountText() + "元" + "\n卡号:" + cardData[0] + "\n时间:"
 								+ cardData[1],
 						"确定", "取消");
 				dialog.setLeftAligned(true);
@@ -70,9 +70,9 @@ public class CallFromAppUserLogin extends MyActivity {
 			SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
 			Cursor cursor = db.rawQuery("SELECT id , card_id , trans_date , create_time FROM pay_order WHERE amount = ? " +
-					" ORDER BY create_time DESC;", new String[]{String.valueOf(this.myApplication.getReceipt().getAmount())});
+					" ORDER BY create_time DESC;", new String[]{String.valueOf(this.myApplication.getTransactionInfo().getAmount())});
 			Log.d("LEPOS","SELECT id , card_id , trans_date , create_time FROM pay_order WHERE amount = ? " +
-					" ORDER BY create_time DESC;  " + String.valueOf(this.myApplication.getReceipt().getAmount()));
+					" ORDER BY create_time DESC;  " + String.valueOf(this.myApplication.getTransactionInfo().getAmount()));
 			if (cursor.getCount() > 0) {
 
 				ArrayList<String> list = new ArrayList<String>();
@@ -138,17 +138,18 @@ public class CallFromAppUserLogin extends MyActivity {
 			device.setUserName(user_name);
 			device.setMerchantId(apiResponse.getString("merchant_id"));
 			device.setSessionID(apiResponse.getString("session_id"));
-			myApplication.getConfig().setMerchantId(apiResponse.getString("merchant_id"));
-			myApplication.getConfig().setMerchantName(apiResponse.getString("merchant_myself_name"));
-			myApplication.getParams().put("match_name", apiResponse.getString("merchant_myself_name"));
+			myApplication.getUserInfo().setMerchantId(apiResponse.getString("merchant_id"));
+			myApplication.getUserInfo().setSessionId(apiResponse.getString("session_id"));
+			myApplication.getUserInfo().setMerchantName(apiResponse.getString("merchant_myself_name"));
+			myApplication.getResultMap().put("match_name", apiResponse.getString("merchant_myself_name"));
 			setResult(Activity.RESULT_OK, myApplication.getOpenPosIntent());
 
-			myApplication.getConfig().setUserName(user_name);
+			myApplication.getUserInfo().setUserName(user_name);
 
 			PaymentUtils.showNonCancelableProgress(this, getString(R.string.deal_with_title),
 					getString(R.string.deal_with_content));
 
-			new DeviceCallThread(device, commHandler, "getThirdMachOrderId", myApplication.getReceipt().getAmount(), myApplication.getCallFromApp().getClient_order_id()).start();
+			new DeviceCallThread(device, commHandler, "getThirdMachOrderId", myApplication.getTransactionInfo().getAmount(), myApplication.getCallFromApp().getClient_order_id()).start();
 		} else {
 			PaymentUtils.showMessageDialogAndClose(context, apiResponse.getErrorMsg() + apiResponse.getErrorTip(), _this,device,deviceIndex);
 		}
@@ -173,11 +174,11 @@ public class CallFromAppUserLogin extends MyActivity {
 				String pwd = this.myApplication.getCallFromApp().getUser_pwd();
 				// 未经摘要的密码先做摘要
 				if (pwd.length() != 32) {
-					pwd = EncryptUtil.hash(pwd);
+					pwd = PaymentUtils.md5Upper(pwd);
 				}
 				new DeviceCallThread(device, commHandler, "userLogin",
 						myApplication.getCallFromApp().getUser_name(), pwd).start();
-				myApplication.getConfig().setUserPassword(pwd);
+				myApplication.getUserInfo().setPassword(pwd);
 			}
 		} else if (apiResponse.equalsTag("getThirdMachOrderId")) {
 			onOrderIdResult(apiResponse);
@@ -203,7 +204,7 @@ public class CallFromAppUserLogin extends MyActivity {
 			
 				
 		super.onCreate(paramBundle);
-		myApplication.setActivity(this);
+		myApplication.setLoginActivity(this);
 
 		if( (( this.device.callType == 1 ) || ( this.device.callType == 2 )) && ( this.device.callScreenShowType == 0 ) ) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

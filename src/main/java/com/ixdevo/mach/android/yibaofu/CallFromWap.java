@@ -30,7 +30,7 @@ public class CallFromWap extends Activity {
 		setContentView(R.layout.call_from_wap);
 		this.app = ((MyApplication) getApplication());
 
-		app.getParams().put("error_code", "-1");
+		app.getResultMap().put("error_code", "-1");
 
 		setResult(Activity.RESULT_OK, app.getOpenPosIntent());
 		
@@ -77,17 +77,17 @@ public class CallFromWap extends Activity {
 
 			if (field.compareTo("user_name") == 0) {
 				bean.setUser_name(value);
-				app.getParams().put("user_name", value);
+				app.getResultMap().put("user_name", value);
 			} else if (field.compareTo("user_pwd") == 0) {
 				bean.setUser_pwd(value);
 			} else if (field.compareTo("openpos_callback_url") == 0) {
 				bean.setOpenpos_callback_url(value);
 			} else if (field.compareTo("match_id") == 0) {
 				bean.setMach_id(value);
-				app.getParams().put("match_id", value);
+				app.getResultMap().put("match_id", value);
 			} else if (field.compareTo("pay_amount") == 0) {
 				bean.setPay_amount(value);
-				app.getParams().put("pay_amount", value);
+				app.getResultMap().put("pay_amount", value);
 				int amount = 0;
 				try{
 					amount = Integer.parseInt(value);
@@ -99,16 +99,16 @@ public class CallFromWap extends Activity {
 					finish();
 					return;
 				}
-				app.getReceipt().setAmount(amount);
+				app.getTransactionInfo().setAmount(amount);
 			} else if (field.compareTo("client_order_id") == 0) {
 				bean.setClient_order_id(value);
-				app.getParams().put("client_order_id", value);
+				app.getResultMap().put("client_order_id", value);
 			} else if (field.compareTo("client_content") == 0) {
 				bean.setClient_content(value);
-				app.getParams().put("client_content", value);
+				app.getResultMap().put("client_content", value);
 			} else if (field.compareTo("screen_show_type") == 0) {
 				bean.setScreen_show_type(value);
-				app.getParams().put("screen_show_type", value);
+				app.getResultMap().put("screen_show_type", value);
 				int value_int = 1;
 				try{
 					value_int = Integer.parseInt(value);

@@ -32,7 +32,7 @@ class IncomeInputHandler extends Handler {
 			String macString = parent.activity.settingsForNormal.getString(
 					"bluetoothmac", "");
 			PaymentUtils.showCancelableProgress(parent.activity._this, parent.activity.getString(R.string.print_title), parent.activity.getString(R.string.print_content));
-			BluetoothPrinter.startPrinting(parent.activity.myApplication.getReceiptData(), parent.activity.myApplication.getMerchantInfo(), macString, parent.activity._this,
+			BluetoothPrinter.startPrinting(parent.activity.myApplication.getTransactionInfo(), parent.activity.myApplication.getUserInfo(), macString, parent.activity._this,
 					parent.activity.getPrintStatueHandler);
 		}
 	}

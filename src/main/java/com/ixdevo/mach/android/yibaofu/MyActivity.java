@@ -24,7 +24,7 @@ import com.ixdevo.mach.android.crashHandler.CrashHandler;
 import com.ixdevo.mach.android.database.UserNewsDbHelper;
 import com.ixdevo.mach.android.util.ApiResponse;
 import com.ixdevo.mach.android.util.CardReaderThread;
-import com.ixdevo.mach.android.util.LogUtil;
+import com.ixdevo.mach.android.util.LogWriter;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.bluetooth.BluetoothPrinter;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
@@ -129,7 +129,7 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 	
 	public Context context;
 	
-	public static LogUtil log = new LogUtil();
+	public static LogWriter log = new LogWriter();
 	 
 	public MyActivity _this;
 	
@@ -232,7 +232,7 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 				String address = settingsForNormal.getString(BLUE_TOOTH_MAC, "");
 				BluetoothPrinter.printMode = settingsForNormal.getString(SELECT_PRINT_TYPE, "1");
 				PaymentUtils.showCancelableProgress(_this, this.getString(R.string.print_title), this.getString(R.string.print_content));
-				BluetoothPrinter.startPrinting(myApplication.getReceipt(), myApplication.getConfig(), address, this, getPrintStatueHandler);
+				BluetoothPrinter.startPrinting(myApplication.getTransactionInfo(), myApplication.getUserInfo(), address, this, getPrintStatueHandler);
 			}
 			
 		}
@@ -491,7 +491,7 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 			if(sv != null && !sv.equals("")){
 				try {
 					int i = Integer.parseInt(sv);
-					myApplication.setChannel(i);
+					myApplication.setTuituiMsgCount(i);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -523,7 +523,7 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 					values.put("readflag", "0");
 					values.put("createTime", tempBean.getCreate_time());
 					values.put("toApplicationNo", tempBean.getAction());
-					values.put("userName", myApplication.getConfig().getUserName());
+					values.put("userName", myApplication.getUserInfo().getUserName());
 					db.insert("user_news", "toApplicationNo", values);
 				}
 				

@@ -242,36 +242,36 @@ public class BluetoothPrinter {
 		printInfo = new ReceiptInfo();
 		// Amount is held in fen; for example 1234 fen displays as 12.34 followed by the yuan unit.
 		printInfo.amount = PaymentUtils.fenToYuanDisplay(appConstants.getAmount()) + "元";
-		printInfo.authNo = appConstants.getAuthNo();
-		printInfo.issuingBank = appConstants.getIssuingBank();
-		printInfo.cardNo = appConstants.getCardNo();
-		printInfo.merchantName = machCredentials.getMerchantName();
-		printInfo.refNo = appConstants.getRefNo();
-		printInfo.terminalNo = appConstants.getTerminalNo();
-		printInfo.orderNo = appConstants.getOrderNo();
-		printInfo.transTime = appConstants.getTransTime();
-		printInfo.transType = appConstants.getTransType();
-		printInfo.cardExpiry = appConstants.getCardExpiry();
+		printInfo.authNo = appConstants.getAuthorizationNo();
+		printInfo.issuingBank = appConstants.getBankName();
+		printInfo.cardNo = appConstants.getCardId();
+		printInfo.merchantName = machCredentials.getMachName();
+		printInfo.refNo = appConstants.getReferId();
+		printInfo.terminalNo = appConstants.getTerminalId();
+		printInfo.orderNo = appConstants.getOrderId();
+		printInfo.transTime = appConstants.getTransactionTime();
+		printInfo.transType = appConstants.getTransactionType();
+		printInfo.cardExpiry = appConstants.getCardValidateDate();
 		printInfo.cardType = appConstants.getCardType();
-		printInfo.transStatus = appConstants.getTransStatus();
-		printInfo.voucherNo = appConstants.getVoucherNo();
-		printInfo.remark = appConstants.getRemark();
-		printInfo.roomNo = appConstants.getRoomNo();
-		printInfo.consumeType = appConstants.getConsumeType();
+		printInfo.transStatus = appConstants.getTransactionStatus();
+		printInfo.voucherNo = appConstants.getPosBatchNo();
+		printInfo.remark = appConstants.getGoodsDetail();
+		printInfo.roomNo = appConstants.getGoodsName();
+		printInfo.consumeType = appConstants.getGoodsType();
 
-		printInfo.operator = appConstants.getOperator();// 经营者
-		printInfo.receivingBank = appConstants.getReceivingBank();// 收单行
-		printInfo.transSerial = appConstants.getTransSerial();// 交易流水号
-		printInfo.merchantNo = appConstants.getMerchantNo();// 商户编号
+		printInfo.operator = appConstants.getOwnerName();// 经营者
+		printInfo.receivingBank = appConstants.getIncomeBankId();// 收单行
+		printInfo.transSerial = appConstants.getTransSeq();// 交易流水号
+		printInfo.merchantNo = appConstants.getUserMachId();// 商户编号
 
 		// This overrides the merchant name and number set just above, so the alternate merchant
 		// wins when flagged.
-		if (appConstants.useAltMerchant()) {
-			printInfo.merchantName = appConstants.getAltMerchantName();
-			printInfo.merchantNo = appConstants.getAltMerchantNo();
+		if (appConstants.hasMachInfo()) {
+			printInfo.merchantName = appConstants.getMachName();
+			printInfo.merchantNo = appConstants.getMachId();
 		} else {
-			printInfo.merchantName = machCredentials.getMerchantName();
-			printInfo.merchantNo = appConstants.getMerchantNo();
+			printInfo.merchantName = machCredentials.getMachName();
+			printInfo.merchantNo = appConstants.getUserMachId();
 		}
 
 		printHandler = _printHandler;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.ixdevo.mach.android.yibaofu.R;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -183,6 +185,21 @@ public class DatePickerDialog extends Dialog
 		
 		lastTwoMonthButton = (Button) this.findViewById(R.id.buttonLastTwoMonth);
 		lastTwoMonthButton.setOnClickListener(new LastTwoMonthClickListener(this));
+	}
+
+	/**
+	 * Sends "yyyy-MM-dd HH:mm:ss|yyyy-MM-dd HH:mm:ss" from the start of the day amount fields ago
+	 * until now.
+	 */
+	final void sendRange(int field, int amount)
+	{
+		dismiss();
+		Calendar calendar = Calendar.getInstance();
+		String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+		calendar.add(field, amount);
+		Message msg = new Message();
+		msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 00:00:00|" + end;
+		resultHandler.sendMessage(msg);
 	}
 
 	@Override

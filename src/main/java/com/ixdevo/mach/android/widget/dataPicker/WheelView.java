@@ -10,7 +10,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -280,7 +279,7 @@ public class WheelView extends View
 		{
 			// Width assumes every character is as wide as '0': 4 characters at 22.3 px give 4 * 23
 			// = 92, then 102 with the added 10.
-			this.itemsWidth = (int)(maxLength * FloatMath.ceil(Layout.getDesiredWidth("0", this.itemPaint)));
+			this.itemsWidth = (int)(maxLength * Math.ceil(Layout.getDesiredWidth("0", this.itemPaint)));
 		}
 		else {
 			this.itemsWidth = 0;
@@ -291,7 +290,7 @@ public class WheelView extends View
 		
 		if ((this.label != null) && (this.label.length() > 0))
 		{
-			this.labelWidth = ((int)FloatMath.ceil(Layout.getDesiredWidth(this.label, this.selectedPaint)));
+			this.labelWidth = ((int)Math.ceil(Layout.getDesiredWidth(this.label, this.selectedPaint)));
 		}
 
 		boolean recalculate = false;
@@ -452,7 +451,7 @@ public class WheelView extends View
 	}
 
 	// Adds the delta to the scroll offset and moves the current item by the whole items scrolled past
-	private void doScroll(int delta)
+	void doScroll(int delta)
 	{
 		this.scrollOffset += delta;
 

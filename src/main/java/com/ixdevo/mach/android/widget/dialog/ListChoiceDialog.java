@@ -84,7 +84,7 @@ public class ListChoiceDialog extends Dialog {
 			}
 		}
 		listView.setAdapter(adapter);
-		listView.d("");
+		listView.setFooterReady("");
 		// If the list shrank below the saved first position, scrolling falls back to the top.
 		if (firstPosition > items.size() - 1) {
 			firstPosition = 0;
@@ -141,7 +141,7 @@ public class ListChoiceDialog extends Dialog {
 		listView.setOnScrollListener(scrollListener);
 		adapter = new ListChoiceAdapter(this, items);
 		listView.setAdapter(adapter);
-		listView.d("");
+		listView.setFooterReady("");
 		listView.setOnItemClickListener(new ListItemClickListener(this));
 		
     }

@@ -24,11 +24,11 @@ class ReadCardAdOkListener implements android.view.View.OnClickListener {
 		} else {
 			// The receipt is filled in before the dialog is dismissed and before the handler hears
 			// what 1.
-			dialog.app.getReceipt().setGoodsName(dialog.roomNumber);
-			dialog.app.getReceipt().setGoodsDetail(dialog.remark);
+			dialog.app.getTransactionInfo().setGoodsName(dialog.roomNumber);
+			dialog.app.getTransactionInfo().setGoodsDetail(dialog.remark);
 			
 			// 0房费 1超市
-			dialog.app.getReceipt().setGoodsType(dialog.roomTypes[dialog.selectedRoomType]);
+			dialog.app.getTransactionInfo().setGoodsType(dialog.roomTypes[dialog.selectedRoomType]);
 			
 			dialog.dismiss();
 			if (dialog.handler != null) {

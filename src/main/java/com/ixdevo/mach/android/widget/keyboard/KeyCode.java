@@ -18,6 +18,8 @@ public class KeyCode {
 	public static int digit7 = '7';
 	public static int digit8 = '8';
 	public static int digit9 = '9';
+	// "00" has no code point of its own
+	public static int digit00 = -7;
 	public static int dot = '.';
 	public static int delete = Keyboard.KEYCODE_DELETE;
 	public static int confirm = -6;

@@ -213,6 +213,10 @@ public class TopBar extends RelativeLayout {
         listener = topbarlistener;
     }
 
+    public void setRightButtonEnabled(boolean enabled) {
+        rightButton.setEnabled(enabled);
+    }
+
     public void setSubtitle(String subtitle) {
 
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.ixdevo.mach.android.util.ApiResponse;
 import com.ixdevo.mach.android.util.DeviceCallThread;
-import com.ixdevo.mach.android.util.EncryptUtil;
+import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.MachCredentials;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.widget.topBar.TopBar;
@@ -34,7 +34,7 @@ public class AccountModifyPassActivity extends MyActivity {
 	 * matching; the first failure shows a dialog and focuses that field.
 	 */
 	private void submitPassword() {
-		MachCredentials credentials = myApplication.getConfig();
+		MachCredentials credentials = myApplication.getUserInfo();
 		// Concatenating with "" turns a null Editable into the text "null" instead of throwing.
 		String oldPassword = ("" + operatorPassInput.getText()).trim();
 		String newPassword = ("" + newPassInput.getText()).trim();
@@ -62,19 +62,19 @@ public class AccountModifyPassActivity extends MyActivity {
 			PaymentUtils.showMessageDialog(this, "您两次输入的新密码不一致");
 			newPassInput.requestFocus();
 		} else {
-			// Clears stored credentials and the session before the request, so they are gone even
-			// if the change fails.
-			credentials.clear();
-			credentials.getTermId();
-			credentials.clearSession();
+			// Reloads the stored credentials (reader serial included) and stores them back before
+			// the request.
+			credentials.refresh();
+			credentials.getTerminalId();
+			credentials.save();
 			PaymentUtils.showCancelableProgress(this,
 					getString(R.string.deal_with_title),
 					getString(R.string.deal_with_content));
 			// Both passwords are sent encrypted; the reply comes back through handleCommand with
 			// tag "changePassword".
 			new DeviceCallThread(device, commHandler, "changePassword",
-					EncryptUtil.encrypt(oldPassword),
-					EncryptUtil.encrypt(newPassword)).start();
+					PaymentUtils.md5Upper(oldPassword),
+					PaymentUtils.md5Upper(newPassword)).start();
 		}
 	}
 

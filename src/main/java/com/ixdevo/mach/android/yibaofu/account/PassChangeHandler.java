@@ -3,7 +3,7 @@ package com.ixdevo.mach.android.yibaofu.account;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixdevo.mach.android.util.EncryptUtil;
+import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.yibaofu.mach.MachInfoActivity;
 
 class PassChangeHandler extends Handler {
@@ -20,7 +20,7 @@ class PassChangeHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String newPassword = ("" + activity.newPassInput.getText()).trim();
-        activity.myApplication.getConfig().setPassword(EncryptUtil.encrypt(newPassword));
+        activity.myApplication.getUserInfo().setPassword(PaymentUtils.md5Upper(newPassword));
         activity.startActivity(MachInfoActivity.class);
     }
 }

@@ -128,7 +128,7 @@ public class ApplicationCenterActivity extends MyActivity {
             newsBadgeHundred.setVisibility(View.GONE);
 
 
-            if(activity.settingsForNormal.getBoolean("need_show_tuitui_new_ico_" + activity.myApplication.getUserInfo().getUsername(), true)){
+            if(activity.settingsForNormal.getBoolean("need_show_tuitui_new_ico_" + activity.myApplication.getUserInfo().getUserName(), true)){
                 tuituiNewsImage.setVisibility(View.VISIBLE);
             }
         }
@@ -140,7 +140,7 @@ public class ApplicationCenterActivity extends MyActivity {
         if (response.equalsTag("checkMachCanUseMicrofinance")) {
             if (response.getCode() == 0) {
                 MachInfoWebViewActivity.url = MachInfoWebViewActivity.ICROFINANCE_HOME_URL
-                        + "?username=" + URLEncoder.encode(myApplication.getUserInfo().getUsername())
+                        + "?username=" + URLEncoder.encode(myApplication.getUserInfo().getUserName())
                         + "&userpwd=" + URLEncoder.encode(myApplication.getUserInfo().getPassword());
 
                 startActivity(MachInfoWebViewActivity.class);
@@ -205,7 +205,7 @@ public class ApplicationCenterActivity extends MyActivity {
 
                     new DeviceCallThread(
                             device, commHandler, "checkMachCanUseMicrofinance",
-                            myApplication.getUserInfo().getUsername(), myApplication.getUserInfo().getPassword())
+                            myApplication.getUserInfo().getUserName(), myApplication.getUserInfo().getPassword())
                             .start();
                     break;
 
@@ -213,11 +213,11 @@ public class ApplicationCenterActivity extends MyActivity {
                     myApplication.setTuituiMsgCount(0);
                     MachInfoWebViewActivity.url = MachInfoWebViewActivity.TUITUI_URL
                             + "?uuid="
-                            + URLEncoder.encode(myApplication.getUserInfo().getUsername())
+                            + URLEncoder.encode(myApplication.getUserInfo().getUserName())
                             + "&pwd="
                             + URLEncoder.encode(myApplication.getUserInfo().getPassword())
                             + "&matchid="
-                            + URLEncoder.encode(myApplication.getUserInfo().getMatchId());
+                            + URLEncoder.encode(myApplication.getUserInfo().getMachId());
                     startActivity(MachInfoWebViewActivity.class);
                     break;
 
@@ -249,11 +249,11 @@ public class ApplicationCenterActivity extends MyActivity {
         super.onResume();
 
         APPLICATION_FROM = 1;//将支付页面来源标志设置为应用首页
-        bottomBar.setSystemNewsNumber(myApplication.getSystemNewsCount());
+        bottomBar.setSystemNewsNumber(myApplication.getSystemNewsNumber());
         bottomBar.hideTuituiAndAppNews(this, myApplication.getTuituiMsgCount());
         updateNewsBadge(this, myApplication.getTuituiMsgCount());
 
-        new DeviceCallThread(device, commHandler, "queryTuituiMsgCount", myApplication.getUserInfo().getUsername(), myApplication.getUserInfo().getPassword()).start();//查下新消息.
+        new DeviceCallThread(device, commHandler, "queryTuituiMsgCount", myApplication.getUserInfo().getUserName(), myApplication.getUserInfo().getPassword()).start();//查下新消息.
     }
 
     @Override

@@ -207,7 +207,7 @@ public class ApplicationOrderActivity extends MyActivity implements  XListViewLi
 						result = asList.get(0);
 					} else {
 						for (int i = 0; i < length; i++) {
-							if (asList.get(i).getState().equals(AppConstants.PRIMARY_ORDER_STATE))
+							if (asList.get(i).getState().equals(AppConstants.TRANS_STATE_PAID))
 								{
 								result = asList.get(i);
 								break;
@@ -215,7 +215,7 @@ public class ApplicationOrderActivity extends MyActivity implements  XListViewLi
 						}
 						fillMissingFields(asList, result);
 					}
-					myApplication.setSelectedTransaction(result);
+					myApplication.setSelectedOrder(result);
 					startActivity(ApplicationQueryResultDetailActivity.class);//用来显示的啊
 				}
 			} else {
@@ -226,7 +226,7 @@ public class ApplicationOrderActivity extends MyActivity implements  XListViewLi
 			if (response.getCode() == 0) {
 				onPayRecordResult(response);
 			} else {
-				listView.setFooterFail(getString(R.string.xlistview_footer_hint_fail));
+				listView.setFooterFailed(getString(R.string.xlistview_footer_hint_fail));
 				PaymentUtils.showResultMessage(this, response);
 			}
 		}

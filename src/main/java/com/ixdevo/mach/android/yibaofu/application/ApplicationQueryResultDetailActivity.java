@@ -188,16 +188,16 @@ public class ApplicationQueryResultDetailActivity extends MyActivity {
         incomeBankIdText.setText(myApplication.getTransactionInfo().getIncomeBankId());
         transSeqText.setText(myApplication.getTransactionInfo().getTransSeq());
 
-        if (myApplication.getTransactionInfo().hasOrderMachInfo()) {
-            machNameText.setText(myApplication.getTransactionInfo().getOrderMachName());
-            machIdText.setText(myApplication.getTransactionInfo().getOrderMachId());
+        if (myApplication.getTransactionInfo().hasMachInfo()) {
+            machNameText.setText(myApplication.getTransactionInfo().getMachName());
+            machIdText.setText(myApplication.getTransactionInfo().getMachId());
         } else {
             machNameText.setText(myApplication.getUserInfo().getMachName());
-            machIdText.setText(myApplication.getTransactionInfo().getMachId());
+            machIdText.setText(myApplication.getTransactionInfo().getUserMachId());
         }
 
         cardValidateDateText.setText(myApplication.getTransactionInfo().getCardValidateDate());
-        orderQueryNoText.setText(myApplication.getTransactionInfo().getOrderQueryNo());
+        orderQueryNoText.setText(myApplication.getTransactionInfo().getOrderId());
         terminalIdText.setText(myApplication.getTransactionInfo().getTerminalId());
         bankNameText.setText(myApplication.getTransactionInfo().getBankName());
         cardIdText.setText(PaymentUtils.maskCardNumber(myApplication.getTransactionInfo().getCardId()));
@@ -207,7 +207,7 @@ public class ApplicationQueryResultDetailActivity extends MyActivity {
         transactionTypeText.setText(myApplication.getSelectedTransaction().getProduct_name());
         myApplication.getTransactionInfo().setTransactionType(myApplication.getSelectedTransaction().getProduct_name());
 
-        amountText.setText(myApplication.getTransactionInfo().getAmount() + "元");
+        amountText.setText(myApplication.getTransactionInfo().getAmountText() + "元");
         authorizationNoText.setText(myApplication.getTransactionInfo().getAuthorizationNo());
 
         transactionStatusText.setText(myApplication.getTransactionInfo().getTransactionStatus());

@@ -49,8 +49,8 @@ class ApplicationQueryResultHandler extends Handler {
 			// caught here so the map is simply not opened.
 			try {
 				
-				double lat = Double.parseDouble(activity.myApplication.getOrderDetail().getLatitude());
-				double lon = Double.parseDouble(activity.myApplication.getOrderDetail().getLongitude());
+				double lat = Double.parseDouble(activity.myApplication.getTransactionInfo().getLatitude());
+				double lon = Double.parseDouble(activity.myApplication.getTransactionInfo().getLongitude());
 				
 				String name = "";
 				String desc = "";
@@ -97,7 +97,7 @@ class ApplicationQueryResultHandler extends Handler {
 			// Resending needs getPayRecordItem() set beforehand, as the order list click does.
 			Thread commWithDeviceThread = new DeviceCallThread(
 					activity.device, activity.commHandler, "resendAlipayCode",
-					activity.myApplication.getPayRecordItem().getMerchant_order_id());
+					activity.myApplication.getSelectedTransaction().getMerchant_order_id());
 			
 			commWithDeviceThread.start();
 			

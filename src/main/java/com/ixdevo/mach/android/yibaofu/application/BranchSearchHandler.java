@@ -31,7 +31,7 @@ class BranchSearchHandler extends Handler{
 				
 					// The search button is hidden and searching is set, so the left button resets
 					// the search next.
-					listener.activity.topBar.setRightButtonVisible(false);
+					listener.activity.topBar.setRightVisible(false);
 					listener.activity.searching = true;
 				}
 				break;

@@ -250,7 +250,7 @@ public class CardTransOrderActivity extends MyActivity implements XListViewListe
 		
 		} else {
 
-			listView.setFooterFail(getString(R.string.xlistview_footer_hint_fail));
+			listView.setFooterFailed(getString(R.string.xlistview_footer_hint_fail));
 			PaymentUtils.showResultMessage(CardTransOrderActivity.this, response);
 		}
 

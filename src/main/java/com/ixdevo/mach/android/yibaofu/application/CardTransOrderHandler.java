@@ -40,7 +40,7 @@ class CardTransOrderHandler extends Handler {
 		
 		// 调用设备层接口查询信息
 		new DeviceCallThread(context.device, context.commHandler, "queryCardTransBankOrderListInfo",
-				context.myApplication.getAccountInfo().getAccountId(), context.queryEndTime, context.pageSize).start();
+				context.myApplication.getUserInfo().getUserName(), context.queryEndTime, context.pageSize).start();
 		
 	}// end handleMessage(Message msg)
 	

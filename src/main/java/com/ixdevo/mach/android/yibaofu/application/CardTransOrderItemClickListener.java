@@ -43,7 +43,7 @@ class CardTransOrderItemClickListener implements AdapterView.OnItemClickListener
 		
 		// The order id is copied into the order detail before the query, since the query itself
 		// sends only the pay order id.
-		activity.myApplication.getOrderDetail().setLeposOrderId(cliBean.getLepos_order_id());
+		activity.myApplication.getTransactionInfo().setPayOrderId(cliBean.getLepos_order_id());
 		
 		PaymentUtils.showCancelableProgress(activity._this, activity.getString(R.string.deal_with_title),
 				activity.getString(R.string.deal_with_content));

@@ -49,7 +49,7 @@ public class CardTransQueryResultDetailActivity extends MyActivity {
 		timeText = (TextView) findViewById(R.id.textViewTransactionTime);
 		amountText = (TextView) findViewById(R.id.textViewAmount);
 
-		String productArgs = myApplication.getSelectedPayRecordItem().getProduct_args();
+		String productArgs = myApplication.getSelectedTransaction().getProduct_args();
 		
 		String bankName = "";
 		String cardNo = "";
@@ -99,7 +99,7 @@ public class CardTransQueryResultDetailActivity extends MyActivity {
 		
 		bankNameText.setText(bankName);
 		
-		orderNoText.setText(myApplication.getOrderInfo().getOrderId());
+		orderNoText.setText(myApplication.getTransactionInfo().getOrderId());
 		
 		cardNameText.setText(bankCardUserName);
 		

@@ -30,7 +30,7 @@ class InputAlipayCodeStoreDialogHandler extends Handler {
 			}
 			
 			// 记录交易金额
-			context.myApplication.getPayInfo().setPayAmount(context.device.getPayAmount());
+			context.myApplication.getTransactionInfo().setPayAmount(context.device.getPayAmount());
 			
 			// The usage type must be 4 before ReadCardAndPasswordActivity starts.
 			MyActivity.USAGE_TYPE = 4;

@@ -95,8 +95,8 @@ public class InputAlipayCodeStoreInfoActivity extends MyActivity {
         if (response.getCode() == 0) {
             LeshuaCreateLeposOrderResultBean bean = (LeshuaCreateLeposOrderResultBean) response.getBean();
             if (bean != null) {
-                myApplication.getLeposOrderInfo().setPayOrderId(bean.getPayorder_id());
-                myApplication.getLeposOrderInfo().setMerchantId(bean.getMerchant_id());
+                myApplication.getTransactionInfo().setPayOrderId(bean.getPayorder_id());
+                myApplication.getTransactionInfo().setMerchantId(bean.getMerchant_id());
 
                 // The device receives the same merchant ID and pay order ID as the application's
                 // order info.

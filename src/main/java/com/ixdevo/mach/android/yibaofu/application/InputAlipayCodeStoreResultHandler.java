@@ -32,7 +32,7 @@ class InputAlipayCodeStoreResultHandler extends Handler {
 			}
 			
 			// 记录交易金额
-			context.myApplication.getPayInfo().setPayAmount(context.device.getPayAmount());
+			context.myApplication.getTransactionInfo().setPayAmount(context.device.getPayAmount());
 			
 			// The usage type is set before the card reading screen opens, because that screen
 			// reads this static value.

@@ -114,7 +114,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
      * "saveCardTransBankListData".
      */
     private void handleBankListResult(ApiResponse response) {
-        PaymentUtils.showProgressDialog(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
+        PaymentUtils.showCancelableProgress(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
         new CardTransDatabaseThread(_this, response, 1, commHandler).start();
     }
 
@@ -131,7 +131,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
             // With no rows, the cursor and database are closed here because the code below is
             // skipped.
             if (count <= 0) {
-                PaymentUtils.showProgressDialog(_this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
+                PaymentUtils.showCancelableProgress(_this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
                 new DeviceCallThread(device, commHandler, "queryCardTransBankList", "1").start();
                 cursor.close();
                 db.close();
@@ -194,7 +194,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
      * "saveCardTransBankSettleTimeData".
      */
     private void handleSettleTimeResult(ApiResponse response) {
-        PaymentUtils.showProgressDialog(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
+        PaymentUtils.showCancelableProgress(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
         new CardTransDatabaseThread(_this, response, 4, commHandler).start();
     }
 
@@ -208,7 +208,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
             Cursor cursor = db.query("bank_settle_time_info", new String[]{"bv", "settle_time"}, null, null, "bv", null, null);
             int count = cursor.getCount();
             if (count <= 0) {
-                PaymentUtils.showProgressDialog(_this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
+                PaymentUtils.showCancelableProgress(_this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
                 new DeviceCallThread(device, commHandler, "queryCardTransBankSettleTimeInfo").start();
                 cursor.close();
                 db.close();
@@ -253,19 +253,19 @@ public class InputCardTransferInfoActivity extends MyActivity {
      * shown. A zero result code with no bean is reported as an error.
      */
     private void handleCreateOrderResult(ApiResponse response) {
-        if (response.getResultCode() == 0) {
-            LeshuaCreateLeposOrderResultBean bean = (LeshuaCreateLeposOrderResultBean) response.getResultData();
+        if (response.getCode() == 0) {
+            LeshuaCreateLeposOrderResultBean bean = (LeshuaCreateLeposOrderResultBean) response.getBean();
             if (bean != null) {
-                myApplication.getLeposInfo().setPayOrderId(bean.getPayorder_id());
-                myApplication.getLeposInfo().setMerchantId(bean.getMerchant_id());
+                myApplication.getTransactionInfo().setPayOrderId(bean.getPayorder_id());
+                myApplication.getTransactionInfo().setMerchantId(bean.getMerchant_id());
                 device.setLeposMachId(bean.getMerchant_id());
                 device.setLeposMachOrderId(bean.getPayorder_id());
                 showConfirmDialog();
             } else {
-                PaymentUtils.showResponseError(_this, response);
+                PaymentUtils.showResultMessage(_this, response);
             }
         } else {
-            PaymentUtils.showResponseError(_this, response);
+            PaymentUtils.showResultMessage(_this, response);
         }
     }
 
@@ -297,7 +297,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
 
             // The branch is checked first because selectBank clears it whenever the bank changes.
             if (provinceValue == null || cityValue == null || branchValue == null || provinceValue.equals("") || cityValue.equals("") || branchValue.equals("")) {
-                PaymentUtils.showToast(this, getString(R.string.card_trans_not_choose_bank_branck));
+                PaymentUtils.showMessageDialog(this, getString(R.string.card_trans_not_choose_bank_branck));
                 return;
             }
 
@@ -307,7 +307,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
             cardNo = cardNo.replace(" ", "");
 
             if (cardNo.length() == 0) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.carno_is_null));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.carno_is_null));
                 cardNoInput.requestFocus();
                 return;
             }
@@ -316,13 +316,13 @@ public class InputCardTransferInfoActivity extends MyActivity {
             confirmCardNo = confirmCardNo.replace(" ", "");
 
             if (confirmCardNo.length() == 0) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.confirm_carno_is_null));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.confirm_carno_is_null));
                 confirmCardNoInput.requestFocus();
                 return;
             }
 
             if (!cardNo.equalsIgnoreCase(confirmCardNo)) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.confirm_carno_not_equeal));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.confirm_carno_not_equeal));
                 confirmCardNoInput.requestFocus();
                 return;
             }
@@ -330,7 +330,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
             cardName = cardNameInput.getText().toString().trim();
 
             if (cardName.length() == 0) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.name_is_null));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.name_is_null));
                 cardNameInput.requestFocus();
                 return;
             }
@@ -338,13 +338,13 @@ public class InputCardTransferInfoActivity extends MyActivity {
             amount = amountInput.getText().toString().trim();
 
             if (amount.length() == 0) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.amount_is_null));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.amount_is_null));
                 amountInput.requestFocus();
                 return;
             }
 
             if (!readmeCheckBox.isChecked()) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.card_trans_read_me_not_read));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.card_trans_read_me_not_read));
                 return;
             }
 
@@ -362,14 +362,14 @@ public class InputCardTransferInfoActivity extends MyActivity {
                 // The length check shows the same toast as the pattern check; it only fails sooner
                 // on inputs of the wrong size.
                 if (transMessageMobile.length() != 11) {
-                    PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.card_trans_recive_mobile_not_right));
+                    PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.card_trans_recive_mobile_not_right));
                     transMessageMobileInput.requestFocus();
                     return;
                 }
 
                 Matcher matcher = pattern.matcher(transMessageMobile);
                 if (!matcher.matches()) {
-                    PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.card_trans_recive_mobile_not_right));
+                    PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.card_trans_recive_mobile_not_right));
                     transMessageMobileInput.requestFocus();
                     return;
                 }
@@ -377,15 +377,15 @@ public class InputCardTransferInfoActivity extends MyActivity {
 
             // From the shown branches, checkAmount returns -1 for a bad format and -2 for an
             // amount outside the feeItem limits. Any other value is allowed through.
-            int checkResult = PaymentUtils.checkAmount(amount, feeItem);
+            int checkResult = PaymentUtils.checkAmountLimit(amount, feeItem);
             if (checkResult == -1) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.amount_format_error));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.amount_format_error));
                 amountInput.requestFocus();
                 return;
             }
 
             if (checkResult == -2) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.amount_limit));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.amount_limit));
                 amountInput.requestFocus();
                 return;
             }
@@ -397,14 +397,14 @@ public class InputCardTransferInfoActivity extends MyActivity {
             receiveMobile = receiveMobile.replace("-", "");
 
             if (receiveMobile.length() != 11) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.recive_mobile_not_right));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.recive_mobile_not_right));
                 receiveMobileInput.requestFocus();
                 return;
             }
 
             Matcher matcher = pattern.matcher(receiveMobile);
             if (!matcher.matches()) {
-                PaymentUtils.showToast(InputCardTransferInfoActivity.this, getString(R.string.recive_mobile_not_right));
+                PaymentUtils.showMessageDialog(InputCardTransferInfoActivity.this, getString(R.string.recive_mobile_not_right));
                 receiveMobileInput.requestFocus();
                 return;
             }
@@ -429,15 +429,15 @@ public class InputCardTransferInfoActivity extends MyActivity {
             // Before the server quote, amount, transfer amount and pay amount all hold the same
             // cents value, and handleCommand overwrites them later. The deep amount is ten times
             // cents, so 100 becomes 1000.
-            int cents = PaymentUtils.parseAmount(amount);
+            int cents = PaymentUtils.yuanStringToFen(amount);
 
             device.setAmount(cents);
-            device.setAmountString(PaymentUtils.formatAmount(cents));
+            device.setAmountString(PaymentUtils.fenToYuanDisplay(cents));
             device.setTransferAmount(cents);
             device.setTransferDeepAmount(cents * 10);
 
             device.setPayAmount(cents);
-            device.setPayAmountString(PaymentUtils.formatAmount(cents));
+            device.setPayAmountString(PaymentUtils.fenToYuanDisplay(cents));
 
             String productName = "转账汇款";
             String productDetail = bankNames[bankIndex];
@@ -449,7 +449,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
 
             device.setPinPadPayNotifyMobile(receiveMobile);
 
-            PaymentUtils.showProgressDialog(_this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
+            PaymentUtils.showCancelableProgress(_this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
             // The argument order must match what the "createCardTransOrder" command expects. The
             // reply is handled in handleCommand.
             new DeviceCallThread(device, commHandler, "createCardTransOrder", cardNo, bankValue, provinceValue, cityValue, branchValue, bankNames[bankIndex], transMessageMobile, cardName, cents).start();
@@ -526,7 +526,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
         item = new ApplicationCofirmDialogShowItem();
         item.setName("手续费：");
         item.setName_show_type(0);
-        String fee = String.valueOf(PaymentUtils.formatAmount(device.getPayAmount() - device.getAmount())) + "元";
+        String fee = String.valueOf(PaymentUtils.fenToYuanDisplay(device.getPayAmount() - device.getAmount())) + "元";
         item.setValue(fee);
         item.setValue_show_type(1);
         items.add(item);
@@ -608,7 +608,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
         String upper_limit = "10000";
         if (feeItem != null) {
             try {
-                upper_limit = PaymentUtils.formatAmount(Integer.parseInt(feeItem.getUpper_limit()));
+                upper_limit = PaymentUtils.fenToYuanDisplay(Integer.parseInt(feeItem.getUpper_limit()));
             } catch (Exception ex) {
             }
         }
@@ -708,15 +708,15 @@ public class InputCardTransferInfoActivity extends MyActivity {
     public void handleCommand(ApiResponse response) {
         // The order is first created on the server; the server's amounts then replace the local
         // ones before the order on "leshuaCreateLeposOrder" is made.
-        if (response.isCommand("createCardTransOrder")) {
-            if (response.getResultCode() != 0) {
-                PaymentUtils.showResponseError(_this, response);
+        if (response.equalsTag("createCardTransOrder")) {
+            if (response.getCode() != 0) {
+                PaymentUtils.showResultMessage(_this, response);
             } else {
-                String machId = response.getValue("self_mach_id");
-                String machOrderId = response.getValue("self_mach_order_id");
-                String amountString = response.getValue("amount");
-                String productAmountString = response.getValue("product_amount");
-                String leshuaPayOrderId = response.getValue("pay_order_id");
+                String machId = response.getString("self_mach_id");
+                String machOrderId = response.getString("self_mach_order_id");
+                String amountString = response.getString("amount");
+                String productAmountString = response.getString("product_amount");
+                String leshuaPayOrderId = response.getString("pay_order_id");
 
                 int productAmount = 0;
                 int transferAmount;
@@ -736,7 +736,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
                 // The device amount becomes the server's product amount and the pay amount becomes
                 // the server's "amount". The confirm dialog's fee is the difference between them.
                 device.setAmount(productAmount);
-                device.setAmountString(PaymentUtils.formatAmount(productAmount));
+                device.setAmountString(PaymentUtils.fenToYuanDisplay(productAmount));
                 device.setLeshuaPayOrderId(leshuaPayOrderId);
                 device.setMachID(machId);
                 device.setMachOrderID(machOrderId);
@@ -745,28 +745,28 @@ public class InputCardTransferInfoActivity extends MyActivity {
                 device.setTransferDeepAmount(transferAmount * 10);
 
                 device.setPayAmount(amount);
-                device.setPayAmountString(PaymentUtils.formatAmount(amount));
+                device.setPayAmountString(PaymentUtils.fenToYuanDisplay(amount));
 
-                PaymentUtils.showProgressDialog(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
+                PaymentUtils.showCancelableProgress(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
                 new DeviceCallThread(device, commHandler, "leshuaCreateLeposOrder").start();
             }
-        } else if (response.isCommand("queryCardTransBankList")) {
-            if (response.getResultCode() != 0) {
-                PaymentUtils.showResponseError(_this, response);
+        } else if (response.equalsTag("queryCardTransBankList")) {
+            if (response.getCode() != 0) {
+                PaymentUtils.showResultMessage(_this, response);
             } else {
                 handleBankListResult(response);
             }
-        } else if (response.isCommand("queryCardTransBankSettleTimeInfo")) {
-            if (response.getResultCode() != 0) {
-                PaymentUtils.showResponseError(_this, response);
+        } else if (response.equalsTag("queryCardTransBankSettleTimeInfo")) {
+            if (response.getCode() != 0) {
+                PaymentUtils.showResultMessage(_this, response);
             } else {
                 handleSettleTimeResult(response);
             }
-        } else if (response.isCommand("saveCardTransBankListData")) {
+        } else if (response.equalsTag("saveCardTransBankListData")) {
             loadBankList();
-        } else if (response.isCommand("saveCardTransBankSettleTimeData")) {
+        } else if (response.equalsTag("saveCardTransBankSettleTimeData")) {
             loadSettleTimes();
-        } else if (response.isCommand("leshuaCreateLeposOrder")) {
+        } else if (response.equalsTag("leshuaCreateLeposOrder")) {
             handleCreateOrderResult(response);
         }
     }

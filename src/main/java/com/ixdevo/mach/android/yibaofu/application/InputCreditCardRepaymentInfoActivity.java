@@ -208,8 +208,8 @@ public class InputCreditCardRepaymentInfoActivity extends MyActivity {
             // confirmation.
             if (createLeposOrderResultBean != null) {
 
-                myApplication.getLeposOrderInfo().setPayOrderId(createLeposOrderResultBean.getPayorder_id());
-                myApplication.getLeposOrderInfo().setMerchantId(createLeposOrderResultBean.getMerchant_id());
+                myApplication.getTransactionInfo().setPayOrderId(createLeposOrderResultBean.getPayorder_id());
+                myApplication.getTransactionInfo().setMerchantId(createLeposOrderResultBean.getMerchant_id());
                 device.setLeposMachId(createLeposOrderResultBean.getMerchant_id());
                 device.setLeposMachOrderId(createLeposOrderResultBean.getPayorder_id());
 
@@ -546,7 +546,7 @@ public class InputCreditCardRepaymentInfoActivity extends MyActivity {
         // Application id "18" must match the id used for the fee lookup below.
         this.device.setStoreApplicationID("18");
 
-        this.feeItem = myApplication.getFeeConfig().getFeeItemByApplicationId("18");
+        this.feeItem = myApplication.getAppFeeConfig().getFeeItemByApplicationId("18");
 
         // Without a configured fee item, limits default to 100 and 1000000, in the same unit as
         // the upper limit shown in the hint.

@@ -1919,9 +1919,9 @@ public class InputFangTeGameStoreInfoActivity extends MyActivity
 			// A success code without a bean is reported like a failure.
 			if (bean != null)				
 			{
-				myApplication.getLeposOrderInfo().setPayOrderId(bean.getPayorder_id());
+				myApplication.getTransactionInfo().setPayOrderId(bean.getPayorder_id());
 				
-				myApplication.getLeposOrderInfo().setMerchantId(bean.getMerchant_id());
+				myApplication.getTransactionInfo().setMerchantId(bean.getMerchant_id());
 
 				device.setLeposMachId(bean.getMerchant_id());
 

@@ -85,16 +85,16 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 
 	private void handleLeshuaOrderResult(ApiResponse apiResponse) {
 
-		if(apiResponse.getResultCode() == 0){
+		if(apiResponse.getCode() == 0){
 
 			// A success code with no data is still treated as a failed order.
-			LeshuaCreateLeposOrderResultBean bean = (LeshuaCreateLeposOrderResultBean)apiResponse.getData();
+			LeshuaCreateLeposOrderResultBean bean = (LeshuaCreateLeposOrderResultBean)apiResponse.getBean();
 			if(null != bean){
 
 				// The order IDs are stored on both the application's lepos info and the device for
 				// the payment step.
-				myApplication.getLeposInfo().setPayOrderId(bean.getPayorder_id());
-				myApplication.getLeposInfo().setMerchantId(bean.getMerchant_id());
+				myApplication.getTransactionInfo().setPayOrderId(bean.getPayorder_id());
+				myApplication.getTransactionInfo().setMerchantId(bean.getMerchant_id());
 
 				device.setLeposMachId(bean.getMerchant_id());
 				device.setLeposMachOrderId(bean.getPayorder_id());
@@ -103,13 +103,13 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 
 			} else {
 				//说明下订单失败
-				PaymentUtils.showErrorMessage(_this, apiResponse);
+				PaymentUtils.showResultMessage(_this, apiResponse);
 			}
 
 		}
 
 		else{
-			PaymentUtils.showErrorMessage(_this, apiResponse);
+			PaymentUtils.showResultMessage(_this, apiResponse);
 		}
 
 	}
@@ -179,7 +179,7 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 		// The preferential info is fetched only when no labels exist yet, so a reload does not
 		// query again.
 		if(amountLabels == null || amountLabels.length == 0){
-			PaymentUtils.showProgressDialog(_this, this.getString(R.string.deal_with_title), this.getString(R.string.deal_with_content));
+			PaymentUtils.showCancelableProgress(_this, this.getString(R.string.deal_with_title), this.getString(R.string.deal_with_content));
 			new DeviceCallThread(device, commHandler, "getMobileStorePreferentialInfo").start();
 		}
 
@@ -213,7 +213,7 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 				intent.setClass(this, SelectChooseItemActivity.class);
 				this.startActivityForResult(intent, 10);
 			} else {
-				PaymentUtils.showProgressDialog(_this, this.getString(R.string.deal_with_title), this.getString(R.string.deal_with_content));
+				PaymentUtils.showCancelableProgress(_this, this.getString(R.string.deal_with_title), this.getString(R.string.deal_with_content));
 				new DeviceCallThread(device, commHandler, "getMobileStorePreferentialInfo").start();
 			}
 			break;
@@ -231,7 +231,7 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 		mobileNumber = mobileNumber.replace("-", "");
 
 		if(mobileNumber.length() != 11){
-			PaymentUtils.showMessage(this, this.getString(R.string.mobile_not_right));
+			PaymentUtils.showMessageDialog(this, this.getString(R.string.mobile_not_right));
 			mobileInput.requestFocus();
 			return;
 		}
@@ -239,7 +239,7 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 		Pattern pattern = Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9])\\d{8}$");
 		Matcher matcher = pattern.matcher(mobileNumber);
 		if(false == matcher.matches()){
-			PaymentUtils.showMessage(this, this.getString(R.string.mobile_not_right));
+			PaymentUtils.showMessageDialog(this, this.getString(R.string.mobile_not_right));
 			mobileInput.requestFocus();
 			return;
 		}
@@ -254,12 +254,12 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 		int amount = this.preferentialItems.get(selectedIndex).first;
 
 		device.setAmount(amount);
-		device.setAmountString(PaymentUtils.formatAmount(amount));
+		device.setAmountString(PaymentUtils.fenToYuanDisplay(amount));
 
 		device.setTransferAmount(0);
 		device.setTransferDeepAmount(0);
 		device.setPayAmount(amount);
-		device.setPayAmountString(PaymentUtils.formatAmount(amount));
+		device.setPayAmountString(PaymentUtils.fenToYuanDisplay(amount));
 
 		device.setGoodsName("手机充值");
 		device.setGoodsDetail(mobileNumber);
@@ -267,7 +267,7 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 
 		device.setPinPadPayNotifyMobile(mobileNumber);
 
-		PaymentUtils.showProgressDialog(_this, this.getString(R.string.deal_with_title), this.getString(R.string.deal_with_content));
+		PaymentUtils.showCancelableProgress(_this, this.getString(R.string.deal_with_title), this.getString(R.string.deal_with_content));
 
 		new DeviceCallThread(device, commHandler, "createMobileStoreOrder").start();
 
@@ -280,27 +280,27 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 	@Override
 	public void handleCommand(ApiResponse apiResponse){
 
-		if(apiResponse.isCommand("createMobileStoreOrder")){
+		if(apiResponse.equalsTag("createMobileStoreOrder")){
 
-			if(apiResponse.getResultCode() != 0){
+			if(apiResponse.getCode() != 0){
 				//说明下订单失败
-				PaymentUtils.showErrorMessage(context, apiResponse);
+				PaymentUtils.showResultMessage(context, apiResponse);
 			}
 
 			else{
 
 				// The server's values replace the locally computed amount, goods and application
 				// ID on device before the second order is created.
-				String machID = apiResponse.getValue("mach_id");
-				String machOrderID = apiResponse.getValue("mach_order_id");
-				String transferAmountInPaysvrString = apiResponse.getValue("transfer_amount");
-				String payAmountInPaysvrString = apiResponse.getValue("amount");
-				String paysvrGoodsName = apiResponse.getValue("goods_name");
-				String paysvrGoodsDetail = apiResponse.getValue("goods_detail");
-				String paysvrGoodsProvider = apiResponse.getValue("goods_provider");
-				String paysvrApplicationID = apiResponse.getValue("application_id");
-				String paysvPayOrderID = apiResponse.getValue("pay_order_id");
-				String amountStringForDialog = apiResponse.getValue("product_amount");
+				String machID = apiResponse.getString("mach_id");
+				String machOrderID = apiResponse.getString("mach_order_id");
+				String transferAmountInPaysvrString = apiResponse.getString("transfer_amount");
+				String payAmountInPaysvrString = apiResponse.getString("amount");
+				String paysvrGoodsName = apiResponse.getString("goods_name");
+				String paysvrGoodsDetail = apiResponse.getString("goods_detail");
+				String paysvrGoodsProvider = apiResponse.getString("goods_provider");
+				String paysvrApplicationID = apiResponse.getString("application_id");
+				String paysvPayOrderID = apiResponse.getString("pay_order_id");
+				String amountStringForDialog = apiResponse.getString("product_amount");
 
 				// If any field fails to parse, the catch zeroes only the pay and transfer amounts.
 				int transferAmountInPaysvr = 0, payAmountInPaysvr = 0, amountInPaysvr = 0;
@@ -315,7 +315,7 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 				}
 
 				device.setAmount(amountInPaysvr);
-				device.setAmountString(PaymentUtils.formatAmount(amountInPaysvr));
+				device.setAmountString(PaymentUtils.fenToYuanDisplay(amountInPaysvr));
 
 				device.setLeshuaPayOrderId(paysvPayOrderID);
 
@@ -332,24 +332,24 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 				// 1500.
 				device.setTransferDeepAmount(transferAmountInPaysvr * 10);
 				device.setPayAmount(payAmountInPaysvr);
-				device.setPayAmountString(PaymentUtils.formatAmount(payAmountInPaysvr));
+				device.setPayAmountString(PaymentUtils.fenToYuanDisplay(payAmountInPaysvr));
 
-				PaymentUtils.showProgressDialog(this, this.getString(R.string.deal_with_title), this.getString(R.string.deal_with_content));
+				PaymentUtils.showCancelableProgress(this, this.getString(R.string.deal_with_title), this.getString(R.string.deal_with_content));
 				new DeviceCallThread(device, commHandler, "leshuaCreateLeposOrder").start();
 
 			}
 
 		}
 
-		else if(apiResponse.isCommand("getMobileStorePreferentialInfo")){
+		else if(apiResponse.equalsTag("getMobileStorePreferentialInfo")){
 
-			if(apiResponse.getResultCode() != 0){
-				PaymentUtils.showErrorMessage(context, apiResponse);
+			if(apiResponse.getCode() != 0){
+				PaymentUtils.showResultMessage(context, apiResponse);
 			}
 
 			else{
 
-				String preferentialInfo = apiResponse.getValue("query_result");
+				String preferentialInfo = apiResponse.getString("query_result");
 				// The list is cleared before parsing, so a repeated query replaces the items
 				// instead of appending to them.
 				if(preferentialItems != null){
@@ -394,7 +394,7 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 
 		}
 
-		else if(apiResponse.isCommand("leshuaCreateLeposOrder")){
+		else if(apiResponse.equalsTag("leshuaCreateLeposOrder")){
 			handleLeshuaOrderResult(apiResponse);
 		}
 
@@ -425,14 +425,14 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 			preferentialCofirmDialogShowItem = new ApplicationCofirmDialogShowItem();
 			preferentialCofirmDialogShowItem.setName("手续费：");
 			preferentialCofirmDialogShowItem.setName_show_type(0);
-			preferentialCofirmDialogShowItem.setValue(PaymentUtils.formatAmount(device.getPayAmount() - device.getAmount()) + "元");
+			preferentialCofirmDialogShowItem.setValue(PaymentUtils.fenToYuanDisplay(device.getPayAmount() - device.getAmount()) + "元");
 			preferentialCofirmDialogShowItem.setValue_show_type(1);
 			applicationCofirmDialogShowItemList.add(preferentialCofirmDialogShowItem);
 		} else {
 			preferentialCofirmDialogShowItem = new ApplicationCofirmDialogShowItem();
 			preferentialCofirmDialogShowItem.setName("优惠金额：");
 			preferentialCofirmDialogShowItem.setName_show_type(0);
-			preferentialCofirmDialogShowItem.setValue(PaymentUtils.formatAmount(device.getAmount() - device.getPayAmount()) + "元");
+			preferentialCofirmDialogShowItem.setValue(PaymentUtils.fenToYuanDisplay(device.getAmount() - device.getPayAmount()) + "元");
 			preferentialCofirmDialogShowItem.setValue_show_type(1);
 			applicationCofirmDialogShowItemList.add(preferentialCofirmDialogShowItem);
 

@@ -125,12 +125,12 @@ public class InputQBStoreInfoActivity extends MyActivity {
 	private void handleProductXmlResult(ApiResponse response) {
 		//handle the xml result
 		
-		int status = response.getResultCode();
+		int status = response.getCode();
 		switch (status){
 		case 0:
 			// A missing or empty product_xml is neither cached nor loaded, so the spinners stay
 			// empty and the selectors stay unclickable.
-			productXml = URLDecoder.decode(response.getValue("product_xml"));
+			productXml = URLDecoder.decode(response.getString("product_xml"));
 			if ((productXml != null) && (!productXml.equals(""))){
 				// The XML is stored URL-encoded under a key per game code. loadProductXml reads it
 				// back from that key.
@@ -167,11 +167,11 @@ public class InputQBStoreInfoActivity extends MyActivity {
 	}
 	
 	private void handleQueryProductResult(ApiResponse response) {
-		int status = response.getResultCode();	
+		int status = response.getCode();	
 		if (status == 0){
 			PaymentUtils.showCancelableProgress(InputQBStoreInfoActivity.this, 
 					getString(R.string.deal_with_title), getString(R.string.deal_with_content));
-			device.queryFangTeGameResult = response.getValue("product");
+			device.queryFangTeGameResult = response.getString("product");
 			// Saving runs off the UI thread. Its "saveProductXml" reply reaches handleCommand,
 			// which calls loadProductXml.
 			ProductXmlSaveThread saveThread = new ProductXmlSaveThread(commHandler, self);
@@ -234,16 +234,16 @@ public class InputQBStoreInfoActivity extends MyActivity {
 	}
 	
 	private void handleCreateLeposOrderResult(ApiResponse response){
-		int status = response.getResultCode();
+		int status = response.getCode();
 		if (status == 0) //成功
 		{
-			LeshuaCreateLeposOrderResultBean beanLeshua = (LeshuaCreateLeposOrderResultBean)response.getData();
+			LeshuaCreateLeposOrderResultBean beanLeshua = (LeshuaCreateLeposOrderResultBean)response.getBean();
 			// A success code with no bean is reported the same way as a failure.
 			if(beanLeshua != null)
 			{
 				//将订单号、商户号保存下来
-				myApplication.getPaymentInfo().setPayOrderId(beanLeshua.getPayorder_id());
-				myApplication.getPaymentInfo().setMerchantId(beanLeshua.getMerchant_id());
+				myApplication.getTransactionInfo().setPayOrderId(beanLeshua.getPayorder_id());
+				myApplication.getTransactionInfo().setMerchantId(beanLeshua.getMerchant_id());
 				
 				device.setLeposMachId(beanLeshua.getMerchant_id());
 				device.setLeposMachOrderId(beanLeshua.getPayorder_id());
@@ -558,27 +558,27 @@ public class InputQBStoreInfoActivity extends MyActivity {
 	@Override
 	public void handleCommand(ApiResponse response) {
 		DeviceCallThread thread = null;
-		if (response.isCommand("queryFangTeProductVersion")) {
+		if (response.equalsTag("queryFangTeProductVersion")) {
 			handleQueryVersionResult(response);
-		} else if (response.isCommand("queryFangTeProduct")) {
+		} else if (response.equalsTag("queryFangTeProduct")) {
 			handleQueryProductResult(response);
-		} else if (response.isCommand("saveProductXml")) {
+		} else if (response.equalsTag("saveProductXml")) {
 			onSaveProductXml();
-		} else if (response.isCommand("downloadFangTeProductXml")){
+		} else if (response.equalsTag("downloadFangTeProductXml")){
 			handleProductXmlResult(response);
-		} else if(response.isCommand("createUserNetPreordainOrder")){
-			if (response.getResultCode() != 0) {  //调用相应的网络预下单接口，若失败则进行如下操作
+		} else if(response.equalsTag("createUserNetPreordainOrder")){
+			if (response.getCode() != 0) {  //调用相应的网络预下单接口，若失败则进行如下操作
 				PaymentUtils.showResultMessage(context, response);
 			} else {
 				
-				String machID = response.getValue("merchant_uid");
-				String machOrderID = response.getValue("merchant_order_id");
+				String machID = response.getString("merchant_uid");
+				String machOrderID = response.getString("merchant_order_id");
 				int transferAmount, amount, payAmount;
-				String amountString = response.getValue("amount");
+				String amountString = response.getString("amount");
 				//支付订单号
-				String leshuaPayOrderId = response.getValue("pay_order_id");
+				String leshuaPayOrderId = response.getString("pay_order_id");
 				
-				String productAmountString = response.getValue("product_amount");
+				String productAmountString = response.getString("product_amount");
 				
 				try {
 					// If any value fails to parse, all three amounts fall back to 0 together.
@@ -611,7 +611,7 @@ public class InputQBStoreInfoActivity extends MyActivity {
 				thread.start();
 			}
 			
-		}else if(response.isCommand("leshuaCreateLeposOrder")){//pos支付接口
+		}else if(response.equalsTag("leshuaCreateLeposOrder")){//pos支付接口
 			handleCreateLeposOrderResult(response);
 		}
 	}

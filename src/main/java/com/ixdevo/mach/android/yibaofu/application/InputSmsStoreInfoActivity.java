@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixdevo.mach.android.util.ApiResponse;
 import com.ixdevo.mach.android.util.DeviceCallThread;
 import com.ixdevo.mach.android.util.PaymentUtils;
-import com.ixdevo.mach.android.widget.dialog.ListChooseDialog;
+import com.ixdevo.mach.android.widget.dialog.ListChoiceDialog;
 import com.ixdevo.mach.android.widget.sortcontactlistview.SortListViewMainActivity;
 import com.ixdevo.mach.android.widget.topBar.TopBar;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
@@ -62,7 +62,7 @@ public class InputSmsStoreInfoActivity extends MyActivity {
 	private String smsContent;// 短信内容
 
 	int selectedIndex = -1;
-	ListChooseDialog dialog;
+	ListChoiceDialog dialog;
 
 	// 套餐包标题
 	private ArrayList<String> packageTitles = new ArrayList<String>();
@@ -99,7 +99,7 @@ public class InputSmsStoreInfoActivity extends MyActivity {
 			new DeviceCallThread(device, commHandler,
 					"querySmsStoreChargePackegeInfo").start();
 		} else {
-			dialog = new ListChooseDialog(
+			dialog = new ListChoiceDialog(
 					this, packageTitles, new SmsOrderHandler(this),
 					title, "返回", "充值",
 					260);
@@ -118,7 +118,7 @@ public class InputSmsStoreInfoActivity extends MyActivity {
 			new DeviceCallThread(device, commHandler,
 					"querySmsStoreSmsTemplateInfo").start();
 		} else {
-			dialog = new ListChooseDialog(
+			dialog = new ListChoiceDialog(
 					this, templateContents, new SmsQueryHandler(this),
 					"短信模板", "返回", "确认",
 					320);
@@ -162,7 +162,7 @@ public class InputSmsStoreInfoActivity extends MyActivity {
 				getString(R.string.deal_with_title),
 				getString(R.string.deal_with_content));
 		new DeviceCallThread(device, commHandler,
-				"queryMerchantRemainSmsCount", myApplication.getUserInfo().getMerchantId())
+				"queryMerchantRemainSmsCount", myApplication.getUserInfo().getMachId())
 				.start();
 	}
 
@@ -209,7 +209,7 @@ public class InputSmsStoreInfoActivity extends MyActivity {
 				getString(R.string.deal_with_title),
 				getString(R.string.deal_with_content));
 		new DeviceCallThread(device, commHandler, "sendSmsStoreSms",
-				myApplication.getUserInfo().getMerchantId(), phoneListStr, smsContent)
+				myApplication.getUserInfo().getMachId(), phoneListStr, smsContent)
 				.start();
 	}
 
@@ -386,8 +386,8 @@ public class InputSmsStoreInfoActivity extends MyActivity {
 			LeshuaCreateLeposOrderResultBean dataBean = (LeshuaCreateLeposOrderResultBean) result
 					.getBean();
 			if (dataBean != null) {
-				myApplication.getLeshuaOrderInfo().setPayOrderId(dataBean.getPayorder_id());
-				myApplication.getLeshuaOrderInfo().setMerchantId(dataBean.getMerchant_id());
+				myApplication.getTransactionInfo().setPayOrderId(dataBean.getPayorder_id());
+				myApplication.getTransactionInfo().setMerchantId(dataBean.getMerchant_id());
 				device.setLeposMachId(dataBean.getMerchant_id());
 
 				device.setLeposMachOrderId(dataBean.getPayorder_id());

@@ -92,8 +92,8 @@ public class InputTenpayStoreInfoActivity extends MyActivity {
     		LeshuaCreateLeposOrderResultBean result = (LeshuaCreateLeposOrderResultBean)apiResponse.getBean();
     		if(result != null)
     		{
-    	    	myApplication.getLeposInfo().setPayOrderId(result.getPayorder_id());
-    	    	myApplication.getLeposInfo().setMerchantId(result.getMerchant_id());
+    	    	myApplication.getTransactionInfo().setPayOrderId(result.getPayorder_id());
+    	    	myApplication.getTransactionInfo().setMerchantId(result.getMerchant_id());
     	    	
     	    	device.setLeposMachId(result.getMerchant_id());
     	    	device.setLeposMachOrderId(result.getPayorder_id());

@@ -32,7 +32,7 @@ class MobilePayHandler extends Handler {
 			}
 
 			// The amount must be copied from the device before the card-reading screen opens.
-			activity.myApplication.getPayInfo().setPayAmount(activity.device.getPayAmount());
+			activity.myApplication.getTransactionInfo().setPayAmount(activity.device.getPayAmount());
 			MyActivity.USAGE_TYPE = 4;
 
 			activity.startActivity(ReadCardAndPasswordActivity.class);

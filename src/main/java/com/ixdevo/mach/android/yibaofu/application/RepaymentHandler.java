@@ -27,7 +27,7 @@ class RepaymentHandler extends Handler {
     			activity.confirmDialog = null;
     		}
     		// The amount and USAGE_TYPE 4 must be set before the card-reading screen starts.
-    		activity.myApplication.getReceipt().setPayAmount(activity.device.getPayAmount());
+    		activity.myApplication.getTransactionInfo().setPayAmount(activity.device.getPayAmount());
 			MyActivity.USAGE_TYPE = 4;
 			activity.startActivity(ReadCardAndPasswordActivity.class);
     	} else if (msg.what == 3) {

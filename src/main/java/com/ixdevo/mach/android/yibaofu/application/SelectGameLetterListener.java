@@ -2,13 +2,13 @@ package com.ixdevo.mach.android.yibaofu.application;
 
 import android.view.View;
 
-import com.ixdevo.mach.android.widget.LetterListView;
+import com.ixdevo.mach.android.widget.LetterListView.OnLetterChangedListener;
 
 /**
  * 游戏列表LetterListView事件处理类
  * 
  */
-class SelectGameLetterListener implements LetterListView.OnLetterChangedListener {
+class SelectGameLetterListener implements OnLetterChangedListener {
 
 	final SelectGameActivity activity;
 

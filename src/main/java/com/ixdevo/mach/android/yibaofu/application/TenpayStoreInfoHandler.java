@@ -29,7 +29,7 @@ class TenpayStoreInfoHandler extends Handler{
 				activity.confirmDialog = null;
 			}
 
-			activity.myApplication.getPayInfo().setPayAmount(activity.device.getPayAmount());
+			activity.myApplication.getTransactionInfo().setPayAmount(activity.device.getPayAmount());
 			MyActivity.USAGE_TYPE = 4;
 			activity.startActivity(ReadCardAndPasswordActivity.class);
 		}

@@ -29,7 +29,7 @@ class TransferHandler extends Handler {
     		
 			// The pay amount and USAGE_TYPE 4 are set before the card-reading screen starts, so
 			// that screen sees them.
-			activity.myApplication.getReceipt().setPayAmount(activity.device.getPayAmount());
+			activity.myApplication.getTransactionInfo().setPayAmount(activity.device.getPayAmount());
 			MyActivity.USAGE_TYPE = 4;
 			activity.startActivity(ReadCardAndPasswordActivity.class);
     	} else if (msg.what == 3) {

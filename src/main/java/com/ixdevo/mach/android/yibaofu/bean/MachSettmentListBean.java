@@ -1,10 +1,15 @@
 package com.ixdevo.mach.android.yibaofu.bean;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
 
 /**
  * Result bean for queryMachSettledData; query_result is sorted newest end_time first as it is set.
@@ -33,8 +38,8 @@ public class MachSettmentListBean extends BaseBean {
         tempList.setError_msg("");
         tempList.setError_tip("");
         tempList.setQuery_result(itemList);
-        j json = new j();
-        String retString =  json.a(tempList);
+        Gson json = new Gson();
+        String retString =  json.toJson(tempList);
         return retString;
     }
     
@@ -46,8 +51,8 @@ public class MachSettmentListBean extends BaseBean {
      * The comparator is created during field initialization, before any setQuery_result call can
      * use it.
      */
-    MachSettmentListBean$ComparatorSystemNews comparator =
-            new MachSettmentListBean$ComparatorSystemNews(this);
+    ComparatorSystemNews comparator =
+            new ComparatorSystemNews(this);
     
     public void setQuery_result(List<MachSettmentItemBean> query_result) {
         // This sorts the caller's list in place, and a null list throws here. The stored list
@@ -55,4 +60,43 @@ public class MachSettmentListBean extends BaseBean {
         Collections.sort(query_result, this.comparator);
         this.query_result = query_result;
     }
+
+	/**
+	 * Orders settlement items by end_time, newest first.
+	 */
+	public static class ComparatorSystemNews implements Comparator{
+    
+		final MachSettmentListBean listBean;
+    
+	    public ComparatorSystemNews(MachSettmentListBean bean)
+	    {
+	    	listBean = bean;
+	    }
+
+	    @Override
+	    public int compare(Object object1, Object object2) {
+	        MachSettmentItemBean o1 = (MachSettmentItemBean) object1;
+	        MachSettmentItemBean o2 = (MachSettmentItemBean) object2;
+	        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        
+	        Date date1= new Date();
+	        Date date2 = new Date();
+        
+	        try
+	        {
+	            // If either time fails to parse, the dates not yet set stay at the current time. The
+	            // ordering can then be inconsistent within one sort.
+	            date1 = sdf.parse(o1.getEnd_time());
+	            date2 = sdf.parse(o2.getEnd_time());
+	        }
+	        catch(ParseException e)
+	        {
+            
+	        }
+        
+        
+	        // The arguments are reversed from the natural order, which makes the sort descending.
+	        return date2.compareTo(date1);
+	    }
+	}
 }

@@ -8,30 +8,30 @@ import java.util.List;
  */
 public class PayConfigSelectBean {
 	
-	private PayConfigBean nowUsed;
+	private PayConfig nowUsed;
 	
-	private List<PayConfigBean> list;
+	private List<PayConfig> list;
 
 	/**
 	 * Never returns null; the empty list it creates is kept, so items added to it persist.
 	 */
-	public List<PayConfigBean> getList() {
+	public List<PayConfig> getList() {
 		if(list == null)
 		{
-			list = new ArrayList<PayConfigBean>();
+			list = new ArrayList<PayConfig>();
 		}
 		return list;
 	}
 
-	public PayConfigBean getNowUsed() {
+	public PayConfig getNowUsed() {
 		return nowUsed;
 	}
 
-	public void setList(List<PayConfigBean> list) {
+	public void setList(List<PayConfig> list) {
 		this.list = list;
 	}
 
-	public void setNowUsed(PayConfigBean nowUsed) {
+	public void setNowUsed(PayConfig nowUsed) {
 		this.nowUsed = nowUsed;
 	}
 	

@@ -1,6 +1,6 @@
 package com.ixdevo.mach.android.yibaofu.bean;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class QueryAppConfigResultBean extends BaseBean {
 		bean.setQuery_result(appConfig);
 		// Serialises through the Gson-style class j; the result depends on the field names of
 		// these beans.
-		return new j().a(bean);
+		return new Gson().toJson(bean);
 	}
 
 	

@@ -93,60 +93,60 @@ public class CancelConfirmActivity extends MyActivity {
 		incomeBankId = (TextView) findViewById(R.id.textViewIncomeBankId);
 		transSeq = (TextView) findViewById(R.id.textViewTransSeq);
 		
-		ownerName.setText(myApplication.getTransactionDetail().getOwnerName());
-		incomeBankId.setText(myApplication.getTransactionDetail().getIncomeBankId());
-		transSeq.setText(myApplication.getTransactionDetail().getTransSeq());
+		ownerName.setText(myApplication.getTransactionInfo().getOwnerName());
+		incomeBankId.setText(myApplication.getTransactionInfo().getIncomeBankId());
+		transSeq.setText(myApplication.getTransactionInfo().getTransSeq());
 
 		// Without machine info on the transaction, the name comes from the logged-in user and the
 		// id from the user machine id on the transaction.
-		if (myApplication.getTransactionDetail().hasMachInfo()) {
-			machName.setText(myApplication.getTransactionDetail().getMachName());
-			machId.setText(myApplication.getTransactionDetail().getMachId());
+		if (myApplication.getTransactionInfo().hasMachInfo()) {
+			machName.setText(myApplication.getTransactionInfo().getMachName());
+			machId.setText(myApplication.getTransactionInfo().getMachId());
 		} else {
 			machName.setText(myApplication.getUserInfo().getMachName());
-			machId.setText(myApplication.getTransactionDetail().getUserMachId());
+			machId.setText(myApplication.getTransactionInfo().getUserMachId());
 		}
 
-		cardValidateDate.setText(myApplication.getTransactionDetail().getCardValidateDate());
-		orderQueryNo.setText(myApplication.getTransactionDetail().getOrderQueryNo());
-		terminalId.setText(myApplication.getTransactionDetail().getTerminalId());
-		bankName.setText(myApplication.getTransactionDetail().getBankName());
+		cardValidateDate.setText(myApplication.getTransactionInfo().getCardValidateDate());
+		orderQueryNo.setText(myApplication.getTransactionInfo().getOrderId());
+		terminalId.setText(myApplication.getTransactionInfo().getTerminalId());
+		bankName.setText(myApplication.getTransactionInfo().getBankName());
 		// The card number is masked before display, never shown in full.
-		cardId.setText(PaymentUtils.maskCardNumber(myApplication.getTransactionDetail()
+		cardId.setText(PaymentUtils.maskCardNumber(myApplication.getTransactionInfo()
 				.getCardId()));
-		referId.setText(myApplication.getTransactionDetail().getReferId());
-		transactionTime.setText(myApplication.getTransactionDetail().getTransactionTime());
-		transactionType.setText(myApplication.getTransactionDetail().getTransactionType());
+		referId.setText(myApplication.getTransactionInfo().getReferId());
+		transactionTime.setText(myApplication.getTransactionInfo().getTransactionTime());
+		transactionType.setText(myApplication.getTransactionInfo().getTransactionType());
 		// The amount is shown as stored with the unit appended, for example "12.50" becomes
 		// "12.50元".
-		amount.setText(myApplication.getTransactionDetail().getAmount()
+		amount.setText(myApplication.getTransactionInfo().getAmountText()
 				+ "元");
-		authorizationNo.setText(myApplication.getTransactionDetail().getAuthorizationNo());
-		transactionStatus.setText(myApplication.getTransactionDetail()
+		authorizationNo.setText(myApplication.getTransactionInfo().getAuthorizationNo());
+		transactionStatus.setText(myApplication.getTransactionInfo()
 				.getTransactionStatus());
 		
 		// Each optional goods row is hidden when its value is null or empty, and shown only when
 		// there is text.
-		if (myApplication.getTransactionDetail().getGoodsType() != null &&
-				!myApplication.getTransactionDetail().getGoodsType().equals("")) {
+		if (myApplication.getTransactionInfo().getGoodsType() != null &&
+				!myApplication.getTransactionInfo().getGoodsType().equals("")) {
 			goodsTypeLayout.setVisibility(View.VISIBLE);
-			goodsType.setText(myApplication.getTransactionDetail().getGoodsType());
+			goodsType.setText(myApplication.getTransactionInfo().getGoodsType());
 		} else {
 			goodsTypeLayout.setVisibility(View.GONE);
 		}
 		
-		if (myApplication.getTransactionDetail().getGoodsName() != null &&
-				!myApplication.getTransactionDetail().getGoodsName().equals("")) {
+		if (myApplication.getTransactionInfo().getGoodsName() != null &&
+				!myApplication.getTransactionInfo().getGoodsName().equals("")) {
 			goodsNameLayout.setVisibility(View.VISIBLE);
-			goodsName.setText(myApplication.getTransactionDetail().getGoodsName());
+			goodsName.setText(myApplication.getTransactionInfo().getGoodsName());
 		} else {
 			goodsNameLayout.setVisibility(View.GONE);
 		}
 		
-		if (myApplication.getTransactionDetail().getGoodsDetail() != null &&
-				!myApplication.getTransactionDetail().getGoodsDetail().equals("")) {
+		if (myApplication.getTransactionInfo().getGoodsDetail() != null &&
+				!myApplication.getTransactionInfo().getGoodsDetail().equals("")) {
 			goodsDetailLayout.setVisibility(View.VISIBLE);
-			goodsDetail.setText(myApplication.getTransactionDetail().getGoodsDetail());
+			goodsDetail.setText(myApplication.getTransactionInfo().getGoodsDetail());
 		} else {
 			goodsDetailLayout.setVisibility(View.GONE);
 		}
@@ -177,7 +177,7 @@ public class CancelConfirmActivity extends MyActivity {
 		topBar.setRightVisible(false);
 		// Any nonzero entry flag switches the subtitle to the back label; zero keeps the TopBar
 		// default.
-		if (myApplication.getTransactionDetail().getEntryFlag() != 0) {
+		if (device.callType != 0) {
 			topBar.setSubtitle("返回");
 		}
 
@@ -193,7 +193,7 @@ public class CancelConfirmActivity extends MyActivity {
 		moreDialog = new ChooseDialog(this, handler);
 		moreDialog.getWindow().setGravity(Gravity.BOTTOM);
 
-		Bitmap  bitmap = myApplication.getTransactionDetail().getSignature();
+		Bitmap  bitmap = myApplication.getTransactionInfo().getSignatureBitmap();
 
 		// A missing signature leaves the image view empty instead of failing.
 		if (bitmap != null) {

@@ -38,8 +38,8 @@ class CancelDetailHandler extends Handler
 			try
 			{
 				// Unparseable coordinates throw, and the map is not opened.
-				double latitude = Double.parseDouble(activity.myApplication.getOrderInfo().getLatitude());
-				double longitude = Double.parseDouble(activity.myApplication.getOrderInfo().getLongitude());
+				double latitude = Double.parseDouble(activity.myApplication.getTransactionInfo().getLatitude());
+				double longitude = Double.parseDouble(activity.myApplication.getTransactionInfo().getLongitude());
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "");

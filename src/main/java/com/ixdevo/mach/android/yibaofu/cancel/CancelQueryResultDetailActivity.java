@@ -107,48 +107,48 @@ public class CancelQueryResultDetailActivity extends MyActivity {
 		transSeq = (TextView) findViewById(R.id.textViewTransSeq);
 		
 		// The batch number row shows only for a non-empty value.
-		if (myApplication.getTransactionDetail().getPosBatchNo() != null &&
-				!myApplication.getTransactionDetail().getPosBatchNo().equals("")) {
+		if (myApplication.getTransactionInfo().getPosBatchNo() != null &&
+				!myApplication.getTransactionInfo().getPosBatchNo().equals("")) {
 			posBatchLayout.setVisibility(View.VISIBLE);
-			posBatchNo.setText(myApplication.getTransactionDetail().getPosBatchNo());
+			posBatchNo.setText(myApplication.getTransactionInfo().getPosBatchNo());
 		} else {
 			posBatchLayout.setVisibility(View.GONE);
 		}
 		
-		ownerName.setText(myApplication.getTransactionDetail().getOwnerName());
-		incomeBankId.setText(myApplication.getTransactionDetail().getIncomeBankId());
-		transSeq.setText(myApplication.getTransactionDetail().getTransSeq());
+		ownerName.setText(myApplication.getTransactionInfo().getOwnerName());
+		incomeBankId.setText(myApplication.getTransactionInfo().getIncomeBankId());
+		transSeq.setText(myApplication.getTransactionInfo().getTransSeq());
 
-		if (myApplication.getTransactionDetail().hasMachInfo()) {
-			machName.setText(myApplication.getTransactionDetail().getMachName());
-			machId.setText(myApplication.getTransactionDetail().getMachId());
+		if (myApplication.getTransactionInfo().hasMachInfo()) {
+			machName.setText(myApplication.getTransactionInfo().getMachName());
+			machId.setText(myApplication.getTransactionInfo().getMachId());
 		} else {
 			machName.setText(myApplication.getUserInfo().getMachName());
-			machId.setText(myApplication.getTransactionDetail().getUserMachId());
+			machId.setText(myApplication.getTransactionInfo().getUserMachId());
 		}
 
-		cardValidateDate.setText(myApplication.getTransactionDetail().getCardValidateDate());
-		orderQueryNo.setText(myApplication.getTransactionDetail().getOrderQueryNo());
-		terminalId.setText(myApplication.getTransactionDetail().getTerminalId());
-		bankName.setText(myApplication.getTransactionDetail().getBankName());
-		cardId.setText(PaymentUtils.maskCardNumber(myApplication.getTransactionDetail()
+		cardValidateDate.setText(myApplication.getTransactionInfo().getCardValidateDate());
+		orderQueryNo.setText(myApplication.getTransactionInfo().getOrderId());
+		terminalId.setText(myApplication.getTransactionInfo().getTerminalId());
+		bankName.setText(myApplication.getTransactionInfo().getBankName());
+		cardId.setText(PaymentUtils.maskCardNumber(myApplication.getTransactionInfo()
 				.getCardId()));
-		referId.setText(myApplication.getTransactionDetail().getReferId());
-		transactionTime.setText(myApplication.getTransactionDetail().getTransactionTime());
-		transactionType.setText(myApplication.getTransactionDetail().getTransactionType());
-		amount.setText(myApplication.getTransactionDetail().getAmount()
+		referId.setText(myApplication.getTransactionInfo().getReferId());
+		transactionTime.setText(myApplication.getTransactionInfo().getTransactionTime());
+		transactionType.setText(myApplication.getTransactionInfo().getTransactionType());
+		amount.setText(myApplication.getTransactionInfo().getAmountText()
 				+ "元");
-		authorizationNo.setText(myApplication.getTransactionDetail().getAuthorizationNo());
-		transactionStatus.setText(myApplication.getTransactionDetail()
+		authorizationNo.setText(myApplication.getTransactionInfo().getAuthorizationNo());
+		transactionStatus.setText(myApplication.getTransactionInfo()
 				.getTransactionStatus());
 
 		// Cancel actions are hidden when the transaction is already cancelled, the user flag is
 		// "2", or the type cannot be cancelled. getUserFlag and getTypeCode are called without a
 		// null check, unlike getStateCode.
-		if ((myApplication.getTransactionDetail().getStateCode() != null &&
-				myApplication.getTransactionDetail().getStateCode().equals(AppConstants.STATUS_CANCELLED))
+		if ((myApplication.getTransactionInfo().getStateCode() != null &&
+				myApplication.getTransactionInfo().getStateCode().equals(AppConstants.TRANS_STATE_REVOKED))
 				|| myApplication.getUserInfo().getUserFlag().equals("2")
-				|| myApplication.getTransactionDetail().getTypeCode().equals(AppConstants.TYPE_NOT_CANCELABLE)) {
+				|| myApplication.getTransactionInfo().getTypeCode().equals(AppConstants.TYPE_NOT_CANCELABLE)) {
 			topBar.setRightVisible(false);
 			// This listener replaces the one set in onCreate, so the last one set here decides top
 			// bar behaviour.
@@ -158,26 +158,26 @@ public class CancelQueryResultDetailActivity extends MyActivity {
 			topBar.setListener(new CancelDetailRefreshListener(this));
 		}
 		
-		if (myApplication.getTransactionDetail().getGoodsType() != null &&
-				!myApplication.getTransactionDetail().getGoodsType().equals("")) {
+		if (myApplication.getTransactionInfo().getGoodsType() != null &&
+				!myApplication.getTransactionInfo().getGoodsType().equals("")) {
 			goodsTypeLayout.setVisibility(View.VISIBLE);
-			goodsType.setText(myApplication.getTransactionDetail().getGoodsType());
+			goodsType.setText(myApplication.getTransactionInfo().getGoodsType());
 		} else {
 			goodsTypeLayout.setVisibility(View.GONE);
 		}
 		
-		if (myApplication.getTransactionDetail().getGoodsName() != null &&
-				!myApplication.getTransactionDetail().getGoodsName().equals("")) {
+		if (myApplication.getTransactionInfo().getGoodsName() != null &&
+				!myApplication.getTransactionInfo().getGoodsName().equals("")) {
 			goodsNameLayout.setVisibility(View.VISIBLE);
-			goodsName.setText(myApplication.getTransactionDetail().getGoodsName());
+			goodsName.setText(myApplication.getTransactionInfo().getGoodsName());
 		} else {
 			goodsNameLayout.setVisibility(View.GONE);
 		}
 		
-		if (myApplication.getTransactionDetail().getGoodsDetail() != null &&
-				!myApplication.getTransactionDetail().getGoodsDetail().equals("")) {
+		if (myApplication.getTransactionInfo().getGoodsDetail() != null &&
+				!myApplication.getTransactionInfo().getGoodsDetail().equals("")) {
 			goodsDetailLayout.setVisibility(View.VISIBLE);
-			goodsDetail.setText(myApplication.getTransactionDetail().getGoodsDetail());
+			goodsDetail.setText(myApplication.getTransactionInfo().getGoodsDetail());
 		} else {
 			goodsDetailLayout.setVisibility(View.GONE);
 		}
@@ -206,7 +206,7 @@ public class CancelQueryResultDetailActivity extends MyActivity {
 					getString(R.string.print_title), getString(R.string.print_content));
 
 			BluetoothPrinter
-					.startPrinting(myApplication.getTransactionDetail(),
+					.startPrinting(myApplication.getTransactionInfo(),
 							myApplication.getUserInfo(), bluetoothmac, this,
 							getPrintStatueHandler);
 		} 
@@ -245,7 +245,7 @@ public class CancelQueryResultDetailActivity extends MyActivity {
 		moreDialog = new ChooseDialog(this, handler);
 		moreDialog.getWindow().setGravity(Gravity.BOTTOM);
 
-		Bitmap  bitmap = myApplication.getTransactionDetail().getSignature();
+		Bitmap  bitmap = myApplication.getTransactionInfo().getSignatureBitmap();
 
 		if (bitmap != null) {
 			signatureImage.setImageBitmap(bitmap);

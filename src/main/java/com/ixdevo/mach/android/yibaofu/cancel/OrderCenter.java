@@ -215,11 +215,11 @@ public class OrderCenter extends MyActivity implements XListViewListener
 		if (noMoreData)
 		{
 			// 所有数据加载完毕，无需再刷新
-			listView.setReadyHint(getString(R.string.xlistview_footer_hint_ready));
+			listView.setFooterReady(getString(R.string.xlistview_footer_hint_ready));
 		}
 		else
 		{
-			listView.setLoadingHint(getString(R.string.xlistview_footer_hint_loading));
+			listView.setFooterLoading(getString(R.string.xlistview_footer_hint_loading));
 			queryOrders();
 		}
 	}
@@ -239,7 +239,7 @@ public class OrderCenter extends MyActivity implements XListViewListener
 			}
 			else
 			{
-				listView.setNoDataHint(getString(R.string.xlistview_footer_hint_nodata));
+				listView.setFooterNoData(getString(R.string.xlistview_footer_hint_nodata));
 			}
 			return;
 		}
@@ -277,11 +277,11 @@ public class OrderCenter extends MyActivity implements XListViewListener
 		}
 		adapter.notifyDataSetChanged();
 
-		listView.setNormalHint(getString(R.string.xlistview_footer_hint_normal));
-		listView.setReadyHint("");
+		listView.setFooterNormal(getString(R.string.xlistview_footer_hint_normal));
+		listView.setFooterReady("");
 		if (items.size() == 0)
 		{
-			listView.setNoDataHint(getString(R.string.xlistview_footer_hint_nodata));
+			listView.setFooterNoData(getString(R.string.xlistview_footer_hint_nodata));
 		}
 	}
 
@@ -311,7 +311,7 @@ public class OrderCenter extends MyActivity implements XListViewListener
 						// 有多笔订单时，取状态匹配的那一笔
 						for (int i = 0; i < size; i++)
 						{
-							if (orderList.get(i).getState().equals(AppConstants.ORDER_STATE_SUCCESS))
+							if (orderList.get(i).getState().equals(AppConstants.TRANS_STATE_PAID))
 							{
 								bestBean = orderList.get(i);
 								break;
@@ -441,7 +441,7 @@ public class OrderCenter extends MyActivity implements XListViewListener
 		datePicker = new DatePickerDialog(this, queryHandler, 1);
 		Window window = datePicker.getWindow();
 		window.setGravity(Gravity.BOTTOM); // 设置属性
-		datePicker.setRangeMode(true);
+		datePicker.setShowQuickButtons(true);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener
 			else if (order instanceof ApplicationPayRecordItemBean)
 			{
 				ApplicationPayRecordItemBean orderItem = (ApplicationPayRecordItemBean) order;
-				orderCenter.myApplication.setSelectedPayRecord(orderItem);
+				orderCenter.myApplication.setPayRecordItem(orderItem);
 				machId = orderItem.getLepos_merchant_id();
 				searchKey = orderItem.getLepos_order_id();
 				orderCenter.sourceType = 2;

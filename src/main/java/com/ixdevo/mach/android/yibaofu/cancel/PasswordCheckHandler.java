@@ -3,7 +3,7 @@ package com.ixdevo.mach.android.yibaofu.cancel;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixdevo.mach.android.util.EncryptUtil;
+import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
 import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
@@ -38,8 +38,8 @@ class PasswordCheckHandler extends Handler
 				{
 					// Only the hash is compared with the stored user hash; the raw password is
 					// never stored.
-					String ha1_password = EncryptUtil.hash(password);
-					if (!ha1_password.equals(activity.myApplication.getUserInfo().getPasswordHash()))
+					String ha1_password = PaymentUtils.md5Upper(password);
+					if (!ha1_password.equals(activity.myApplication.getUserInfo().getPassword()))
 					{
 						PaymentUtils.showMessageDialog(activity._this, "登录密码输入错误");
 					}
@@ -48,7 +48,7 @@ class PasswordCheckHandler extends Handler
 						// Must be set before starting the card-reading page, which reads the usage
 						// type.
 						MyActivity.USAGE_TYPE = 3;// 设置当前状态为撤销交易
-						String txn_amt = Integer.toHexString(PaymentUtils.multiplyStringsToInt(activity.myApplication.getOrderInfo().getAmount(), "100"));
+						String txn_amt = Integer.toHexString(PaymentUtils.multiplyStringsToInt(activity.myApplication.getTransactionInfo().getAmountText(), "100"));
 						activity.startActivity(ReadCardAndPasswordActivity.class);
 					}
 

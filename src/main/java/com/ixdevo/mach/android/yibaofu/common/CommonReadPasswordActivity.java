@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ixdevo.mach.android.util.ApiResponse;
 import com.ixdevo.mach.android.util.CardReaderThread;
-import com.ixdevo.mach.android.util.CommonUtils;
+import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.DeviceCallThread;
 import com.ixdevo.mach.android.util.MachCredentials;
 import com.ixdevo.mach.android.widget.topBar.TopBar;
@@ -69,10 +69,10 @@ public class CommonReadPasswordActivity extends MyActivity {
 	private void handleBalanceResult(ApiResponse r) {
 		// Code 0 means the query succeeded. The response is stored for the result screen to read.
 		if (r.matchesCode(0)) {
-			myApplication.setApiResponse(r);
+			myApplication.setQueryResult(r);
 			super.startActivity(RemainResultActivity.class);
 		} else {
-			CommonUtils.showResultMessageWithHandler(_this, r, new OpenAppCenterHandler(this));
+			PaymentUtils.showResultMessageWithHandler(_this, r, new OpenAppCenterHandler(this));
 		}
 	}
 
@@ -195,50 +195,50 @@ public class CommonReadPasswordActivity extends MyActivity {
 				shuffleDigits();
 				refreshKeyBackgrounds();
 
-				CommonUtils.showMessageDialog(context, "请输入6位数密码");
+				PaymentUtils.showMessageDialog(context, "请输入6位数密码");
 			} else {
-				myApplication.getCardInfo().setPassword(password);
+				myApplication.getCardInfo().setPinBlock(password);
 				// USAGE_TYPE 2 is a balance query. Connect type 1 uses the magnetic stripe call;
 				// otherwise isSnReady picks the IC card call or the ME30 card call.
 				if (USAGE_TYPE == 2) {
 					if (CardReaderThread.getConnectType() == 1) {
-						String UserNo = myApplication.getMachCredentials()
+						String UserNo = myApplication.getUserInfo()
 								.getTerminalId();
-						String ksn = myApplication.getCardInfo().getTrackData();
+						String ksn = myApplication.getCardInfo().getTrack2();
 						String sn = myApplication.getCardInfo().getEmvData();
 						String cardType = myApplication.getCardInfo().getCardType();
 
-						CommonUtils.showQueryTip(_this);
+						PaymentUtils.showQueryTip(_this);
 						new DeviceCallThread(device, commHandler,
 								"msrCheckCardBalance", UserNo,
 								ksn, sn, cardType).start();
 					} else {
 						if (!CardReaderThread.isSnReady()) {
 							MachCredentials machCredentials = myApplication
-									.getMachCredentials();
+									.getUserInfo();
 							machCredentials.refresh();
 							String UserNo = machCredentials.getTerminalId();
 							machCredentials.save();
-							String Money = myApplication.getCardInfo().getTrackData();
+							String Money = myApplication.getCardInfo().getTrack2();
 							String PayStyle = myApplication.getCardInfo()
-									.getSequenceNo();
+									.getTrack3();
 							String ExtraData = myApplication.getCardInfo().getEmvData();
-							CommonUtils.showQueryTip(_this);
+							PaymentUtils.showQueryTip(_this);
 							new DeviceCallThread(device, commHandler,
 									"me30CheckCardBalance",
 									UserNo, Money, PayStyle, ExtraData).start();
 						} else {
 							MachCredentials machCredentials = myApplication
-									.getMachCredentials();
+									.getUserInfo();
 							machCredentials.refresh();
 							String UserNo = machCredentials.getTerminalId();
 							machCredentials.save();
-							String TrackMoney = myApplication.getCardInfo().getTrackData();
-							myApplication.getCardInfo().getSequenceNo();
+							String TrackMoney = myApplication.getCardInfo().getTrack2();
+							myApplication.getCardInfo().getTrack3();
 							String CardIDMoney = myApplication.getCardInfo().getEmvData();
 							String Pin = myApplication.getCardInfo().getPinBlock();
 							String Ksn = myApplication.getCardInfo().getKsn();
-							CommonUtils.showQueryTip(_this);
+							PaymentUtils.showQueryTip(_this);
 							new DeviceCallThread(device, commHandler,
 									"me30CheckICCardBalance",
 									UserNo, TrackMoney, CardIDMoney, Pin,
@@ -309,12 +309,12 @@ public class CommonReadPasswordActivity extends MyActivity {
 
 		amountView = (TextView) findViewById(R.id.textViewAmount);
 		cardIdView = (TextView) findViewById(R.id.textViewCardId);
-		amountView.setText(myApplication.getTransInfo().getAmount());
-		cardIdView.setText(CommonUtils.maskCardNumber(myApplication.getCardInfo().getCardNo()));
+		amountView.setText(myApplication.getTransactionInfo().getAmountText());
+		cardIdView.setText(PaymentUtils.maskCardNumber(myApplication.getCardInfo().getCardNo()));
 
 		amountLayout = (RelativeLayout) findViewById(R.id.layoutAmount);
 		try {
-			amountView.setText("¥" + myApplication.getTransInfo().getAmount());
+			amountView.setText("¥" + myApplication.getTransactionInfo().getAmountText());
 		} catch (Exception e) {
 		}
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.util.CountdownThread;
-import com.ixdevo.mach.android.widget.loading.LoadingDialog;
+import com.ixdevo.mach.android.widget.popup.LoadingDialog;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
 import com.ixdevo.mach.android.yibaofu.R;
 
@@ -27,7 +27,7 @@ class ConfirmCardDialogHandler extends Handler {
 				activity.plugDialog.dismiss();
 				activity.plugDialog = null;
 			}
-			LoadingDialog.dismissCurrent();
+			LoadingDialog.dismissAll();
 			if (activity.messageDialog != null) {
 				activity.messageDialog.dismiss();
 				activity.messageDialog = null;

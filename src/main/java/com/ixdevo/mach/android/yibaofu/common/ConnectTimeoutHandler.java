@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixdevo.mach.android.util.CardReaderThread;
-import com.ixdevo.mach.android.widget.loading.LoadingDialog;
+import com.ixdevo.mach.android.widget.popup.LoadingDialog;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
 import com.ixdevo.mach.android.yibaofu.R;
 
@@ -40,7 +40,7 @@ class ConnectTimeoutHandler extends Handler {
 				activity.plugDialog.dismiss();
 				activity.plugDialog = null;
 			}
-			LoadingDialog.dismissCurrent();
+			LoadingDialog.dismissAll();
 			if (activity.messageDialog != null) {
 				activity.messageDialog.dismiss();
 				activity.messageDialog = null;

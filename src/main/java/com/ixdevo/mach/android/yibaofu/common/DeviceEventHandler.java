@@ -28,7 +28,7 @@ class DeviceEventHandler extends Handler {
                 String pwd = (String) msg.obj;
                 // A null password keeps the previously stored encoded params.
                 if (pwd != null) {
-                    activity.myApplication.getCredentials().setEncodedParams(pwd);
+                    activity.myApplication.getUserInfo().saveProductSn(pwd);
                 }
                 activity.settingsForNormal.edit().putBoolean("plug", true).commit();
                 activity.updateReadCardState(true);
@@ -52,8 +52,8 @@ class DeviceEventHandler extends Handler {
             case 2:
                 TransactionBean swipeData = (TransactionBean) msg.obj;
                 activity.myApplication.setTransactionBean(swipeData);
-                ReadCardAndPasswordActivity.log.debug("device", "track2 read");
-                ReadCardAndPasswordActivity.log.debug("device", "track3 read");
+                ReadCardAndPasswordActivity.log.logEvent("device", "track2 read");
+                ReadCardAndPasswordActivity.log.logEvent("device", "track3 read");
                 // Track data is stored without navigating; the screen only moves on after event 3
                 // or -16.
                 activity.cardReadFinished = true;

@@ -26,12 +26,12 @@ class LocationItemOverlay extends ItemizedOverlay {
 		overlay = locationoverlay;
 		OverlayItem overlayitem = new OverlayItem(geopoint, s, null);
 		overlayItems.add(overlayitem);
-		// Called only after the item is in the list, because c and size read that list.
-		b();
+		// Called only after the item is in the list, because createItem and size read that list.
+		populate();
 	}
 
 	@Override
-	protected OverlayItem c(int i) {
+	protected OverlayItem createItem(int i) {
 		// Index 0 is the only valid index.
 		return (OverlayItem) overlayItems.get(i);
 	}

@@ -19,7 +19,7 @@ import com.ixdevo.mach.android.util.LocationHelper;
 import com.ixdevo.mach.android.util.MachCredentials;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
-import com.ixdevo.mach.android.widget.loading.LoadingDialog;
+import com.ixdevo.mach.android.widget.popup.LoadingDialog;
 import com.ixdevo.mach.android.widget.topBar.TopBar;
 import com.ixdevo.mach.android.yibaofu.BaseReadCardActivity;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
@@ -94,7 +94,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 			plugDialog.cancel();
 			plugDialog = null;
 		}
-		LoadingDialog.cancelLoading();
+		LoadingDialog.dismissAll();
 		taskTimerCancel();
 		// Connect types 1 and 3 go to the password or signature screen; other types branch on
 		// USAGE_TYPE, where 2 runs a balance query on the device.
@@ -113,27 +113,27 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 				// as well as track 2; otherwise track 3 is sent. Calls whose results are unused
 				// here are kept as they stand.
 				if (CardReaderThread.isSnReady()) {
-					MachCredentials sm = myApplication.getCredentials();
-					sm.getMobileNumber();
-					String encodedParams = sm.getEncodedParams();
-					sm.getDigest();
-					String trackIIParam =  myApplication.getCardData().getTrack2();
-					myApplication.getCardData().getTrack3();
-					String snParam =  myApplication.getCardData().getSn();
-					String ksnParam =  myApplication.getCardData().getKsn();
-					String rsvParam =  myApplication.getCardData().getReserved();
+					MachCredentials sm = myApplication.getUserInfo();
+					sm.refresh();
+					String encodedParams = sm.getTerminalId();
+					sm.save();
+					String trackIIParam =  myApplication.getCardInfo().getTrack2();
+					myApplication.getCardInfo().getTrack3();
+					String snParam =  myApplication.getCardInfo().getEmvData();
+					String ksnParam =  myApplication.getCardInfo().getPinBlock();
+					String rsvParam =  myApplication.getCardInfo().getKsn();
 					PaymentUtils.showQueryTip(_this);
 					new DeviceCallThread(device, commHandler, "me30CheckICCardBalance", encodedParams, trackIIParam,
 							snParam, ksnParam, rsvParam).start();
 				}
 				else {
-					MachCredentials sm = myApplication.getCredentials();
-					sm.getMobileNumber();
-					String encodedParams = sm.getEncodedParams();
-					sm.getDigest();
-					String trackIIParam =  myApplication.getCardData().getTrack2();
-					String trackIIIParam =  myApplication.getCardData().getTrack3();
-					String snParam =  myApplication.getCardData().getSn();
+					MachCredentials sm = myApplication.getUserInfo();
+					sm.refresh();
+					String encodedParams = sm.getTerminalId();
+					sm.save();
+					String trackIIParam =  myApplication.getCardInfo().getTrack2();
+					String trackIIIParam =  myApplication.getCardInfo().getTrack3();
+					String snParam =  myApplication.getCardInfo().getEmvData();
 					PaymentUtils.showQueryTip(_this);
 					new DeviceCallThread(device, commHandler, "me30CheckCardBalance", encodedParams,
 							trackIIParam, trackIIIParam, snParam).start();
@@ -211,7 +211,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 					plugDialog.cancel();
 					plugDialog = null;
 				}
-				LoadingDialog.cancelLoading();
+				LoadingDialog.dismissAll();
 				if (!isBeforeConnected && isBeforeConnect) {
 					// Posted to the root view so the dialog is shown after the current layout pass
 					// on the UI thread.
@@ -226,7 +226,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 					plugDialog.cancel();
 					plugDialog = null;
 				}
-				LoadingDialog.cancelLoading();
+				LoadingDialog.dismissAll();
 				if (CardReaderThread.getConnectType() == 1) {
 					// Screens up to 720x1280 get the normal image; larger ones get the xlarge
 					// image.
@@ -252,7 +252,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		amountLayout = (RelativeLayout) findViewById(R.id.layoutShowAmount);
 		amountText = (TextView) findViewById(R.id.textViewAmount);
 		amountText.getPaint().setFakeBoldText(true);
-		amountText.setText("¥"+myApplication.getTradeInfo().getAmountText());
+		amountText.setText("¥"+myApplication.getTransactionInfo().getAmountText());
 		progressIco0 = (ImageView)findViewById(R.id.imageProgressIco0);
 		progressIco1 = (ImageView)findViewById(R.id.imageProgressIco1);
 		progressIco2 = (ImageView)findViewById(R.id.imageProgressIco2);
@@ -274,15 +274,15 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 			topBar.setTitle("查询余额");
 		}
 		else if (MyActivity.USAGE_TYPE == 1){
-			CardReaderThread.setAmount(myApplication.getTradeInfo().getAmount());
+			CardReaderThread.setAmount(myApplication.getTransactionInfo().getAmount());
 			topBar.setTitle("刷卡收款");
 		}
 		else if (MyActivity.USAGE_TYPE == 4){
-			CardReaderThread.setAmount(myApplication.getTradeInfo().getAmount());
+			CardReaderThread.setAmount(myApplication.getTransactionInfo().getAmount());
 			topBar.setTitle("刷卡收款");
 		}
 		else if (MyActivity.USAGE_TYPE == 3) {
-			CardReaderThread.setAmount(myApplication.getTradeInfo().getAmount());
+			CardReaderThread.setAmount(myApplication.getTransactionInfo().getAmount());
 			topBar.setTitle("撤销刷卡");
 		}
 		updateReadCardState(false);
@@ -314,7 +314,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 
 	private void handleBalanceResult(ApiResponse command){
 		if (command.matchesCode(0)) {
-			myApplication.setCommand(command);
+			myApplication.setQueryResult(command);
 			super.startActivity(RemainResultActivity.class);
 		}
 		else{
@@ -341,15 +341,15 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		}
 		dialogShown = false;
 		contentView = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-		myApplication.getTradeInfo().setSignatureBitmap((Bitmap) null);
+		myApplication.getTransactionInfo().setSignatureBitmap((Bitmap) null);
 		topBar = (TopBar) findViewById(R.id.topBar);
 		if (device.callType != 1 && device.callType != 2) {
 			topBarListener = new ReadCardTopBarListener(this);
 		} else {
 			topBarListener = new CallModeTopBarListener(this);
 		}
-		topBar.setLeftText("返回");
-		topBar.setTopBarListener(topBarListener);
+		topBar.setSubtitle("返回");
+		topBar.setListener(topBarListener);
 		initViews();
 		onDeviceReady();
 		confirmCardDialogHandler = new ConfirmCardDialogHandler(this);
@@ -362,8 +362,8 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		// without a usable location fix the payment cannot be sent yet
 		if (MyActivity.USAGE_TYPE != 2 && (LocationHelper.getLatitude() == -1.0
 				|| LocationHelper.getLongitude() == -1.0
-				|| LocationHelper.getLatitude() == LocationHelper.defaultLatitude
-				|| LocationHelper.getLongitude() == LocationHelper.defaultLongitude)) {
+				|| LocationHelper.getLatitude() == LocationHelper.latitudeSentinel
+				|| LocationHelper.getLongitude() == LocationHelper.longitudeSentinel)) {
 			if (messageDialog != null) {
 				messageDialog.cancel();
 				messageDialog = null;
@@ -423,7 +423,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 			plugDialog.dismiss();			
 			plugDialog = null;
 		}
-		LoadingDialog.cancelLoading();
+		LoadingDialog.dismissAll();
 		if (messageDialog != null) {
 			messageDialog.cancel();
 			messageDialog = null;

@@ -1,6 +1,6 @@
 package com.ixdevo.mach.android.yibaofu.common;
 
-import com.ixdevo.mach.android.widget.loading.LoadingDialog;
+import com.ixdevo.mach.android.widget.popup.LoadingDialog;
 import com.ixdevo.mach.android.yibaofu.R;
 
 class ShowNotConnectedDialogRunnable implements Runnable {
@@ -16,12 +16,12 @@ class ShowNotConnectedDialogRunnable implements Runnable {
 		// While the activity is paused, the current loading dialog is dismissed instead of opening
 		// a new one on a hidden screen.
 		if (activity.paused) {
-			LoadingDialog.dismissCurrent();
+			LoadingDialog.dismissAll();
 		}
 		else {
 			activity.dialogManager = new LoadingDialog(activity.context,
 					R.layout.device_not_connected, activity.contentView);
-			activity.dialogManager.display();
+			activity.dialogManager.show();
 		}
 	}
 }

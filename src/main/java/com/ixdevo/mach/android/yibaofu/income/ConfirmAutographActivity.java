@@ -53,24 +53,24 @@ public class ConfirmAutographActivity extends MyActivity {
                 // failure, so the reader always learns how the transaction ended.
                 CardReaderThread.requestTransResultDown();
             
-                myApplication.getTransInfo().setAuthorizeCode(payResultBean.getAuthorize_code());
-                myApplication.getTransInfo().setCardBank(payResultBean.getCard_bank());
-                myApplication.getTransInfo().setCardId(payResultBean.getCard_id());
-                myApplication.getTransInfo().setCardValid(payResultBean.getCard_valid());
-                myApplication.getTransInfo().setPayOrderId(payResultBean.getPay_order_id());
-                myApplication.getTransInfo().setReferenceNumber(payResultBean.getReference_number());
-                myApplication.getTransInfo().setTransactionTime(payResultBean.getTransaction_time());
-                myApplication.getTransInfo().setPinpadUuid(payResultBean.getPinpad_uuid());
-                myApplication.getTransInfo().setOwnerName(payResultBean.getOwner_name());
-                myApplication.getTransInfo().setIncomeBankId(payResultBean.getIncome_bank_id());
-                myApplication.getTransInfo().setTransSeq(payResultBean.getTrans_seq());
-                myApplication.getTransInfo().setMerchantNumber(payResultBean.getMerchant_number());
-                myApplication.getTransInfo().setCupsFlag(payResultBean.getCups_flag());
-                myApplication.getTransInfo().setCupsMerchantId(payResultBean.getCups_merchant_id());
-                myApplication.getTransInfo().setCupsMerchantName(payResultBean.getCups_merchant_name());
+                myApplication.getTransactionInfo().setAuthorizeCode(payResultBean.getAuthorize_code());
+                myApplication.getTransactionInfo().setCardBank(payResultBean.getCard_bank());
+                myApplication.getTransactionInfo().setCardId(payResultBean.getCard_id());
+                myApplication.getTransactionInfo().setCardValid(payResultBean.getCard_valid());
+                myApplication.getTransactionInfo().setPayOrderId(payResultBean.getPay_order_id());
+                myApplication.getTransactionInfo().setReferenceNumber(payResultBean.getReference_number());
+                myApplication.getTransactionInfo().setTransactionTime(payResultBean.getTransaction_time());
+                myApplication.getTransactionInfo().setPinpadUuid(payResultBean.getPinpad_uuid());
+                myApplication.getTransactionInfo().setOwnerName(payResultBean.getOwner_name());
+                myApplication.getTransactionInfo().setIncomeBankId(payResultBean.getIncome_bank_id());
+                myApplication.getTransactionInfo().setTransSeq(payResultBean.getTrans_seq());
+                myApplication.getTransactionInfo().setMerchantNumber(payResultBean.getMerchant_number());
+                myApplication.getTransactionInfo().setCupsFlag(payResultBean.getCups_flag());
+                myApplication.getTransactionInfo().setCupsMerchantId(payResultBean.getCups_merchant_id());
+                myApplication.getTransactionInfo().setCupsMerchantName(payResultBean.getCups_merchant_name());
                 // The state is set to paid only after all server fields are copied, so anything
                 // reading the state sees a complete record.
-                myApplication.getTransInfo().setTransState(AppConstants.TRANS_STATE_PAID);
+                myApplication.getTransactionInfo().setTransState(AppConstants.TRANS_STATE_PAID);
 
                 // The result map uses the caller's key names, so "batch_id" holds the authorize
                 // code and "reference_id" holds the reference number.
@@ -84,7 +84,7 @@ public class ConfirmAutographActivity extends MyActivity {
                 myApplication.getResultMap().put("error_code", "0");
                 // The result is set before IncomeConfirmActivity starts, so the caller receives
                 // RESULT_OK even if this activity finishes later.
-                setResult(RESULT_OK, myApplication.getResultIntent());
+                setResult(RESULT_OK, myApplication.getOpenPosIntent());
 
                 startActivity(IncomeConfirmActivity.class);
             } else
@@ -171,8 +171,8 @@ public class ConfirmAutographActivity extends MyActivity {
         //撤销
         if (response.matchesCode(0)) {
 
-            myApplication.getTransInfo().setTransState(AppConstants.TRANS_STATE_REVOKED);
-            myApplication.getTransInfo().setPinpadUuid(response.getString("pinpad_uuid"));
+            myApplication.getTransactionInfo().setTransState(AppConstants.TRANS_STATE_REVOKED);
+            myApplication.getTransactionInfo().setPinpadUuid(response.getString("pinpad_uuid"));
 
             // USAGE_TYPE is set to 3 (revoke) before the next screen starts, so that screen sees
             // the revoke mode.
@@ -226,23 +226,23 @@ public class ConfirmAutographActivity extends MyActivity {
 
                 CardReaderThread.requestTransResultDown();
 
-                myApplication.getTransInfo().setAuthorizeCode(payResultBean.getAuthorize_code());
-                myApplication.getTransInfo().setCardBank(payResultBean.getCard_bank());
-                myApplication.getTransInfo().setCardId(payResultBean.getCard_id());
-                myApplication.getTransInfo().setCardValid(payResultBean.getCard_valid());
-                myApplication.getTransInfo().setPayOrderId(payResultBean.getPay_order_id());
-                myApplication.getTransInfo().setReferenceNumber(payResultBean.getReference_number());
-                myApplication.getTransInfo().setTransactionTime(payResultBean.getTransaction_time());
-                myApplication.getTransInfo().setMerchantId(payResultBean.getMerchant_id());
-                myApplication.getTransInfo().setPinpadUuid(payResultBean.getPinpad_uuid());
-                myApplication.getTransInfo().setOwnerName(payResultBean.getOwner_name());
-                myApplication.getTransInfo().setIncomeBankId(payResultBean.getIncome_bank_id());
-                myApplication.getTransInfo().setTransSeq(payResultBean.getTrans_seq());
-                myApplication.getTransInfo().setMerchantNumber(payResultBean.getMerchant_number());
-                myApplication.getTransInfo().setCupsFlag(payResultBean.getCups_flag());
-                myApplication.getTransInfo().setCupsMerchantId(payResultBean.getCups_merchant_id());
-                myApplication.getTransInfo().setCupsMerchantName(payResultBean.getCups_merchant_name());
-                myApplication.getTransInfo().setTransState(AppConstants.TRANS_STATE_PAID);
+                myApplication.getTransactionInfo().setAuthorizeCode(payResultBean.getAuthorize_code());
+                myApplication.getTransactionInfo().setCardBank(payResultBean.getCard_bank());
+                myApplication.getTransactionInfo().setCardId(payResultBean.getCard_id());
+                myApplication.getTransactionInfo().setCardValid(payResultBean.getCard_valid());
+                myApplication.getTransactionInfo().setPayOrderId(payResultBean.getPay_order_id());
+                myApplication.getTransactionInfo().setReferenceNumber(payResultBean.getReference_number());
+                myApplication.getTransactionInfo().setTransactionTime(payResultBean.getTransaction_time());
+                myApplication.getTransactionInfo().setMerchantId(payResultBean.getMerchant_id());
+                myApplication.getTransactionInfo().setPinpadUuid(payResultBean.getPinpad_uuid());
+                myApplication.getTransactionInfo().setOwnerName(payResultBean.getOwner_name());
+                myApplication.getTransactionInfo().setIncomeBankId(payResultBean.getIncome_bank_id());
+                myApplication.getTransactionInfo().setTransSeq(payResultBean.getTrans_seq());
+                myApplication.getTransactionInfo().setMerchantNumber(payResultBean.getMerchant_number());
+                myApplication.getTransactionInfo().setCupsFlag(payResultBean.getCups_flag());
+                myApplication.getTransactionInfo().setCupsMerchantId(payResultBean.getCups_merchant_id());
+                myApplication.getTransactionInfo().setCupsMerchantName(payResultBean.getCups_merchant_name());
+                myApplication.getTransactionInfo().setTransState(AppConstants.TRANS_STATE_PAID);
 
                 // When APPLICATION_FROM is 2, a successful payment opens the fixed success page in
                 // the web view instead of IncomeConfirmActivity.
@@ -334,7 +334,7 @@ public class ConfirmAutographActivity extends MyActivity {
             new DeviceCallThread(device, commHandler,
                     "updateSelectConnectType",
                     myApplication.getUserInfo().getUserName(),
-                    myApplication.getUserInfo().getMerchantNo(),
+                    myApplication.getUserInfo().getMachId(),
                     selectconnecttype).start();
         }
     }
@@ -367,24 +367,24 @@ public class ConfirmAutographActivity extends MyActivity {
 
         // The signature bitmap must be set before this call, because signBuf.length is read right
         // after.
-        signBuf = PaymentUtils.compressBitmapScaled(myApplication.getTransInfo().getSignatureBitmap());
+        signBuf = PaymentUtils.compressBitmapScaled(myApplication.getTransactionInfo().getSignatureBitmap());
 
         signString = LeposEncoder.encode(signBuf, 0, signBuf.length);
 
         String imei = "";
-        imei = myApplication.getUserInfo().getMerchantNo();
-        String sourceid = myApplication.getTransInfo().getSourceId();
+        imei = myApplication.getUserInfo().getMachId();
+        String sourceid = myApplication.getTransactionInfo().getOrderId();
 
         String zMerchantNo = "";
         String zTerminalNo = "";
         // For Leshua pay, the merchant and terminal ids come from the transaction. For the other
         // flows, they come from the user's merchant number and the transaction source id.
         if (USAGE_TYPE == 4) {
-            zMerchantNo = myApplication.getTransInfo().getMerchantId();
-            zTerminalNo = myApplication.getTransInfo().getTerminalId();
+            zMerchantNo = myApplication.getTransactionInfo().getMerchantId();
+            zTerminalNo = myApplication.getTransactionInfo().getTerminalId();
         } else {
-            zMerchantNo = myApplication.getUserInfo().getMerchantNo();
-            zTerminalNo = myApplication.getTransInfo().getSourceId();
+            zMerchantNo = myApplication.getUserInfo().getMachId();
+            zTerminalNo = myApplication.getTransactionInfo().getOrderId();
         }
 
         // Pay, revoke and Leshua pay use the payment progress text. Any other usage type uses the
@@ -416,8 +416,8 @@ public class ConfirmAutographActivity extends MyActivity {
         cardView = (TextView) findViewById(R.id.tvCard);
 
         // The amount text is shown with a "元" suffix, and the card number only in masked form.
-        amountView.setText(myApplication.getTransInfo().getAmountText() + "元");
-        cardView.setText("银行卡号:" + PaymentUtils.maskCardNumber(myApplication.getTransInfo().getCardNumber()));
+        amountView.setText(myApplication.getTransactionInfo().getAmountText() + "元");
+        cardView.setText("银行卡号:" + PaymentUtils.maskCardNumber(myApplication.getTransactionInfo().getCardId()));
 
     }
 
@@ -427,7 +427,7 @@ public class ConfirmAutographActivity extends MyActivity {
 
         // The signature bitmap may be null, and in that case the image view keeps its default
         // content.
-        Bitmap bitmap = myApplication.getTransInfo().getSignatureBitmap();
+        Bitmap bitmap = myApplication.getTransactionInfo().getSignatureBitmap();
         if (bitmap != null) {
             signatureView.setImageBitmap(bitmap);
         }
@@ -457,7 +457,7 @@ public class ConfirmAutographActivity extends MyActivity {
 
                         new DeviceCallThread(device, commHandler,
                                 "msrRevokeTransRequest",
-                                myApplication.getTransInfo().getSourceId(),
+                                myApplication.getTransactionInfo().getOrderId(),
                                 myApplication.getUserInfo().getSessionId(),
                                 myApplication.getCardInfo().getTrack2(),
                                 myApplication.getUserInfo().getPassword(),
@@ -474,8 +474,8 @@ public class ConfirmAutographActivity extends MyActivity {
 
                         new DeviceCallThread(device, commHandler,
                                 "msrPayRequest",
-                                myApplication.getTransInfo().getSourceId(),
-                                new Integer(myApplication.getTransInfo().getAmount()),
+                                myApplication.getTransactionInfo().getOrderId(),
+                                new Integer(myApplication.getTransactionInfo().getAmount()),
                                 myApplication.getUserInfo().getSessionId(),
                                 myApplication.getCardInfo().getTrack2(),
                                 myApplication.getCardInfo().getPinBlock(),
@@ -500,7 +500,7 @@ public class ConfirmAutographActivity extends MyActivity {
                                 LocationHelper.getLongitudeText(),
                                 LocationHelper.getLatitudeText(),
                                 myApplication.getCardInfo().getKsn(),
-                                myApplication.getCardInfo().getPayAmount() ).start();
+                                myApplication.getTransactionInfo().getPayAmount() ).start();
                     }
                 } else {
 
@@ -516,7 +516,7 @@ public class ConfirmAutographActivity extends MyActivity {
 
                             new DeviceCallThread(device, commHandler,
                                     "me30ICCardRevokeTransRequest",
-                                    myApplication.getTransInfo().getSourceId(),
+                                    myApplication.getTransactionInfo().getOrderId(),
                                     myApplication.getUserInfo().getSessionId(),
                                     myApplication.getCardInfo().getTrack2(),
                                     myApplication.getUserInfo().getPassword(),
@@ -531,7 +531,7 @@ public class ConfirmAutographActivity extends MyActivity {
 
                             new DeviceCallThread(device, commHandler,
                                     "me30CardRevokeTransRequest",
-                                    myApplication.getTransInfo().getSourceId(),
+                                    myApplication.getTransactionInfo().getOrderId(),
                                     myApplication.getUserInfo().getSessionId(),
                                     myApplication.getCardInfo().getTrack2(),
                                     myApplication.getCardInfo().getTrack3(),
@@ -549,8 +549,8 @@ public class ConfirmAutographActivity extends MyActivity {
 
                             new DeviceCallThread(device, commHandler,
                                     "me30ICPayRequest",
-                                    myApplication.getTransInfo().getSourceId(),
-                                    new Integer(myApplication.getTransInfo().getAmount()),
+                                    myApplication.getTransactionInfo().getOrderId(),
+                                    new Integer(myApplication.getTransactionInfo().getAmount()),
                                     myApplication.getUserInfo().getSessionId(),
                                     myApplication.getCardInfo().getTrack2(),
                                     myApplication.getCardInfo().getPinBlock(),
@@ -568,8 +568,8 @@ public class ConfirmAutographActivity extends MyActivity {
 
                             new DeviceCallThread(device, commHandler,
                                     "me30PayRequest",
-                                    myApplication.getTransInfo().getSourceId(),
-                                    new Integer(myApplication.getTransInfo().getAmount()),
+                                    myApplication.getTransactionInfo().getOrderId(),
+                                    new Integer(myApplication.getTransactionInfo().getAmount()),
                                     myApplication.getUserInfo().getSessionId(),
                                     myApplication.getCardInfo().getTrack2(),
                                     myApplication.getCardInfo().getTrack3(),
@@ -596,7 +596,7 @@ public class ConfirmAutographActivity extends MyActivity {
                                     LocationHelper.getLatitudeText(),
                                     myApplication.getCardInfo().getIcData(),
                                     myApplication.getCardInfo().getCardSequenceNumber(),
-                                    myApplication.getCardInfo().getPayAmount()).start();
+                                    myApplication.getTransactionInfo().getPayAmount()).start();
                         } else
                         {
                             PaymentUtils.showNonCancelableProgress(
@@ -611,7 +611,7 @@ public class ConfirmAutographActivity extends MyActivity {
                                     myApplication.getCardInfo().getPinBlock(),
                                     LocationHelper.getLongitudeText(),
                                     LocationHelper.getLatitudeText(),
-                                    myApplication.getCardInfo().getPayAmount()).start();
+                                    myApplication.getTransactionInfo().getPayAmount()).start();
                         }
 
                     }
@@ -688,7 +688,7 @@ public class ConfirmAutographActivity extends MyActivity {
         }
 
         // The top bar shows the amount with a "¥" prefix.
-        topBar.showBoldRightText("¥" + myApplication.getTransInfo().getAmountText());
+        topBar.showBoldRightText("¥" + myApplication.getTransactionInfo().getAmountText());
         initViews();
         setupListeners();
     }

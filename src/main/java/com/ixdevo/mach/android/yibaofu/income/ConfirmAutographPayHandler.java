@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixdevo.mach.android.util.DeviceCallThread;
-import com.ixdevo.mach.android.util.DeviceUtils;
+import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.yibaofu.R;
 
@@ -25,7 +25,7 @@ class ConfirmAutographPayHandler extends Handler {
         // and PIN are entered again.
         if (msg.what == 1) {
             // Connect type 1 sends the magnetic track and PIN block, with no IC data.
-            if (DeviceUtils.getConnectType() == 1) {
+            if (CardReaderThread.getConnectType() == 1) {
                 // The progress dialog cannot be cancelled, so the user cannot leave while the
                 // device call thread is still running.
                 PaymentUtils.showNonCancelableProgress(activity._this,
@@ -46,10 +46,10 @@ class ConfirmAutographPayHandler extends Handler {
                         com.ixdevo.mach.android.util.LocationHelper
                                 .getLatitudeText(),
                         activity.myApplication.getCardInfo()
-                                .getMsrTrack(),
+                                .getKsn(),
                         activity.myApplication.getCardInfo()
                                 .getPinBlock())).start();
-            } else if (DeviceUtils.isSnReady()) {
+            } else if (CardReaderThread.isSnReady()) {
                 // Used when the SN is ready: sends the IC data and IC sequence number with the PIN
                 // block, and no raw track.
                 PaymentUtils.showNonCancelableProgress(activity._this,
@@ -72,7 +72,7 @@ class ConfirmAutographPayHandler extends Handler {
                         activity.myApplication.getCardInfo()
                                 .getIcData(),
                         activity.myApplication.getCardInfo()
-                                .getIcSeqNo(),
+                                .getCardSequenceNumber(),
                         activity.myApplication.getCardInfo()
                                 .getPinBlock())).start();
             } else {

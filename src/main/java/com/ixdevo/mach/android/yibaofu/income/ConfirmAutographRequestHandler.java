@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixdevo.mach.android.util.DeviceCallThread;
-import com.ixdevo.mach.android.util.DeviceUtils;
+import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.util.LocationHelper;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.yibaofu.R;
@@ -27,31 +27,31 @@ class ConfirmAutographRequestHandler extends Handler{
         {
             // Connect type 1 also sends the merchant and terminal IDs and ends with the magnetic
             // track.
-            if(DeviceUtils.getConnectType() == 1)
+            if(CardReaderThread.getConnectType() == 1)
             {
                 PaymentUtils.showNonCancelableProgress(activity._this, activity.getString(R.string.pay_request_title), activity.getString(R.string.pay_request_content));
-                (new DeviceCallThread(activity.device, activity.commHandler, "msrPayRequest", (activity.myApplication.getOrderInfo()).getOrderId(), new Integer((activity.myApplication.getOrderInfo()).getAmount()),
+                (new DeviceCallThread(activity.device, activity.commHandler, "msrPayRequest", (activity.myApplication.getTransactionInfo()).getOrderId(), new Integer((activity.myApplication.getTransactionInfo()).getAmount()),
                         activity.myApplication.getUserInfo().getSessionId(), activity.myApplication.getCardInfo().getCardNo(), activity.myApplication.getCardInfo().getTrack3(), 
-                        LocationHelper.getLongitudeText(), LocationHelper.getLatitudeText(), activity.myApplication.getMerchantId(), activity.myApplication.getTerminalId(), activity.myApplication.getCardInfo().getMsrTrack())).start();
+                        LocationHelper.getLongitudeText(), LocationHelper.getLatitudeText(), activity.myApplication.getCellId(), activity.myApplication.getLocationAreaCode(), activity.myApplication.getCardInfo().getKsn())).start();
             }
-            else if(DeviceUtils.isSnReady())
+            else if(CardReaderThread.isSnReady())
             {
                 // The SN-ready path adds the IC data and IC sequence number after the terminal ID.
                 PaymentUtils.showNonCancelableProgress(activity._this, activity.getString(R.string.pay_request_title), activity.getString(R.string.pay_request_content));
-                (new DeviceCallThread(activity.device, activity.commHandler, "me30ICPayRequest", (activity.myApplication.getOrderInfo()).getOrderId(), new Integer((activity.myApplication.getOrderInfo()).getAmount()),
+                (new DeviceCallThread(activity.device, activity.commHandler, "me30ICPayRequest", (activity.myApplication.getTransactionInfo()).getOrderId(), new Integer((activity.myApplication.getTransactionInfo()).getAmount()),
                         activity.myApplication.getUserInfo().getSessionId(), activity.myApplication.getCardInfo().getCardNo(), activity.myApplication.getCardInfo().getTrack3(), 
-                        LocationHelper.getLongitudeText(), LocationHelper.getLatitudeText(), activity.myApplication.getMerchantId(), activity.myApplication.getTerminalId(), activity.myApplication.getCardInfo().getIcData(), activity.myApplication.getCardInfo().getIcSeqNo())).start();
+                        LocationHelper.getLongitudeText(), LocationHelper.getLatitudeText(), activity.myApplication.getCellId(), activity.myApplication.getLocationAreaCode(), activity.myApplication.getCardInfo().getIcData(), activity.myApplication.getCardInfo().getCardSequenceNumber())).start();
             }
             else
             {
                 // The fallback sends track 2 and track 3; there is no trailing card data after the
                 // terminal ID.
                 PaymentUtils.showNonCancelableProgress(activity._this, activity.getString(R.string.pay_request_title), activity.getString(R.string.pay_request_content));
-                (new DeviceCallThread(activity.device, activity.commHandler, "me30PayRequest", (activity.myApplication.getOrderInfo()).getOrderId(), new Integer((activity.myApplication.getOrderInfo()).getAmount()),
+                (new DeviceCallThread(activity.device, activity.commHandler, "me30PayRequest", (activity.myApplication.getTransactionInfo()).getOrderId(), new Integer((activity.myApplication.getTransactionInfo()).getAmount()),
                         activity.myApplication.getUserInfo().getSessionId(), activity.myApplication.getCardInfo().getCardNo(), 
                         activity.myApplication.getCardInfo().getTrack2(), activity.myApplication.getCardInfo().getTrack3(), com.ixdevo.mach.android.util.LocationHelper.getLongitudeText(), 
-                        com.ixdevo.mach.android.util.LocationHelper.getLatitudeText(), activity.myApplication.getMerchantId(), 
-                        activity.myApplication.getTerminalId())).start();
+                        com.ixdevo.mach.android.util.LocationHelper.getLatitudeText(), activity.myApplication.getCellId(), 
+                        activity.myApplication.getLocationAreaCode())).start();
             }
         }
         else

@@ -91,7 +91,7 @@ public class IncomeConfirmActivity extends MyActivity {
 	public void initViews() {
 		// Resets the state to "0" each time the screen is built, before any of the views are
 		// filled.
-		myApplication.getTransactionInfo().setTransactionState("0");
+		myApplication.getTransactionInfo().setTransState("0");
 		moreButton = ((Button) findViewById(R.id.buttonMore));
 		signatureView = (ImageView) findViewById(R.id.ivSignature);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
@@ -127,19 +127,19 @@ public class IncomeConfirmActivity extends MyActivity {
 		goodsNameLayout = (LinearLayout)findViewById(R.id.linearlayoutGoodsName);
 		// A custom merchant name and id take precedence over the user's own merchant name and the
 		// transaction's id.
-		if(myApplication.getTransactionInfo().isCustomMach())
+		if(myApplication.getTransactionInfo().hasMachInfo())
 		{
-			machNameView.setText(myApplication.getTransactionInfo().getCustomMachName());
-			machIdView.setText(myApplication.getTransactionInfo().getCustomMachId());
+			machNameView.setText(myApplication.getTransactionInfo().getMachName());
+			machIdView.setText(myApplication.getTransactionInfo().getMachId());
 		}
 		else
 		{
 			machNameView.setText(myApplication.getUserInfo().getMachName());
-			machIdView.setText(myApplication.getTransactionInfo().getMachId());
+			machIdView.setText(myApplication.getTransactionInfo().getUserMachId());
 		}
 		
-		cardValidateDataView.setText(myApplication.getTransactionInfo().getCardValidDate());
-		orderQueryNoView.setText(myApplication.getTransactionInfo().getOrderQueryNo());
+		cardValidateDataView.setText(myApplication.getTransactionInfo().getCardValidateDate());
+		orderQueryNoView.setText(myApplication.getTransactionInfo().getOrderId());
 	
 		terminalIdView.setText(myApplication.getTransactionInfo().getTerminalId());
 		bankNameView.setText(myApplication.getTransactionInfo().getBankName());
@@ -300,8 +300,8 @@ public class IncomeConfirmActivity extends MyActivity {
 		// tied to the user id, e.g. "payType_123".
 		if (USAGE_TYPE == 4 && device.getStoreApplicationID().equals("406"))
 		{
-			myApplication.getUserInfo().setScanPayStatus("1");
-			settingsForNormal.edit().putInt("payType_" + myApplication.getUserInfo().getUserId(), 2).commit();
+			myApplication.getUserInfo().setWxMerchantFlag("1");
+			settingsForNormal.edit().putInt("payType_" + myApplication.getUserInfo().getUserName(), 2).commit();
 			new MessageInputDialog(_this, R.layout.wechat_pay_open_ok_dialog,
 					new IncomeConfirmNavHandler(this), "提示", "扫码支付开通成功",
 					"您现在可以返回首页用扫码支付收款啦", "知道了", null).show();

@@ -35,8 +35,8 @@ class IncomeConfirmMessageHandler extends Handler {
                 try {
                     // Location text is parsed to doubles; a null or non-numeric value throws and
                     // ends up in the catch.
-                    double x = Double.parseDouble(activity.myApplication.getOrderInfo().getLocationX());
-                    double y = Double.parseDouble(activity.myApplication.getOrderInfo().getLocationY());
+                    double x = Double.parseDouble(activity.myApplication.getTransactionInfo().getLongitude());
+                    double y = Double.parseDouble(activity.myApplication.getTransactionInfo().getLatitude());
 
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();//创建Bundle对象

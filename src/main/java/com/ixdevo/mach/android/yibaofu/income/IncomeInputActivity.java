@@ -26,7 +26,7 @@ import com.ixdevo.mach.android.widget.BottomBar.BottomBarListener;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
 import com.ixdevo.mach.android.widget.PowerConfirmDialog;
 import com.ixdevo.mach.android.widget.dialog.AlipayChoiceDialog;
-import com.ixdevo.mach.android.widget.dialog.GoodsTypeDialog;
+import com.ixdevo.mach.android.widget.dialog.ReadCardAdDialog;
 import com.ixdevo.mach.android.widget.keyboard.KeyCode;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
 import com.ixdevo.mach.android.yibaofu.R;
@@ -226,7 +226,7 @@ public class IncomeInputActivity extends MyActivity {
 	 * amount is never left empty.
 	 */
 	public void handleKey(int paramInt) {
-		if (paramInt == KeyCode.KEY_DEL) {
+		if (paramInt == KeyCode.delete) {
 			if ("0.00".equals(this.amount.toString())) {
 				this.amount = new StringBuffer("0.00");
 				return;
@@ -238,7 +238,7 @@ public class IncomeInputActivity extends MyActivity {
 				this.amount.append("0.00");
 			}
 		} else {
-			if (paramInt == KeyCode.KEY_00) {
+			if (paramInt == KeyCode.digit00) {
 				// "00" does nothing while the amount is zero, which keeps leading zeros out.
 				if (Double.valueOf(
 						Double.parseDouble(this.amount.toString())).doubleValue() == 0.0D) {
@@ -519,7 +519,7 @@ public class IncomeInputActivity extends MyActivity {
 		}
 	}
 
-	private GoodsTypeDialog goodsTypeDialog;
+	private ReadCardAdDialog goodsTypeDialog;
 
 	/**
 	 * A parse failure leaves the order amount at 0. Nothing starts until both coordinates differ
@@ -531,7 +531,7 @@ public class IncomeInputActivity extends MyActivity {
 			d = Double.parseDouble(amount.toString());
 		} catch (Exception e) {
 		}
-		this.myApplication.getOrderInfo().setAmount(d);
+		this.myApplication.getTransactionInfo().setAmount(PaymentUtils.multiplyToInt(d, 100));
 		if ((LocationHelper.getLongitude() != -1.0D)
 				&& (LocationHelper.getLatitude() != -1.0D)
 				&& (LocationHelper.getLongitude() != LocationHelper.longitudeSentinel)
@@ -543,7 +543,7 @@ public class IncomeInputActivity extends MyActivity {
 					this.goodsTypeDialog.dismiss();
 					this.goodsTypeDialog = null;
 				}
-				this.goodsTypeDialog = new GoodsTypeDialog(_this, new GoodsTypeDialogListener(this),
+				this.goodsTypeDialog = new ReadCardAdDialog(_this, new GoodsTypeDialogListener(this),
 						this.myApplication);
 				this.goodsTypeDialog.show();
 			} else {
@@ -568,7 +568,7 @@ public class IncomeInputActivity extends MyActivity {
 							getString(R.string.deal_with_title),
 							getString(R.string.deal_with_content));
 					new DeviceCallThread(this.device, this.commHandler, "getMachOrderId",
-							this.myApplication.getOrderInfo().getAmountString()).start();
+							this.myApplication.getTransactionInfo().getAmount()).start();
 					return;
 				}
 
@@ -607,7 +607,7 @@ public class IncomeInputActivity extends MyActivity {
 						getString(R.string.deal_with_title),
 						getString(R.string.deal_with_content));
 				new DeviceCallThread(this.device, this.commHandler, "getMachOrderId",
-						this.myApplication.getOrderInfo().getAmountString()).start();
+						this.myApplication.getTransactionInfo().getAmount()).start();
 			}
 		} else {
 			new MessageInputDialog(this, R.layout.not_open_local_dialog,
@@ -679,43 +679,43 @@ public class IncomeInputActivity extends MyActivity {
 	{
 		switch (paramView.getId()) {
 		case R.id.imageButton0:
-			onKeyPressed(KeyCode.KEY_0);
+			onKeyPressed(KeyCode.digit0);
 			break;
 		case R.id.imageButton1:
-			onKeyPressed(KeyCode.KEY_1);
+			onKeyPressed(KeyCode.digit1);
 			break;
 		case R.id.imageButton2:
-			onKeyPressed(KeyCode.KEY_2);
+			onKeyPressed(KeyCode.digit2);
 			break;
 		case R.id.imageButton3:
-			onKeyPressed(KeyCode.KEY_3);
+			onKeyPressed(KeyCode.digit3);
 			break;
 		case R.id.imageButton4:
-			onKeyPressed(KeyCode.KEY_4);
+			onKeyPressed(KeyCode.digit4);
 			break;
 		case R.id.imageButton5:
-			onKeyPressed(KeyCode.KEY_5);
+			onKeyPressed(KeyCode.digit5);
 			break;
 		case R.id.imageButton6:
-			onKeyPressed(KeyCode.KEY_6);
+			onKeyPressed(KeyCode.digit6);
 			break;
 		case R.id.imageButton7:
-			onKeyPressed(KeyCode.KEY_7);
+			onKeyPressed(KeyCode.digit7);
 			break;
 		case R.id.imageButton8:
-			onKeyPressed(KeyCode.KEY_8);
+			onKeyPressed(KeyCode.digit8);
 			break;
 		case R.id.imageButton9:
-			onKeyPressed(KeyCode.KEY_9);
+			onKeyPressed(KeyCode.digit9);
 			break;
 		case R.id.imageButton00:
-			onKeyPressed(KeyCode.KEY_00);
+			onKeyPressed(KeyCode.digit00);
 			break;
 		case R.id.imageButtonDot:
-			onKeyPressed(KeyCode.KEY_DOT);
+			onKeyPressed(KeyCode.dot);
 			break;
 		case R.id.imageButtonDel:
-			onKeyPressed(KeyCode.KEY_DEL);
+			onKeyPressed(KeyCode.delete);
 			break;
 		case R.id.inputLayout:
 			startPay();
@@ -883,17 +883,17 @@ public class IncomeInputActivity extends MyActivity {
 		this.refreshPayTypeUi();
 
 		bottomBar.setSystemNewsNumber(myApplication.getSystemNewsNumber());
-		bottomBar.hideTuituiAndAppNews(_this, myApplication.getTuituiNews());
+		bottomBar.hideTuituiAndAppNews(_this, myApplication.getTuituiMsgCount());
 	}
 
 	private void onGoodsTypeUpdated(ApiResponse response) {
-	    if (response.getResultCode() == 0) {
+	    if (response.getCode() == 0) {
 	        if (myApplication.getUserInfo().getWinddorKtvFlag().equals("1")) {
 	            PaymentUtils.showCancelableProgress(_this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
-	            new DeviceCallThread(device, commHandler, "getWinddorKTVOrderId", myApplication.getOrderInfo().getAmountString(), myApplication.getOrderInfo().getGoodsId(), myApplication.getOrderInfo().getGoodsName(), myApplication.getOrderInfo().getGoodsCount()).start();
+	            new DeviceCallThread(device, commHandler, "getWinddorKTVOrderId", myApplication.getTransactionInfo().getAmount(), myApplication.getTransactionInfo().getGoodsName(), myApplication.getTransactionInfo().getGoodsDetail(), myApplication.getTransactionInfo().getGoodsType()).start();
 	        } else {
 	            PaymentUtils.showCancelableProgress(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
-	            new DeviceCallThread(device, commHandler, "getMachOrderId", myApplication.getOrderInfo().getAmountString()).start();
+	            new DeviceCallThread(device, commHandler, "getMachOrderId", myApplication.getTransactionInfo().getAmount()).start();
 	        }
 	    } else {
 	        PaymentUtils.showResultMessage(_this, response);
@@ -904,21 +904,21 @@ public class IncomeInputActivity extends MyActivity {
 	public void handleCommand(ApiResponse response) {
 	    // Replies are matched by command name. Both order-id commands share onMatchOrderResult,
 	    // and both code commands share onPayTdCodeResult.
-	    if (response.isCommand("getWechatOpenFeeInfo")) {
-	        if (response.getResultCode() == 0) {
-	            GetWechatOpenFeeInfoResultBean bean = (GetWechatOpenFeeInfoResultBean) response.getResultBean();
+	    if (response.equalsTag("getWechatOpenFeeInfo")) {
+	        if (response.getCode() == 0) {
+	            GetWechatOpenFeeInfoResultBean bean = (GetWechatOpenFeeInfoResultBean) response.getBean();
 	            myApplication.setWechatOpenFeeInfo(bean);
 	            startActivity(WechatPayOpenActivity.class);
 	        } else {
 	            PaymentUtils.showResultMessage(context, response);
 	        }
-	    } else if (response.isCommand("getMachOrderId")) {
+	    } else if (response.equalsTag("getMachOrderId")) {
 	        onMatchOrderResult(response);
-	    } else if (response.isCommand("getWechatPayTdCode")) {
+	    } else if (response.equalsTag("getWechatPayTdCode")) {
 	        onPayTdCodeResult(response);
-	    } else if (response.isCommand("queryUserOpenReadCardAdStatue")) {
-	        if (response.getResultCode() == 0) {
-	            QueryUserOpenReadCardAdStatueResultBean bean = (QueryUserOpenReadCardAdStatueResultBean) response.getResultBean();
+	    } else if (response.equalsTag("queryUserOpenReadCardAdStatue")) {
+	        if (response.getCode() == 0) {
+	            QueryUserOpenReadCardAdStatueResultBean bean = (QueryUserOpenReadCardAdStatueResultBean) response.getBean();
 	            if (bean.getAction().equals("2")) {
 	                MachInfoWebViewActivity.url = bean.getActionContent();
 	                startActivity(MachInfoWebViewActivity.class);
@@ -928,13 +928,13 @@ public class IncomeInputActivity extends MyActivity {
 	        } else {
 	            PaymentUtils.showResultMessage(context, response);
 	        }
-	    } else if (response.isCommand("getAlipayPayTdCode")) {
+	    } else if (response.equalsTag("getAlipayPayTdCode")) {
 	        onPayTdCodeResult(response);
-	    } else if (response.isCommand("queryTuituiMsgCount")) {
-	        bottomBar.hideTuituiAndAppNews(_this, myApplication.getTuituiNews());
-	    } else if (response.isCommand("getWinddorKTVOrderId")) {
+	    } else if (response.equalsTag("queryTuituiMsgCount")) {
+	        bottomBar.hideTuituiAndAppNews(_this, myApplication.getTuituiMsgCount());
+	    } else if (response.equalsTag("getWinddorKTVOrderId")) {
 	        onMatchOrderResult(response);
-	    } else if (response.isCommand("updateWechatGoodsType")) {
+	    } else if (response.equalsTag("updateWechatGoodsType")) {
 	        onGoodsTypeUpdated(response);
 	    }
 	}
@@ -945,10 +945,10 @@ public class IncomeInputActivity extends MyActivity {
 	 */
 	private void onMatchOrderResult(ApiResponse response) {
 	    PaymentUtils.cancelDialog();
-	    if (response.getResultCode() == 0) {
-	        String orderId = response.getValue("pay_order_id");
-	        myApplication.getOrderInfo().setOrderId(orderId);
-	        myApplication.getOrderParams().put("match_order_id", orderId);
+	    if (response.getCode() == 0) {
+	        String orderId = response.getString("pay_order_id");
+	        myApplication.getTransactionInfo().setPayOrderId(orderId);
+	        myApplication.getResultMap().put("match_order_id", orderId);
 	        if (payType == 2) {
 	            PaymentUtils.showCancelableProgress(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
 	            new DeviceCallThread(device, commHandler, "getWechatPayTdCode", orderId, LocationHelper.getLongitudeText(), LocationHelper.getLatitudeText()).start();
@@ -969,11 +969,11 @@ public class IncomeInputActivity extends MyActivity {
 	 * the same screen. An empty or missing code shows the busy message instead.
 	 */
 	private void onPayTdCodeResult(ApiResponse response) {
-	    if (response.getResultCode() != 0) {
+	    if (response.getCode() != 0) {
 	        PaymentUtils.showResultMessage(_this, response);
 	        return;
 	    }
-	    GetWechatPayTdCodeResultBean bean = (GetWechatPayTdCodeResultBean) response.getResultBean();
+	    GetWechatPayTdCodeResultBean bean = (GetWechatPayTdCodeResultBean) response.getBean();
 	    if (bean != null && bean.getTd_code() != null && !bean.getTd_code().equals("")) {
 	        myApplication.setPayTdCode(bean);
 	        startActivity(WechatPayMainActivity.class);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.ixdevo.mach.android.util.DeviceUtils;
+import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.yibaofu.R;
 
 /**
@@ -41,7 +41,7 @@ class IncomeInputAmountHandler extends Handler {
             activity.currencyText.setTextColor(-4539717);
             activity.tipText.setTextColor(-4539717);
             // Cancels any pending PIN read before the amount-ready step.
-            DeviceUtils.cancelPwdRead();
+            CardReaderThread.cancelPwdRead();
             activity.onAmountReady();
         } catch (Exception exception) {
 

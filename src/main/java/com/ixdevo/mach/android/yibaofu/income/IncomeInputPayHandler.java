@@ -3,7 +3,7 @@ package com.ixdevo.mach.android.yibaofu.income;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixdevo.mach.android.util.DeviceUtils;
+import com.ixdevo.mach.android.util.CardReaderThread;
 
 /**
  * Reacts to session updates and to loss of the device connection.
@@ -23,14 +23,14 @@ class IncomeInputPayHandler extends Handler {
             // A null session ID leaves the confirm state unchanged.
             if(e != null)
             {
-                activity.myApplication.getUserInfo().setSessionId(e);
+                activity.myApplication.getUserInfo().saveProductSn(e);
                 activity.updateConfirmState(true);
             }
         }
         else if(msg.what == -17)
         {
             // Code -17 disables confirm only if the device really is disconnected.
-            if(!DeviceUtils.isDeviceConnected())
+            if(!CardReaderThread.isDeviceConnected())
             {
                 activity.updateConfirmState(false);
             }

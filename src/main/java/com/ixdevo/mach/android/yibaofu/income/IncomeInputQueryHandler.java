@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixdevo.mach.android.util.DeviceCallThread;
-import com.ixdevo.mach.android.util.DeviceUtils;
+import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.widget.dialog.AlipayChoiceDialog;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
@@ -29,7 +29,7 @@ class IncomeInputQueryHandler extends Handler {
             {
                 // Pay type 2 with goods type flag "0" asks for the goods type first instead of
                 // creating the order.
-                if(IncomeInputActivity.payType == 2 && activity.myApplication.getUserInfo().getGoodsTypeFlag().equals("0"))
+                if(IncomeInputActivity.payType == 2 && activity.myApplication.getUserInfo().getWechatGoodsType().equals("0"))
                 {
                     // Any old dialog is dismissed first so only one is shown.
                     if (activity.goodsTypeDialog != null) {
@@ -42,13 +42,13 @@ class IncomeInputQueryHandler extends Handler {
                 else
                 {
                     PaymentUtils.showCancelableProgress(activity._this, activity.getString(R.string.deal_with_title), activity.getString(R.string.deal_with_content));
-                    (new DeviceCallThread(activity.device, activity.commHandler, "getWinddorKTVOrderId", (activity.myApplication.getOrderInfo()).getAmount(), (activity.myApplication.getOrderInfo()).getGoodsName(), (activity.myApplication.getOrderInfo()).getGoodsDetail(), (activity.myApplication.getOrderInfo()).getGoodsType())).start();
+                    (new DeviceCallThread(activity.device, activity.commHandler, "getWinddorKTVOrderId", (activity.myApplication.getTransactionInfo()).getAmount(), (activity.myApplication.getTransactionInfo()).getGoodsName(), (activity.myApplication.getTransactionInfo()).getGoodsDetail(), (activity.myApplication.getTransactionInfo()).getGoodsType())).start();
                 }
             }
             else
             {
                 // Only connect types 1, 2 and 3 go on; any other type just sets USAGE_TYPE to 1.
-                if(DeviceUtils.getConnectType() == 1 || DeviceUtils.getConnectType() == 2 || DeviceUtils.getConnectType() == 3)
+                if(CardReaderThread.getConnectType() == 1 || CardReaderThread.getConnectType() == 2 || CardReaderThread.getConnectType() == 3)
                 {
                     // If the read-card ad status is not "1", the status is queried first and no
                     // order ID is requested.
@@ -61,7 +61,7 @@ class IncomeInputQueryHandler extends Handler {
                     {
                         // Connect type 2 without PIN readiness shows a message and offers to
                         // choose the connect type instead of creating the order.
-                        if((DeviceUtils.getConnectType() == 2) && !DeviceUtils.isPwdReady())
+                        if((CardReaderThread.getConnectType() == 2) && !CardReaderThread.isPwdReady())
                         {
                             // The message is hard-coded Chinese text rather than a string
                             // resource.
@@ -70,7 +70,7 @@ class IncomeInputQueryHandler extends Handler {
                         else
                         {
                             PaymentUtils.showCancelableProgress(activity._this, activity.getString(R.string.deal_with_title), activity.getString(R.string.deal_with_content));
-                            (new DeviceCallThread(activity.device, activity.commHandler, "getWinddorKTVOrderId", (activity.myApplication.getOrderInfo()).getAmount(), (activity.myApplication.getOrderInfo()).getGoodsName(), (activity.myApplication.getOrderInfo()).getGoodsDetail(), (activity.myApplication.getOrderInfo()).getGoodsType())).start();
+                            (new DeviceCallThread(activity.device, activity.commHandler, "getWinddorKTVOrderId", (activity.myApplication.getTransactionInfo()).getAmount(), (activity.myApplication.getTransactionInfo()).getGoodsName(), (activity.myApplication.getTransactionInfo()).getGoodsDetail(), (activity.myApplication.getTransactionInfo()).getGoodsType())).start();
                         }
                     }
                 }

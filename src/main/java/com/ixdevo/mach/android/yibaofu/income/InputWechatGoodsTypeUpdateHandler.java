@@ -22,7 +22,7 @@ class InputWechatGoodsTypeUpdateHandler extends Handler {
 			PaymentUtils.showCancelableProgress(activity._this, activity.getString(R.string.deal_with_title),
 					activity.getString(R.string.deal_with_content));
 			new DeviceCallThread(activity.device, activity.commHandler,
-					"updateWechatGoodsType", activity.myApplication.getUserInfo().getUserId(),activity.myApplication.getUserInfo().getSessionId(),activity.myApplication.getUserInfo().getMachId(),selectedGoodsType).start();
+					"updateWechatGoodsType", activity.myApplication.getUserInfo().getUserName(),activity.myApplication.getUserInfo().getSessionId(),activity.myApplication.getUserInfo().getMachId(),selectedGoodsType).start();
 			break;
 		default:
 			break;

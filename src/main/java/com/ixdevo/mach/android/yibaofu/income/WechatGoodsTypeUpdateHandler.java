@@ -25,7 +25,7 @@ class WechatGoodsTypeUpdateHandler extends Handler {
 				PaymentUtils.showCancelableProgress(owner.activity._this, owner.activity.getString(R.string.deal_with_title),
 								owner.activity.getString(R.string.deal_with_content));
 				new DeviceCallThread(owner.activity.device, owner.activity.commHandler, "updateWechatGoodsType",
-								owner.activity.myApplication.getUserInfo().getUserId(), owner.activity.myApplication.getUserInfo().getSessionId(),owner.activity.myApplication.getUserInfo().getMachId(),selectedGoodsType).start();
+								owner.activity.myApplication.getUserInfo().getUserName(), owner.activity.myApplication.getUserInfo().getSessionId(),owner.activity.myApplication.getUserInfo().getMachId(),selectedGoodsType).start();
 		default:
 			break;
 		}

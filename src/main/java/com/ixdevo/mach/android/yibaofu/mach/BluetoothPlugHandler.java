@@ -21,7 +21,7 @@ class BluetoothPlugHandler extends Handler {
             // Device info is only replaced when the message carries a string, so a null keeps the
             // previous value.
             if (s != null) {
-                activity.myApplication.getCardReaderInfo().setDeviceInfo(s);
+                activity.myApplication.getUserInfo().saveProductSn(s);
             }
 
             // The plug flag is committed before binding so later reads see the reader as plugged.

@@ -3,7 +3,7 @@ package com.ixdevo.mach.android.yibaofu.mach;
 import android.os.Message;
 
 import com.ixdevo.mach.android.util.DeviceCallThread;
-import com.ixdevo.mach.android.util.EncryptUtil;
+import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
@@ -36,8 +36,8 @@ final class JavaScriptInterface {
 	public void yeahkaposbinddevice(String extStr){
 		activity.device.setUserName(extStr);
 		activity.device.setMerchantId("");
-		activity.myApplication.getConfig().setLeposId("");
-		activity.myApplication.getConfig().setUserName(extStr);
+		activity.myApplication.getUserInfo().setMerchantId("");
+		activity.myApplication.getUserInfo().setUserName(extStr);
 		
 		MachInfoWebViewActivity.bindType = 1;
 		activity.startActivity(MachBindLeposDeviceListActivity.class);
@@ -62,11 +62,11 @@ final class JavaScriptInterface {
 		final String username = "112233";
 		final String pwd = "YOUR_PASSWORD";
 		
-		activity.myApplication.getConfig().setUserName(username);
+		activity.myApplication.getUserInfo().setUserName(username);
 		PaymentUtils.showCancelableProgress(activity._this,
 				activity.getString(R.string.deal_with_title),
 				activity.getString(R.string.deal_with_content));
-		new DeviceCallThread(activity.device, activity.commHandler, "userLogin", username, EncryptUtil.encrypt(pwd)).start();
+		new DeviceCallThread(activity.device, activity.commHandler, "userLogin", username, PaymentUtils.md5Upper(pwd)).start();
 	}
 	
 	public void changeToTenpayPayContent(String payOrderStr, String successUrl, String failedUrl){
@@ -80,11 +80,11 @@ final class JavaScriptInterface {
 		final String username = "112233";
 		final String pwd = "YOUR_PASSWORD";
 		
-		activity.myApplication.getConfig().setUserName(username);
+		activity.myApplication.getUserInfo().setUserName(username);
 		PaymentUtils.showCancelableProgress(activity._this,
 				activity.getString(R.string.deal_with_title),
 				activity.getString(R.string.deal_with_content));
-		new DeviceCallThread(activity.device, activity.commHandler, "userLogin", username, EncryptUtil.encrypt(pwd)).start();
+		new DeviceCallThread(activity.device, activity.commHandler, "userLogin", username, PaymentUtils.md5Upper(pwd)).start();
 	}
 	
 	public void changToUserLoginContent() {
@@ -141,7 +141,7 @@ final class JavaScriptInterface {
 	}
 	
 	public void wechatshare(final String subject, final String msgContent, final String icoUrl, final String JumpUrl) {
-		activity.settingsForNormal.edit().putBoolean("need_show_tuitui_new_ico_" + activity.myApplication.getConfig().getUserName(), false).commit();
+		activity.settingsForNormal.edit().putBoolean("need_show_tuitui_new_ico_" + activity.myApplication.getUserInfo().getUserName(), false).commit();
 		
 		activity.wechatShareSubject = subject;
 		activity.wechatShareUnderstanding = msgContent;

@@ -19,7 +19,7 @@ class LeposDeviceHandler extends Handler {
         if (msg.what == 1) {
             String s = (String) msg.obj;
             if (s != null) {
-                activity.myApplication.getCardReaderInfo().setDeviceInfo(s);
+                activity.myApplication.getUserInfo().saveProductSn(s);
             }
 
             // Committed before submitBind so the stored flag matches the connected state.

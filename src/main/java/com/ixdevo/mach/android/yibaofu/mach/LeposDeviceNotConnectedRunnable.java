@@ -1,7 +1,7 @@
 package com.ixdevo.mach.android.yibaofu.mach;
 
 import com.ixdevo.mach.android.yibaofu.R;
-import com.ixdevo.mach.android.widget.loading.LoadingDialog;
+import com.ixdevo.mach.android.widget.popup.LoadingDialog;
 
 /**
  * Shows the not connected dialog unless the activity is already finishing.

@@ -18,8 +18,8 @@ class LogoutHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if(msg.what == 1){
-			activity.myApplication.setSessionStatus(0);
-			activity.myApplication.setLoginType(0);
+			activity.myApplication.setUnreadNewsCount(0);
+			activity.myApplication.setTuituiMsgCount(0);
 			IncomeInputActivity.loginChanged = true;
 			ApplicationCenterActivity.enabled = true;
 			activity.settingsForNormal.edit().putString("share_login_statue", "2").commit();//退出 登陆                        

@@ -16,7 +16,7 @@ import com.ixdevo.mach.android.util.DeviceCallThread;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.bluetooth.BluetoothPrinter;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
-import com.ixdevo.mach.android.widget.dialog.LoadingDialog;
+import com.ixdevo.mach.android.widget.popup.LoadingDialog;
 import com.ixdevo.mach.android.widget.topBar.TopBar;
 import com.ixdevo.mach.android.yibaofu.BaseReadCardActivity;
 import com.ixdevo.mach.android.yibaofu.R;
@@ -133,7 +133,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 					messageDialog.dismiss();
 					messageDialog = null;
 				}
-				LoadingDialog.dismissCurrent();
+				LoadingDialog.dismissAll();
 				if (chooseDialog != null) {
 					chooseDialog.dismiss();
 					chooseDialog = null;
@@ -206,7 +206,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 					messageDialog.cancel();
 					messageDialog = null;
 				}
-				LoadingDialog.dismissCurrent();
+				LoadingDialog.dismissAll();
 				// A change from not connected to connected shows the connecting step; any other
 				// case shows the not-connected dialog.
 				if ((!beforeConnected) && (isconnected)) {
@@ -222,7 +222,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 					messageDialog.cancel();
 					messageDialog = null;
 				}
-				LoadingDialog.dismissCurrent();
+				LoadingDialog.dismissAll();
 			}
 		}
 	}
@@ -236,14 +236,14 @@ public class MachBindLeposBlutoothDeviceActivity extends
 			messageDialog.cancel();
 			messageDialog = null;
 		}
-		LoadingDialog.dismissCurrent();
-		String session = myApplication.getUser().getSession();
+		LoadingDialog.dismissAll();
+		String session = myApplication.getUserInfo().getTerminalId();
 		PaymentUtils.showNonCancelableProgress(this,
 				getString(R.string.deal_with_title),
 				getString(R.string.deal_with_content));
 		// The call's result comes back through handleCommand with the tag "machBindLeposDevice".
 		new DeviceCallThread(device, commHandler, "machBindLeposDevice",
-				myApplication.getUser().getUserName(), myApplication.getUser().getPassword(), session).start();
+				myApplication.getUserInfo().getUserName(), myApplication.getUserInfo().getPassword(), session).start();
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 
 	@Override
 	protected void onDestroy() {
-		log.debug("device", "IncomeInputActivity.onDestroy");
+		log.logEvent("device", "IncomeInputActivity.onDestroy");
 		CardReaderThread.setSnHandler(null);
 		CardReaderThread.setCardHandler(null);
 		CardReaderThread.setPwdHandler(null);
@@ -320,7 +320,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 			messageDialog.dismiss();
 			messageDialog = null;
 		}
-		LoadingDialog.dismissCurrent();
+		LoadingDialog.dismissAll();
 		if (chooseDialog != null) {
 			chooseDialog.dismiss();
 			chooseDialog = null;
@@ -330,7 +330,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 
 	@Override
 	protected void onPause() {
-		log.debug("device", "IncomeInputActivity.onPause");
+		log.logEvent("device", "IncomeInputActivity.onPause");
 		// The discovery receiver is registered in onResume and removed here so the two always
 		// pair.
 		BluetoothPrinter.unregisterDiscoveryReceiver();
@@ -356,7 +356,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 	@Override
 	public void onResume() {
 		super.onResume();
-		log.debug("device", "IncomeInputActivity.onResume");
+		log.logEvent("device", "IncomeInputActivity.onResume");
 		BluetoothPrinter
 				.registerDiscoveryReceiver(_this);
 		CardReaderThread.setPwdReady(false);

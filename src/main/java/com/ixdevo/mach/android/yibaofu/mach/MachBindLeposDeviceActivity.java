@@ -14,7 +14,7 @@ import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.util.DeviceCallThread;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
-import com.ixdevo.mach.android.widget.dialog.LoadingDialog;
+import com.ixdevo.mach.android.widget.popup.LoadingDialog;
 import com.ixdevo.mach.android.widget.topBar.TopBar;
 import com.ixdevo.mach.android.yibaofu.BaseReadCardActivity;
 import com.ixdevo.mach.android.yibaofu.R;
@@ -55,7 +55,7 @@ public class MachBindLeposDeviceActivity extends
 	}
 	
 	private void showBindResult(ApiResponse resp) {
-		LoadingDialog.dismissCurrent();
+		LoadingDialog.dismissAll();
 		if (resp.getCode() == 0) {
 			
 			MachBindResultBean result = (MachBindResultBean) resp.getBean();
@@ -123,7 +123,7 @@ public class MachBindLeposDeviceActivity extends
 					this.messageDialog.cancel();
 					this.messageDialog = null;
 				}
-				LoadingDialog.dismissCurrent();
+				LoadingDialog.dismissAll();
 				if ((!beforeConnected) && (isconnected)) {
 					findViewById(R.id.layoutRoot).post(
 							new LeposDeviceConnectingRunnable(this));
@@ -137,7 +137,7 @@ public class MachBindLeposDeviceActivity extends
 					this.messageDialog.cancel();
 					this.messageDialog = null;
 				}
-				LoadingDialog.dismissCurrent();
+				LoadingDialog.dismissAll();
 			}
 		}
 	}
@@ -156,13 +156,13 @@ public class MachBindLeposDeviceActivity extends
 			this.messageDialog.cancel();
 			this.messageDialog = null;
 		}
-		LoadingDialog.dismissCurrent();
-		String session = myApplication.getUser().getSession();
+		LoadingDialog.dismissAll();
+		String session = myApplication.getUserInfo().getTerminalId();
 		PaymentUtils.showNonCancelableProgress(this,
 				getString(R.string.deal_with_title),
 				getString(R.string.deal_with_content));
 		new DeviceCallThread(device, commHandler, "machBindLeposDevice",
-				myApplication.getUser().getUserName(), myApplication.getUser().getPassword(), session).start();
+				myApplication.getUserInfo().getUserName(), myApplication.getUserInfo().getPassword(), session).start();
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class MachBindLeposDeviceActivity extends
 
 	@Override
 	protected void onDestroy() {
-		log.debug("device", "IncomeInputActivity.onDestroy");
+		log.logEvent("device", "IncomeInputActivity.onDestroy");
 		CardReaderThread.setSnHandler(null);
 		CardReaderThread.setCardHandler(null);
 		CardReaderThread.setPwdHandler(null);
@@ -215,7 +215,7 @@ public class MachBindLeposDeviceActivity extends
 			this.messageDialog.dismiss();
 			this.messageDialog = null;
 		}
-		LoadingDialog.dismissCurrent();
+		LoadingDialog.dismissAll();
 		if (this.chooseDialog != null) {
 			this.chooseDialog.dismiss();
 			this.chooseDialog = null;
@@ -226,7 +226,7 @@ public class MachBindLeposDeviceActivity extends
 
 	@Override
 	protected void onPause() {
-		log.debug("device", "IncomeInputActivity.onPause");
+		log.logEvent("device", "IncomeInputActivity.onPause");
 		CardReaderThread.setSnHandler(null);
 		CardReaderThread.setCardHandler(null);
 		CardReaderThread.setPwdHandler(null);
@@ -246,7 +246,7 @@ public class MachBindLeposDeviceActivity extends
 	public void onResume() {
 		super.onResume();
 		CardReaderThread.setPwdReady(false);
-		log.debug("device", "IncomeInputActivity.onResume");
+		log.logEvent("device", "IncomeInputActivity.onResume");
 		// SN events go to this screen only while it is in the foreground; onPause clears the
 		// handler again.
 		CardReaderThread.setSnHandler(handler);

@@ -58,7 +58,7 @@ public class MachBindLeposDeviceListActivity extends MyActivity
 				getString(R.string.deal_with_content));
 		new DeviceCallThread(device, commHandler,
 				"queryMachBindLeposDeviceList",
-				myApplication.getUser().getUserName(), myApplication.getUser().getPassword()).start();
+				myApplication.getUserInfo().getUserName(), myApplication.getUserInfo().getPassword()).start();
 	}
 	
 	final void unbindSelectedDevice() {
@@ -70,8 +70,8 @@ public class MachBindLeposDeviceListActivity extends MyActivity
 					getString(R.string.deal_with_title),
 					getString(R.string.deal_with_content));
 			new DeviceCallThread(device, commHandler,
-					"machUnBindLeposDevice", myApplication.getUser().getUserName(),
-					myApplication.getUser().getPassword(), selectedPinpadId).start();
+					"machUnBindLeposDevice", myApplication.getUserInfo().getUserName(),
+					myApplication.getUserInfo().getPassword(), selectedPinpadId).start();
 		}
 	}
 	
@@ -117,13 +117,13 @@ public class MachBindLeposDeviceListActivity extends MyActivity
 			}
 		}
 		this.listAdapter.notifyDataSetChanged();
-		this.listView.setFooterLoaded("");
+		this.listView.setFooterReady("");
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (this.noMoreData) {
-			this.listView.setFooterLoaded(getString(R.string.xlistview_footer_hint_ready));
+			this.listView.setFooterReady(getString(R.string.xlistview_footer_hint_ready));
 		} else {
 			this.listView
 					.setFooterLoading(getString(R.string.xlistview_footer_hint_loading));

@@ -123,7 +123,7 @@ public class MachInfoActivity extends MyActivity {
      * @param result <code>DeviceCallThread</code>的返回结果对象<code>ApiResponse</code>
      */
     private void handleBankBranchInfo(ApiResponse result) {
-        if (result.getResultCode() != 0) {
+        if (result.getCode() != 0) {
             cardTransUpdating = false;
             if (cardTransProgressDialog != null) {
                 cardTransProgressDialog.cancel();
@@ -136,17 +136,17 @@ public class MachInfoActivity extends MyActivity {
     }
 
     private void handleCardTransBankList(ApiResponse result) {
-        if (result.getResultCode() != 0) {
+        if (result.getCode() != 0) {
             PaymentUtils.showResultMessage(this, result);
         } else {
-            if (((QueryCardTransBankListBean) (result.getData())).getVer().equalsIgnoreCase(settingsForNormal.getString("card_trans_info_version", "1"))) {
+            if (((QueryCardTransBankListBean) (result.getBean())).getVer().equalsIgnoreCase(settingsForNormal.getString("card_trans_info_version", "1"))) {
                 cardTransUpdating = false;
                 PaymentUtils.showMessageDialog(context, "您的本地转账银行信息是最新的！");
             } else {
                 cardTransProgressDialog = new ProgressDialog2(this);
                 cardTransProgressDialog.setCancelable(true);
-                cardTransProgressDialog.setTitleText(getString(R.string.deal_with_title));
-                cardTransProgressDialog.setContentText(getString(R.string.deal_with_content));
+                cardTransProgressDialog.setText(getString(R.string.deal_with_title));
+                cardTransProgressDialog.setMessage(getString(R.string.deal_with_content));
                 cardTransProgressDialog.show();
                 new DeviceCallThread(device, commHandler,
                         "queryCardTransBankSettleTimeInfo").start();
@@ -183,14 +183,14 @@ public class MachInfoActivity extends MyActivity {
     }
 
     private void handleUserPushInfo(ApiResponse result) {
-        if (result.getResultCode() == 0) {
+        if (result.getCode() == 0) {
             UserNewsDbHelper dbHelper = new UserNewsDbHelper(this.getApplicationContext());
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.query("user_news", null, "readflag = ?", new String[]{"0"}, null, null, null);
             //未读消息数
             int size = cursor.getCount();
-            myApplication.setUserNewsCount(size);
-            bottomBar.setNewsCount(myApplication.getTotalNewsCount());
+            myApplication.setUnreadNewsCount(size);
+            bottomBar.setSystemNewsNumber(myApplication.getSystemNewsNumber());
 
             cursor.close();
             db.close();
@@ -387,36 +387,36 @@ public class MachInfoActivity extends MyActivity {
 
     @Override
     public void handleCommand(ApiResponse result) {
-        if (result.isCommand("userLogout")) {
+        if (result.equalsTag("userLogout")) {
             handleUserLogout(result);
-        } else if (result.isCommand("queryUserPushInfo")) {
+        } else if (result.equalsTag("queryUserPushInfo")) {
             handleUserPushInfo(result);
-        } else if (result.isCommand("checkVersion")) {
-            if (result.getResultCode() == 0) {
+        } else if (result.equalsTag("checkVersion")) {
+            if (result.getCode() == 0) {
                 new MessageInputDialog(this, R.layout.choose_dialog_with_title_of_one_button, new MachInfoHandler(this), "提示", "当前版本为最新版本", null, getResources().getString(R.string.ok_text), getResources().getString(R.string.cancel_text)).show();
             } else {
-                if (result.getParam("updateTip") != null && !result.getParam("updateTip").equals("")) {
+                if (result.getString("updateTip") != null && !result.getString("updateTip").equals("")) {
                     new MessageInputDialog(this, R.layout.choose_dialog_with_title, new ApkDownloadHandler(this), getResources().getString(R.string.update_title),
-                            result.getParam("updateTip"), null, getResources().getString(R.string.ok_text), getResources().getString(R.string.cancel_text)).show();
+                            result.getString("updateTip"), null, getResources().getString(R.string.ok_text), getResources().getString(R.string.cancel_text)).show();
                 } else
                     PaymentUtils.showMessageDialog(context, getString(R.string.net_connect_fail));
             }
-        } else if (result.isCommand("queryCardTransBankList")) {
+        } else if (result.equalsTag("queryCardTransBankList")) {
             handleCardTransBankList(result);
-        } else if (result.isCommand("queryCardTransBankSettleTimeInfo")) {
-            if (result.getResultCode() != 0) {
+        } else if (result.equalsTag("queryCardTransBankSettleTimeInfo")) {
+            if (result.getCode() != 0) {
                 PaymentUtils.showResultMessage(this, result);
             } else {
                 handleSettleTimeInfo(result);
             }
-        } else if (result.isCommand("saveCardTransBankSettleTimeData")) {
+        } else if (result.equalsTag("saveCardTransBankSettleTimeData")) {
             queryBankBranchInfo();
-        } else if (result.isCommand("queryCardTransBankSpecificBankBranchInfo")) {
+        } else if (result.equalsTag("queryCardTransBankSpecificBankBranchInfo")) {
             handleBankBranchInfo(result);
-        } else if (result.isCommand("saveCardTransBankSpecificBankBranchData")) {
-            if (result.getResultCode() == 0)
+        } else if (result.equalsTag("saveCardTransBankSpecificBankBranchData")) {
+            if (result.getCode() == 0)
                 onCardTransUpdateSuccess();
-        } else if (result.isCommand("queryTuituiMsgCount")) {
+        } else if (result.equalsTag("queryTuituiMsgCount")) {
             bottomBar.hideTuituiAndAppNews(this, myApplication.getTuituiMsgCount());
         }
     }

@@ -87,9 +87,9 @@ public class MachInfoCardLimitActivity extends MyActivity {
 	 */
 	private void handleMachInfo(ApiResponse result)
 	{
-		if (result.getResultCode() == 0)
+		if (result.getCode() == 0)
 		{
-			MachInfoBean bean = (MachInfoBean) result.getData();
+			MachInfoBean bean = (MachInfoBean) result.getBean();
 			if (bean != null) //有数据可用
 			{
 				creditEachLimitText.setText(PaymentUtils.fenToYuanDisplay(Integer.parseInt(bean.getCredit_order_max_amount()))+ "元");
@@ -134,7 +134,7 @@ public class MachInfoCardLimitActivity extends MyActivity {
 	
 	@Override
 	public void handleCommand(ApiResponse result) {		
-		if (result.isCommand("getMachInfo"))
+		if (result.equalsTag("getMachInfo"))
 			handleMachInfo(result);
 	}
 

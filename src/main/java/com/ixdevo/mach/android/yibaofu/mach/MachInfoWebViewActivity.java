@@ -113,7 +113,7 @@ public class MachInfoWebViewActivity extends MyActivity {
 
     public static String url = DEFAULT_URL;
 
-    private com.tencent.mm.sdk.openapi.e        api;
+    private com.tencent.mm.sdk.openapi.IWXAPI      api;
     
     //Message String
     String strShowText;
@@ -197,7 +197,7 @@ public class MachInfoWebViewActivity extends MyActivity {
     			final String merchantId = response.getString("merchant_id");
     			final String sessionId = response.getString("session_id");
     			
-    			device.setUserName(myApplication.getConfig().getUserName());
+    			device.setUserName(myApplication.getUserInfo().getUserName());
     			device.setMerchantId(merchantId);
     			device.setSessionID(sessionId);
     			
@@ -296,7 +296,7 @@ public class MachInfoWebViewActivity extends MyActivity {
 	                    {
 	                        Bitmap myBitmap = BitmapFactory.decodeFile(intent.getStringExtra("path"));
 	                        
-	                        String strLeposId = myApplication.getConfig().getLeposId();
+	                        String strLeposId = myApplication.getUserInfo().getMachId();
 	                        
 	                        byte[] file = PaymentUtils.compressBitmapScaled(myBitmap);
 	                    	String fileBase64Content = LeposEncoder.encode(file, 0, file.length);
@@ -337,12 +337,12 @@ public class MachInfoWebViewActivity extends MyActivity {
     		device.setGoodsName(productName);
     		device.setGoodsDetail(productDesc);
     		device.setAmount(goodsAmount);
-    		device.setAmountString(PaymentUtils.formatAmount(goodsAmount));
+    		device.setAmountString(PaymentUtils.fenToYuanDisplay(goodsAmount));
     		device.setMachOrderID(merchantOrderId);
     		device.setTransferAmount(transferAmount);
     		device.setTransferDeepAmount(transferAmount * 10);
     		device.setPayAmount(payAmount);
-    		device.setPayAmountString(PaymentUtils.formatAmount(payAmount));
+    		device.setPayAmountString(PaymentUtils.fenToYuanDisplay(payAmount));
     		device.setLeshuaPayOrderId(payOrderId);
     		
     		PaymentUtils.showCancelableProgress(this, getString(R.string.deal_with_title),
@@ -357,8 +357,8 @@ public class MachInfoWebViewActivity extends MyActivity {
 	    if (response.getCode() == 0) {
 	    	LeshuaCreateLeposOrderResultBean bean = (LeshuaCreateLeposOrderResultBean) response.getBean();
 		if(bean != null){
-		    myApplication.getReceipt().setPayOrderId(bean.getPayorder_id());
-		    myApplication.getReceipt().setMerchantId(bean.getMerchant_id());
+		    myApplication.getTransactionInfo().setPayOrderId(bean.getPayorder_id());
+		    myApplication.getTransactionInfo().setMerchantId(bean.getMerchant_id());
 		    device.setLeposMachId(bean.getMerchant_id());
 		    device.setLeposMachOrderId(bean.getPayorder_id());
 	if(MyActivity.APPLICATION_FROM == 3){
@@ -712,7 +712,7 @@ public class MachInfoWebViewActivity extends MyActivity {
     }
     
     final void shareToWXSceneSession(){
-		if (!api.a()) {
+		if (!api.isWXAppInstalled()) {
 			Toast.makeText(_this, "您还没有安装微信，请安装后再分享。", Toast.LENGTH_SHORT)
 			.show();
 			return;
@@ -733,22 +733,22 @@ public class MachInfoWebViewActivity extends MyActivity {
 			return;
 		}
 
-		com.tencent.mm.sdk.openapi.j req = new com.tencent.mm.sdk.openapi.j();
-		req.a = buildTransaction("webpage");
-		req.b = msg;
-		req.c_3 = 0; // 分享到会话
-		api.a(req);
+		com.tencent.mm.sdk.openapi.SendMessageToWX.Req req = new com.tencent.mm.sdk.openapi.SendMessageToWX.Req();
+		req.transaction = buildTransaction("webpage");
+		req.message = msg;
+		req.scene = 0; // 分享到会话
+		api.sendReq(req);
 		
 	}
 	
 	final void shareToWXTimeline(){
-		if (!api.a()) {
+		if (!api.isWXAppInstalled()) {
 			Toast.makeText(_this, "您还没有安装微信，请安装后再分享。", Toast.LENGTH_SHORT)
 			.show();
 			return;
 		}
 
-		if (api.b() < 0x21020001) {
+		if (api.getWXAppSupportAPI() < 0x21020001) {
 			Toast.makeText(_this, "您安装的微信版本过低，请更新后再分享。", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -768,11 +768,11 @@ public class MachInfoWebViewActivity extends MyActivity {
 			return;
 		}
 
-		com.tencent.mm.sdk.openapi.j req = new com.tencent.mm.sdk.openapi.j();
-		req.a = buildTransaction("webpage");
-		req.b = msg;
-		req.c_3 = 1; // 分享到朋友圈
-		api.a(req);
+		com.tencent.mm.sdk.openapi.SendMessageToWX.Req req = new com.tencent.mm.sdk.openapi.SendMessageToWX.Req();
+		req.transaction = buildTransaction("webpage");
+		req.message = msg;
+		req.scene = 1; // 分享到朋友圈
+		api.sendReq(req);
 		
 	}
 
@@ -867,8 +867,8 @@ public class MachInfoWebViewActivity extends MyActivity {
 	leshuaDevice = device.getLeShuaDevice();
 
 	//创建微信API并注册应用
-	api = com.tencent.mm.sdk.openapi.n.a(this, "YOUR_WECHAT_APP_ID");
-	api.a("YOUR_WECHAT_APP_ID");
+	api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+	api.registerApp("YOUR_WECHAT_APP_ID");
 	
 	initWindow();
     }

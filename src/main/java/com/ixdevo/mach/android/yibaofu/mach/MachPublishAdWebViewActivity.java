@@ -25,7 +25,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.j;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.ixdevo.android.lepos.LeposEncoder;
 import com.ixdevo.mach.android.util.ApiResponse;
 import com.ixdevo.mach.android.util.DeviceCallThread;
@@ -45,6 +45,13 @@ import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
+import android.os.Message;
+import com.ixdevo.mach.android.widget.MessageInputDialog;
+import com.ixdevo.mach.android.yibaofu.income.IncomeInputAutographActivity;
+
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 
 public class MachPublishAdWebViewActivity extends MyActivity {
 
@@ -183,7 +190,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 
 		webview = (WebView) findViewById(R.id.webview);
 		webview.addJavascriptInterface(
-		        new MachPublishAdWebViewActivity$JavaScriptInterface(this),
+		        new JavaScriptInterface(this),
 		        "yeahkalepos");
 		
 		
@@ -197,7 +204,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
         webview.getSettings().setGeolocationDatabasePath(dir);
         webview.getSettings().setDomStorageEnabled(true);
         
-        webview.setWebChromeClient(new MachPublishAdWebViewActivity$MyWebChromeClient(this));
+        webview.setWebChromeClient(new MyWebChromeClient(this));
         webview.setWebViewClient(new PublishAdWebViewClient(this));
         webview.setDownloadListener(new PublishAdDownloadListener(this));
 		PaymentUtils.showCancelableProgress(context,	
@@ -222,8 +229,8 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	final void doRightBtnClick() {
 		PaymentUtils.showCancelableProgress(_this,
 				getString(R.string.deal_with_title), getString(R.string.deal_with_content));
-		new DeviceCallThread(device, commHandler, "checkMachHaveAdHis", myApplication.getConfig().getUserName(),
-				myApplication.getConfig().getPassword()).start();
+		new DeviceCallThread(device, commHandler, "checkMachHaveAdHis", myApplication.getUserInfo().getUserName(),
+				myApplication.getUserInfo().getPassword()).start();
 	}
 
 	public void doSubContentBack() {
@@ -273,10 +280,10 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 						Toast.LENGTH_SHORT).show();
 			
 			} else {			
-				j req = new j();
-				req.a = buildTransaction("webpage");
-				req.b = msg;
-				req.c_3 = 1;
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = buildTransaction("webpage");
+				req.message = msg;
+				req.scene = 1;
 				api.sendReq(req); 
 			}
 		}
@@ -310,10 +317,10 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 						Toast.LENGTH_SHORT).show();
 
 			} else {			
-				j req = new j();
-				req.a = buildTransaction("webpage");
-				req.b = msg;
-				req.c_3 = 0;
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = buildTransaction("webpage");
+				req.message = msg;
+				req.scene = 0;
 				api.sendReq(req); 	
 			}
 		}
@@ -338,8 +345,8 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 		super.onResume();
 		
 		//刷新未读的系统消息数目
-		bottomBar.setSystemNewsNumber(myApplication.getUsageMode());
-		bottomBar.hideTuituiAndAppNews(_this, myApplication.getChannel());
+		bottomBar.setSystemNewsNumber(myApplication.getSystemNewsNumber());
+		bottomBar.hideTuituiAndAppNews(_this, myApplication.getTuituiMsgCount());
 	}
 
 	@Override
@@ -412,7 +419,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 					Bitmap bitmap = BitmapFactory.decodeFile(data
 							.getStringExtra("path"));
 					
-					String merchantId = myApplication.getConfig().getMerchantId();
+					String merchantId = myApplication.getUserInfo().getMachId();
 					byte[] _ico = PaymentUtils.compressBitmapScaled(bitmap);
 					String ico = LeposEncoder.encode(_ico, 0, _ico.length);
 					PaymentUtils.showCancelableProgress(_this,		
@@ -455,8 +462,8 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 			LeshuaCreateLeposOrderResultBean bean = (LeshuaCreateLeposOrderResultBean) msg.getBean();
 			if (bean != null){
 				//通过验证，进入刷卡&交易界面
-				myApplication.getReceipt().setPayOrderId(bean.getPayorder_id());
-				myApplication.getReceipt().setMerchantId(bean.getMerchant_id());
+				myApplication.getTransactionInfo().setPayOrderId(bean.getPayorder_id());
+				myApplication.getTransactionInfo().setMerchantId(bean.getMerchant_id());
 				
 				device.setLeposMachId(bean.getMerchant_id());
 				device.setLeposMachOrderId(bean.getPayorder_id());
@@ -558,8 +565,172 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 			hanleLeshuaCreateLeposOrder(msg);
 		}
 		else if (msg.equalsTag("queryTuituiMsgCount")) {
-			bottomBar.hideTuituiAndAppNews(_this, myApplication.getChannel());
+			bottomBar.hideTuituiAndAppNews(_this, myApplication.getTuituiMsgCount());
 		}
 	}
 
+	static final class JavaScriptInterface {
+	    final MachPublishAdWebViewActivity activity;
+    
+	    JavaScriptInterface(MachPublishAdWebViewActivity host)
+	    {
+	      this.activity = host;
+	    }
+
+	    public void alertInfo(String strInfo)
+	    {
+	      new MessageInputDialog(this.activity.context, R.layout.choose_dialog_with_title_of_one_button, null,
+	          this.activity.context.getResources().getString(R.string.tip_text), null, strInfo,
+	          this.activity.context.getResources().getString(R.string.ok_text), null).show();
+	    }
+
+	    public void alertInfoConfirm(String strInfo)
+	    {
+	      new MessageInputDialog(this.activity._this, R.layout.choose_dialog_with_title, new JsInterfaceMessageHandler(this),
+	          "提示", null, strInfo, "确定", "取消").show();
+	    }
+
+	    public void backWindow()
+	    {
+	      this.activity._this.finish();
+	    }
+
+	    public void changeToPayContent(String strPayOrderId)
+	    {
+	      MyActivity.APPLICATION_FROM = 2;
+	      MyActivity.USAGE_TYPE = 4;
+	      this.activity.device.setQueryPreordainOrderID(strPayOrderId);
+	      PaymentUtils.showCancelableProgress(this.activity._this, this.activity.getString(R.string.deal_with_title), this.activity.getString(R.string.deal_with_content));
+	      new DeviceCallThread(this.activity.device, this.activity.commHandler, "queryNetPreordainOrder").start();
+	    }
+
+	    public void changeToSighnContent()
+	    {
+	      MyActivity.USAGE_TYPE = 5;
+	      this.activity.startActivity(IncomeInputAutographActivity.class);
+	    }
+
+	    public void setTopBarLeftButtonVisible(boolean bVisible)
+	    {
+	      Message msg = new Message();
+	      msg.what = MachPublishAdWebViewActivity.MESSAGE_LEFT_BUTTON_VISIBLE;
+	      msg.obj = Boolean.valueOf(bVisible);
+	      if (this.activity.handler != null)
+	        this.activity.handler.sendMessage(msg);
+	    }
+
+	    public void setTopBarRightButtonVisible(boolean bVisible)
+	    {
+	      Message msg = new Message();
+	      msg.what = MachPublishAdWebViewActivity.MESSAGE_RIGHT_BUTTON_VISIBLE;
+	      msg.obj = Boolean.valueOf(bVisible);
+	      if (this.activity.handler != null)
+	        this.activity.handler.sendMessage(msg);
+	    }
+
+	    public void setTopBarRightIco(String strHasCloseBtn, int type, String showText)
+	    {
+	      this.activity.strShowText = showText;
+	      if (strHasCloseBtn.equals("microfinance"))
+	      {
+	        Message msg = new Message();
+	        msg.what = MachPublishAdWebViewActivity.MESSAGE_CHANGE_ICO;
+	        if (type == 0)
+	          msg.obj = 0;
+	        else if (type == 1)
+	          msg.obj = 1;
+	        else if (type == 2)
+	          msg.obj = 2;
+	        else if (type == 3)
+	          msg.obj = 3;
+	        if (this.activity.handler != null)
+	          this.activity.handler.sendMessage(msg);
+	      }
+	    }
+
+	    public void setTopBarTitle(String title)
+	    {
+	      Message msg = new Message();
+	      msg.what = MachPublishAdWebViewActivity.MESSAGE_CHANGE_TITLE;
+	      msg.obj = title;
+	      if (this.activity.handler != null)
+	        this.activity.handler.sendMessage(msg);
+	    }
+
+	    public void showotoprogressdlg()
+	    {
+	      new MessageInputDialog(this.activity._this, R.layout.online_direct_marketing_not_pass_validate, new JsInterfaceSpareHandler(this)).show();
+	    }
+
+	    public void uploadPhoto(int type)
+	    {
+	      Message msg = new Message();
+	      msg.what = MachPublishAdWebViewActivity.UPLOAD_AND_MODIFY_PHOTO;
+	      msg.obj = Integer.valueOf(type);
+	      if (this.activity.handler != null)
+	        this.activity.handler.sendMessage(msg);
+	    }
+
+	    public void wechatshare(String subject, String understanding, String icoUrl, String jumpUrl)
+	    {
+	      this.activity.wechatShareSubject = subject;
+	      this.activity.wechatShareUnderstanding = understanding;
+	      this.activity.wechatShareicoUrl = icoUrl;
+	      this.activity.wechatShareJumpUrl = jumpUrl;
+	      new WechatIcoLoader(this).start();
+	    }
+
+	    public void yeahkaposbinddevice(String strMerchantId)
+	    {
+	      this.activity.device.setUserName(strMerchantId);
+	      this.activity.device.setMerchantId("");
+	      this.activity.myApplication.getUserInfo().setMerchantId("");
+	      this.activity.myApplication.getUserInfo().setUserName(strMerchantId);
+	      MachPublishAdWebViewActivity.bindType = 1;
+	      this.activity.startActivity(MachBindLeposDeviceListActivity.class);
+	    }
+	  }
+
+	public static class MyWebChromeClient extends WebChromeClient {
+
+
+			final MachPublishAdWebViewActivity activity;
+		
+			protected MyWebChromeClient(MachPublishAdWebViewActivity host)
+			{
+				super();
+				this.activity = host;
+			}
+
+			@Override
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback) {
+				callback.invoke(origin, true, false);
+				super.onGeolocationPermissionsShowPrompt(origin, callback);
+			}
+
+			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+				openFileChooser(uploadMsg, "");
+			}
+
+			/**
+			 * Called by the WebView for a file input; lets the user pick an image.
+			 */
+			public void openFileChooser(ValueCallback<Uri> uploadMsg,
+					String acceptType) {
+				if (activity.mUploadMessage == null) {
+					activity.mUploadMessage = uploadMsg;
+					Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+					i.addCategory(Intent.CATEGORY_OPENABLE);
+					i.setType("image/*");
+					activity.startActivityForResult(Intent.createChooser(i, "请选择"),
+							MachPublishAdWebViewActivity.FILE_SELECTED);
+				}
+			}
+
+			public void openFileChooser(ValueCallback<Uri> uploadMsg,
+					String acceptType, String capture) {
+				openFileChooser(uploadMsg, acceptType);
+			}
+		}
 }

@@ -51,10 +51,10 @@ public class MachSettleMentList extends MyActivity implements XListViewListener 
 	private String today = dateFormat.format(new Date());
 
 	private void queryData() {
-		MachCredentials user = myApplication.getMachCredentials();
+		MachCredentials user = myApplication.getUserInfo();
 		String machId = user.getMachId();
-		String operatorName = user.getOperatorName();
-		String operatorPasswd = user.getOperatorPasswd();
+		String operatorName = user.getUserName();
+		String operatorPasswd = user.getPassword();
 		String terminalId = user.getTerminalId();
 		String cardId = (String) myApplication.sessionStore.get("cardId");
 
@@ -109,7 +109,7 @@ public class MachSettleMentList extends MyActivity implements XListViewListener 
 					item.put("statue", "已结算");
 					item.put("date", date);
 					// The amount arrives in fen and is converted to yuan for display.
-					item.put("amount", "¥" + PaymentUtils.fenToYuanString(bean.getSettlement_amount()));
+					item.put("amount", "¥" + PaymentUtils.fenStringToYuan(bean.getSettlement_amount()));
 					count++;
 					items.add(item);
 				}
@@ -149,8 +149,8 @@ public class MachSettleMentList extends MyActivity implements XListViewListener 
 
 	@Override
 	public void handleCommand(ApiResponse response) {
-		if (response.isCommand("queryMachSettledData")) {
-			if (response.getResultCode() == 0) {
+		if (response.equalsTag("queryMachSettledData")) {
+			if (response.getCode() == 0) {
 				handleQueryResult(response);
 			} else {
 				// On a non-zero result code, items stay untouched and the footer shows the failure
@@ -170,7 +170,7 @@ public class MachSettleMentList extends MyActivity implements XListViewListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mach_settlement_list);
 		topBar = (TopBar) findViewById(R.id.topBar);
-		topBar.setTopBarListener(new SettleMentListTopBarListener(this));
+		topBar.setListener(new SettleMentListTopBarListener(this));
 
 		listView = (XListView) findViewById(R.id.xListView);
 		items = new ArrayList<Map<String, Object>>();

@@ -3,7 +3,7 @@ package com.ixdevo.mach.android.yibaofu.mach;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixdevo.mach.android.util.EncryptUtil;
+import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.PaymentUtils;
 
 class PasswordCheckHandler extends Handler {
@@ -29,7 +29,7 @@ class PasswordCheckHandler extends Handler {
 					break;
 				}
 				
-				if ( !(EncryptUtil.md5(passwordStr)).equals(owner.adapter.activity.myApplication.getUserInfo().getPassword()) ){
+				if ( !(PaymentUtils.md5Upper(passwordStr)).equals(owner.adapter.activity.myApplication.getUserInfo().getPassword()) ){
 					
 					PaymentUtils.showMessageDialog(owner.adapter.activity._this, "登录密码输入错误");
 				}else{					

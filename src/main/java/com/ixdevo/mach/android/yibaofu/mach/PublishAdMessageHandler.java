@@ -30,13 +30,13 @@ class PublishAdMessageHandler extends Handler {
             // icon unchanged.
             if(icoType!=null) {
                 if (icoType == activity.ICO_TYPE_GREY) {
-                    activity.topBar.setIcon(R.drawable.microfinance_grey_ico);
+                    activity.topBar.setRightImage(R.drawable.microfinance_grey_ico);
                 }else if (icoType == activity.ICO_TYPE_GOLD) {
-                    activity.topBar.setIcon(R.drawable.microfinance_gold_ico);
+                    activity.topBar.setRightImage(R.drawable.microfinance_gold_ico);
                 }else if (icoType == activity.ICO_TYPE_SILVER) {
-                    activity.topBar.setIcon(R.drawable.microfinance_silver_ico);
+                    activity.topBar.setRightImage(R.drawable.microfinance_silver_ico);
                 }else if (icoType == activity.ICO_TYPE_COPPER) {
-                    activity.topBar.setIcon(R.drawable.microfinance_copper_ico);
+                    activity.topBar.setRightImage(R.drawable.microfinance_copper_ico);
                 }
             }
         }else if(message.what == activity.MESSAGE_CHANGE_TITLE)
@@ -81,13 +81,13 @@ class PublishAdMessageHandler extends Handler {
             // unboxing.
             Boolean leftButtonVisible = (Boolean) message.obj;
             if (activity.topBar != null) {
-                activity.topBar.setLeftButtonVisible(leftButtonVisible);
+                activity.topBar.setLeftVisible(leftButtonVisible);
             }
         }else if(message.what == activity.MESSAGE_RIGHT_BUTTON_VISIBLE)
         {
             Boolean rightButtonVisible = (Boolean) message.obj;
             if (activity.topBar != null) {
-                activity.topBar.setRightButtonVisible(rightButtonVisible);
+                activity.topBar.setRightVisible(rightButtonVisible);
             }
         }else if(message.what == activity.MESSAGE_WECHAT_SHARE)
         {

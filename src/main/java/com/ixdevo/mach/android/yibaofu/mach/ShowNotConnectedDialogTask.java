@@ -1,7 +1,7 @@
 package com.ixdevo.mach.android.yibaofu.mach;
 
 import com.ixdevo.mach.android.yibaofu.R;
-import com.ixdevo.mach.android.widget.loading.LoadingDialog;
+import com.ixdevo.mach.android.widget.popup.LoadingDialog;
 
 /**
  * Builds and shows the "device not connected" loading dialog, stored in the activity so it can be

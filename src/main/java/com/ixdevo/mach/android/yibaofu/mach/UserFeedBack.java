@@ -94,10 +94,10 @@ public class UserFeedBack extends MyActivity implements XListViewListener {
 	}
 
 	private void queryFeedback() {
-		MachCredentials user = myApplication.getMachCredentials();
+		MachCredentials user = myApplication.getUserInfo();
 		String machId = user.getMachId();
-		String operatorName = user.getOperatorName();
-		String operatorPasswd = user.getOperatorPasswd();
+		String operatorName = user.getUserName();
+		String operatorPasswd = user.getPassword();
 		String terminalId = user.getTerminalId();
 
 		String p = "card_id=" + (String) myApplication.sessionStore.get("cardId") + "&last_record_id=" + lastRecordId
@@ -329,15 +329,15 @@ public class UserFeedBack extends MyActivity implements XListViewListener {
 
 	@Override
 	public void handleCommand(ApiResponse response) {
-		if (response.isCommand("queryUserFeedBack")) {
-			if (response.getResultCode() == 0) {
+		if (response.equalsTag("queryUserFeedBack")) {
+			if (response.getCode() == 0) {
 				handleQueryResult(response);
 			} else {
 				listView.setFooterFailed(getString(R.string.xlistview_footer_hint_fail));
 				PaymentUtils.showResultMessage(this, response);
 			}
-		} else if (response.isCommand("userFeedBack")) {
-			if (response.getResultCode() == 0) {
+		} else if (response.equalsTag("userFeedBack")) {
+			if (response.getCode() == 0) {
 				// 添加一行到当前列表中
 				contentEdit.setText("");
 				// The message is saved only after the server accepts it, so failed sends are not
@@ -368,11 +368,11 @@ public class UserFeedBack extends MyActivity implements XListViewListener {
 		setContentView(R.layout.question_dialog);
 		
 		topBar = (TopBar) findViewById(R.id.topBar);
-		topBar.setTopBarListener(new UserFeedBackTopBarListener(this));
+		topBar.setListener(new UserFeedBackTopBarListener(this));
 
 		// Keying by operator name keeps the latest-answer time separate for different accounts on
 		// the same device.
-		lastTimeKey = myApplication.getMachCredentials().getOperatorName() + lastTimeSuffix; // 带上userid,避免同1台机器用不同帐号登录的冲突
+		lastTimeKey = myApplication.getUserInfo().getUserName() + lastTimeSuffix; // 带上userid,避免同1台机器用不同帐号登录的冲突
 		listView = (XListView) findViewById(R.id.xListView);
 		// The adapter wraps the items field itself. Code that changes items must call
 		// notifyDataSetChanged.
@@ -388,8 +388,8 @@ public class UserFeedBack extends MyActivity implements XListViewListener {
 		sendButton.setOnClickListener(this);
 		contentEdit = (EditText) findViewById(R.id.editTextContent);
 
-		askKey = myApplication.getMachCredentials().getOperatorName() + askSuffix;
-		answerKey = myApplication.getMachCredentials().getOperatorName() + answerSuffix;
+		askKey = myApplication.getUserInfo().getUserName() + askSuffix;
+		answerKey = myApplication.getUserInfo().getUserName() + answerSuffix;
 	}
 
 	@Override

@@ -210,7 +210,7 @@ public class UserPushInfoActivity extends MyActivity implements XListViewListene
 
 		editMode = false;
 		topBar = (TopBar) findViewById(R.id.topBar);
-		topBar.setTopBarListener(new UserPushInfoTopBarListener(this));
+		topBar.setListener(new UserPushInfoTopBarListener(this));
 
 		deleteButton = (Button) findViewById(R.id.buttonDelete);
 		deleteButton.setOnClickListener(this);
@@ -244,7 +244,7 @@ public class UserPushInfoActivity extends MyActivity implements XListViewListene
 				// 取消编辑状态
 				editMode = false;
 				selectedCount = 0;
-				topBar.setRightButtonText("编辑");
+				topBar.setRightText("编辑");
 				bottomLayout.setVisibility(View.GONE);
 				listView.setAdapter(adapter);
 			}

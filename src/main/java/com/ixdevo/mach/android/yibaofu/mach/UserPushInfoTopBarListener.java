@@ -30,7 +30,7 @@ class UserPushInfoTopBarListener implements TopBarListener
     {
         if( !activity.editMode ){
             activity.editMode = true;
-            activity.topBar.setRightButtonText("完成");
+            activity.topBar.setRightText("完成");
             activity.bottomLayout.setVisibility( View.VISIBLE );
             // Delete starts grey and disabled, since nothing is selected when editing begins.
             activity.deleteButton.setText("删除");
@@ -44,7 +44,7 @@ class UserPushInfoTopBarListener implements TopBarListener
             // Leaving edit mode resets the count, so it matches the checks cleared the next time
             // they're reset.
             activity.selectedCount = 0;
-            activity.topBar.setRightButtonText("编辑");
+            activity.topBar.setRightText("编辑");
             activity.bottomLayout.setVisibility( View.GONE );
             activity.listView.setAdapter( activity.adapter );
         }

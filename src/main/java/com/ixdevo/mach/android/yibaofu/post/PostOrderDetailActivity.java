@@ -17,7 +17,7 @@ public class PostOrderDetailActivity extends MyActivity {
     public void beginIncome() {
         // set trans type
         myApplication.getTransactionInfo().setTransType(10001);
-        myApplication.getTransactionInfo().setTransName("物流收款");
+        myApplication.getTransactionInfo().setTransactionType("物流收款");
         myApplication.getTransactionInfo().setAmount(289900);
         // open card sweep activity
         this.startActivity(PostReadCardActivity.class);

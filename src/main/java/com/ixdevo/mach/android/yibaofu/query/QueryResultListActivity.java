@@ -43,7 +43,7 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
 
     public void onLoadMore() {
         if (noMoreData) {
-            listView.setFooterNoMore(getString(R.string.xlistview_footer_hint_ready));
+            listView.setFooterReady(getString(R.string.xlistview_footer_hint_ready));
         } else {
             listView.setFooterLoading(getString(R.string.xlistview_footer_hint_loading));
             this.queryTransactionsByCard();
@@ -51,13 +51,13 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
     }
 
     private void queryTransactionsByCard() {
-        MachCredentials cre = myApplication.getCredentials();
+        MachCredentials cre = myApplication.getUserInfo();
         String machId = cre.getMachId();
-        String operatorName = cre.getOperatorName();
-        String operatorPasswd = cre.getOperatorPasswd();
+        String operatorName = cre.getUserName();
+        String operatorPasswd = cre.getPassword();
         String terminalId = cre.getTerminalId();
 
-        String params = "card_id=" + (String) myApplication.sessionData.get("cardId")
+        String params = "card_id=" + (String) myApplication.sessionStore.get("cardId")
                 + "&last_record_id=" + lastRecordId
                 + "&mach_id=" + machId
                 + "&operator_name=" + operatorName
@@ -107,7 +107,7 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
                                 .getFirstChild().getNodeValue());
                         map.put("date", transactionTime.getFirstChild()
                                 .getNodeValue());
-                        map.put("amount", PaymentUtils.fenToYuanString(transactionAmount.getFirstChild().getNodeValue()));
+                        map.put("amount", PaymentUtils.fenStringToYuan(transactionAmount.getFirstChild().getNodeValue()));
                         this.lastRecordId = transactionId.getFirstChild().getNodeValue();
                         items.add(map);
                     } else {
@@ -116,7 +116,7 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
                 }
             }
         } catch (Exception e) {
-            MyActivity.log.error(e);
+            MyActivity.log.logEvent("error", PaymentUtils.stackTraceToString(e));
         }
         if (items.size() != 0) {
             this.adapter.notifyDataSetChanged();
@@ -150,10 +150,10 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
     }
 
     void queryTransactionById(String transactionId) {
-        MachCredentials cre = myApplication.getCredentials();
+        MachCredentials cre = myApplication.getUserInfo();
         String params = "mach_id=" + cre.getMachId()
-                + "&operator_name=" + cre.getOperatorName()
-                + "&operator_passwd=" + cre.getOperatorPasswd()
+                + "&operator_name=" + cre.getUserName()
+                + "&operator_passwd=" + cre.getPassword()
                 + "&terminal_id=" + cre.getTerminalId()
                 + "&transaction_id=" + transactionId;
         PaymentUtils.showQueryTip(_this);

@@ -42,7 +42,7 @@ public class RemainResultActivity extends MyActivity {
 		
 		// Reads the response left by the previous screen; this screen has no request of its own,
 		// so it depends on that response being the balance query.
-		ApiResponse response = myApplication.getLastResponse();
+		ApiResponse response = myApplication.getQueryResult();
 		
 		bankNameView.setText(response.getString("card_bank"));
 		cardIdView.setText(PaymentUtils.maskCardNumber(response.getString("card_id")));

@@ -36,8 +36,8 @@ class BindDeviceHandler extends Handler{
 					activity.device, 
 					activity.commHandler,
 					"machBindLeposDevice", 
-					activity.myApplication.getLoginInfo().getUserName(), 
-					activity.myApplication.getLoginInfo().getSessionId(), 
+					activity.myApplication.getUserInfo().getUserName(), 
+					activity.myApplication.getUserInfo().getSessionId(), 
 					statusBean.getPinpadid()).start();
 		}
 		else{

@@ -101,7 +101,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
             String mac = devices[selectedIndex].getAddress();
 
             if (mac != null && !mac.equals("")) {
-                settingsForNormal.edit().putString("leposBlutoothDeviceMac", mac).commit();
+                settingsForNormal.edit().putString("ME30BlutoothDeviceMac", mac).commit();
             }
             if (dialog != null) {
                 dialog.dismiss();
@@ -210,7 +210,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
             String pinpadids = post.toString();
             Log.d("LEPOS", pinpadids);
             PaymentUtils.showNonCancelableProgress(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
-            new DeviceCallThread(device, commHandler, "getPinPadInfoByPinpadIds", myApplication.getLoginSession().getSessionId(), pinpadids).start();
+            new DeviceCallThread(device, commHandler, "getPinPadInfoByPinpadIds", myApplication.getUserInfo().getSessionId(), pinpadids).start();
             return 0;
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ class ConnectResultHandler extends Handler{
 			//设置连接的设备的信息
 			String address = activity.devices[activity.selectedIndex].getAddress();
 			if(address != null && !address.equals("")){
-				activity.settingsForNormal.edit().putString("leposBlutoothDeviceMac", address).commit();
+				activity.settingsForNormal.edit().putString("ME30BlutoothDeviceMac", address).commit();
 			}
 			
 			// callType 1 or 2 goes to card and password entry; any other value goes to amount

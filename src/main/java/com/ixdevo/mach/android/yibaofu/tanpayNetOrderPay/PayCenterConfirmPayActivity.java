@@ -111,7 +111,7 @@ public class PayCenterConfirmPayActivity extends  MyActivity{
 		  
 		  // The fee is the pay amount minus the order amount, so a pay amount of 101.00 and an
 		  // amount of 100.00 show a fee of 1.00.
-		  feeAmountView.setText(PaymentUtils.formatAmount(payDevice.getPayAmount() - payDevice.getAmount()) + yuan);
+		  feeAmountView.setText(PaymentUtils.fenToYuanDisplay(payDevice.getPayAmount() - payDevice.getAmount()) + yuan);
 		  
 		  payAmountView.setText(payDevice.getPayAmountString() + yuan);
 		  
@@ -206,7 +206,7 @@ public class PayCenterConfirmPayActivity extends  MyActivity{
 			  // shows a message and keeps focus on the input.
 			  if(checkCode.length() != 6)
 			  {
-				  PaymentUtils.showMessage(this, this.getString(R.string.check_code_is_null));
+				  PaymentUtils.showMessageDialog(this, this.getString(R.string.check_code_is_null));
 				  checkCodeInput.requestFocus();
 			  }
 			  else{
@@ -214,7 +214,7 @@ public class PayCenterConfirmPayActivity extends  MyActivity{
 				  // sends them with the request.
 				  payDevice.setHaveCheckCode(true);
 				  payDevice.setCheckCode(checkCode);
-				  PaymentUtils.showProgressDialog(_this, _this.getString(R.string.deal_with_title), _this.getString(R.string.deal_with_content));
+				  PaymentUtils.showCancelableProgress(_this, _this.getString(R.string.deal_with_title), _this.getString(R.string.deal_with_content));
 				  (new DeviceCallThread(device, commHandler, "tenpayNetOrderPayCheckCode")).start();
 			  }
 		  }
@@ -223,7 +223,7 @@ public class PayCenterConfirmPayActivity extends  MyActivity{
 			  // them.
 			  payDevice.setMachID(payDevice.strMachID);
 			  payDevice.setMachOrderID(payDevice.strMachOrderID);
-			  PaymentUtils.showProgressDialog(_this, _this.getString(R.string.commit_title), _this.getString(R.string.commit_content));
+			  PaymentUtils.showCancelableProgress(_this, _this.getString(R.string.commit_title), _this.getString(R.string.commit_content));
 			  (new DeviceCallThread(device, commHandler, "payForTenpayNetOrder")).start();
 		  }
 		  

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ixdevo.mach.android.util.ApiResponse;
 import com.ixdevo.mach.android.util.DeviceCallThread;
-import com.ixdevo.mach.android.util.EncryptUtil;
+import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
@@ -128,7 +128,7 @@ public class AppShareLoginActivity extends MyActivity {
 
             } else {
             	PaymentUtils.showCancelableProgress(this, getString(R.string.login_title), getString(R.string.login_content));
-            	new DeviceCallThread(device, commHandler, "getShareLoginToken", myApplication.getPartnerInfo().getPartner_id(), userName, EncryptUtil.encrypt(password)).start();
+            	new DeviceCallThread(device, commHandler, "getShareLoginToken", myApplication.getCallFromApp().getPartner_id(), userName, PaymentUtils.md5Upper(password)).start();
             }
         }        
     }
@@ -137,12 +137,12 @@ public class AppShareLoginActivity extends MyActivity {
     public void handleCommand(ApiResponse response){
     	if (response.equalsTag("getShareLoginToken")){
     		if (response.getCode() == 0){
-    			myApplication.getShareResultMap().put("token", response.getString("token"));
-    			myApplication.getShareResultMap().put("expire_time", response.getString("expire_time"));
-    			myApplication.getShareResultMap().put("timestamp", response.getString("timestamp"));
-    			myApplication.getShareResultMap().put("user_name", response.getString("user_name"));
-    			myApplication.getShareResultMap().put("error_code", "0");
-    			this.setResult(RESULT_OK, myApplication.getShareResultIntent());
+    			myApplication.getResultMap().put("token", response.getString("token"));
+    			myApplication.getResultMap().put("expire_time", response.getString("expire_time"));
+    			myApplication.getResultMap().put("timestamp", response.getString("timestamp"));
+    			myApplication.getResultMap().put("user_name", response.getString("user_name"));
+    			myApplication.getResultMap().put("error_code", "0");
+    			this.setResult(RESULT_OK, myApplication.getOpenPosIntent());
     			PaymentUtils.exitApp(_this, device, deviceIndex);
     		}
     		else if (response.getCode() == -1){
@@ -187,7 +187,7 @@ public class AppShareLoginActivity extends MyActivity {
 			if (hasSavedAccount)
 			{
 				PaymentUtils.showCancelableProgress(this, getString(R.string.login_title), getString(R.string.login_content));
-				new DeviceCallThread(device, commHandler, "getShareLoginToken", myApplication.getPartnerInfo().getPartner_id(), savedUserName, savedPassword).start();				
+				new DeviceCallThread(device, commHandler, "getShareLoginToken", myApplication.getCallFromApp().getPartner_id(), savedUserName, savedPassword).start();				
 			}
 			break;
 		case R.id.textViewRegistUser1:
@@ -211,7 +211,7 @@ public class AppShareLoginActivity extends MyActivity {
 			setContentView(R.layout.app_share_login_activity);
 		}
 		
-		this.setResult(RESULT_OK, myApplication.getShareResultIntent());
+		this.setResult(RESULT_OK, myApplication.getOpenPosIntent());
 
 		userNameInput = (EditText) findViewById(R.id.editTextInputUserName);
         passwordInput = (EditText) findViewById(R.id.editTextInputUserPassword);

@@ -26,7 +26,7 @@ import com.ixdevo.mach.android.util.ApiResponse;
 import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.util.DensityUtil;
 import com.ixdevo.mach.android.util.DeviceCallThread;
-import com.ixdevo.mach.android.util.EncryptUtil;
+import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.LocationHelper;
 import com.ixdevo.mach.android.util.LogWriter;
 import com.ixdevo.mach.android.util.PaymentUtils;
@@ -82,7 +82,7 @@ public class UserLoginActivity extends MyActivity {
 		
 		ViewGroup.LayoutParams layoutParams = adImage.getLayoutParams();
 		
-		layoutParams.width = dm.widthPixels - DensityUtil.dipToPx(_this, 4f);
+		layoutParams.width = dm.widthPixels - DensityUtil.dpToPx(_this, 4f);
 		layoutParams.height = layoutParams.width*107/708;
 		adImage.setLayoutParams(layoutParams);
 	}
@@ -97,7 +97,7 @@ public class UserLoginActivity extends MyActivity {
 				settingsForNormal.edit().putBoolean("save_user", saveUser).commit(); 
 				if (saveUser && rememberPassword)
 				{
-					settingsForNormal.edit().putString("user_password", EncryptUtil.encrypt(password)).commit();
+					settingsForNormal.edit().putString("user_password", PaymentUtils.md5Upper(password)).commit();
 				}
 				
 				settingsForNormal.edit().putString("share_login_user_name", userName).commit();
@@ -108,7 +108,7 @@ public class UserLoginActivity extends MyActivity {
 					settingsForNormal.edit().putString("share_login_user_password", savedPassword).commit();
 				}
 				else
-					settingsForNormal.edit().putString("share_login_user_password", EncryptUtil.encrypt(password)).commit();
+					settingsForNormal.edit().putString("share_login_user_password", PaymentUtils.md5Upper(password)).commit();
 				
 				settingsForNormal.edit().putString("share_login_statue", "1").commit();								
 				
@@ -117,6 +117,7 @@ public class UserLoginActivity extends MyActivity {
 				device.setSessionID(response.getString("session_id"));
 				LogWriter.setUserName(response.getString("login_mach_id") + "_" + userName);
 				myApplication.getUserInfo().setMerchantId(response.getString("merchant_id"));
+				myApplication.getUserInfo().setSessionId(response.getString("session_id"));
 				myApplication.getUserInfo().setMerchantName(response.getString("merchant_myself_name"));
 				myApplication.getUserInfo().setUserName(userName);
 				myApplication.getUserInfo().setMerchantType(response.getString("merchant_type"));
@@ -143,7 +144,7 @@ public class UserLoginActivity extends MyActivity {
 				settingsForNormal.edit().putBoolean("save_user", saveUser).commit();
 				if (saveUser && rememberPassword)
 				{
-					settingsForNormal.edit().putString("user_password", EncryptUtil.encrypt(password)).commit();
+					settingsForNormal.edit().putString("user_password", PaymentUtils.md5Upper(password)).commit();
 				}
 				MachInfoWebViewActivity.url = MachInfoWebViewActivity.DEFAULT_URL + "?username=" + URLEncoder.encode(myApplication.getUserInfo().getUserName()) + "&userpwd=" + URLEncoder.encode(myApplication.getUserInfo().getPassword());
 				this.startActivity(MachInfoWebViewActivity.class);	
@@ -213,7 +214,7 @@ public class UserLoginActivity extends MyActivity {
                 saveUser = saveUserCheckBox.isChecked();
                 
             	//判断上次登录用户是否变了
-                String lastUserName = myApplication.getUserInfo().getLastUserName();
+                String lastUserName = myApplication.getUserInfo().getUserName();
                 if(lastUserName != null && "".equals(lastUserName.trim())){
                 } 
                 
@@ -265,8 +266,8 @@ public class UserLoginActivity extends MyActivity {
 					}
 					else
 					{
-						new DeviceCallThread(device, commHandler, "userLogin", userName, EncryptUtil.encrypt(password)).start();
-						myApplication.getUserInfo().setPassword(EncryptUtil.encrypt(password));
+						new DeviceCallThread(device, commHandler, "userLogin", userName, PaymentUtils.md5Upper(password)).start();
+						myApplication.getUserInfo().setPassword(PaymentUtils.md5Upper(password));
 					}
 				}
 				else

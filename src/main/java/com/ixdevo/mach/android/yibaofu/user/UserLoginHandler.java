@@ -17,8 +17,8 @@ final class UserLoginHandler extends Handler {
         case 1:// 注册
         {
             MachInfoWebViewActivity.url = MachInfoWebViewActivity.LESHUA_USER_REGISTE_URL + "?"
-                    + "interim_userName=" + URLEncoder.encode(activity.myApplication.getInterimUser().getArgs()) + "&"
-                    + "interim_userName_pw=" + URLEncoder.encode(activity.myApplication.getInterimUser().getTag());
+                    + "interim_userName=" + URLEncoder.encode(activity.myApplication.getUserInfo().getUserName()) + "&"
+                    + "interim_userName_pw=" + URLEncoder.encode(activity.myApplication.getUserInfo().getPassword());
 
             activity.startActivity(MachInfoWebViewActivity.class);
 

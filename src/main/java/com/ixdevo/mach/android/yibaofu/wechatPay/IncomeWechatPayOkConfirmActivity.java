@@ -101,11 +101,11 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
         // badge. On the viewing path payType is used instead.
         if (entryMode == 1) {
             if (IncomeInputActivity.b == 2) {
-                myApplication.x().r("1"); //输入的交易类型 1代表是微信支付 2 代表是支付宝支付
+                myApplication.getTransactionInfo().setPayType("1"); //输入的交易类型 1代表是微信支付 2 代表是支付宝支付
                 paySignImage.setImageResource(R.drawable.wechat_pay_ok_sign);
             } else {
                 paySignImage.setImageResource(R.drawable.alipay_pay_ok_sign);
-                myApplication.x().r("2"); //输入的交易类型 1代表是微信支付 2 代表是支付宝支付
+                myApplication.getTransactionInfo().setPayType("2"); //输入的交易类型 1代表是微信支付 2 代表是支付宝支付
             }
         } else {
             // This compares references rather than contents, so it only matches when payType holds
@@ -128,54 +128,54 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
 
 		// Every field below reads the shared transaction object at creation time, so the record
 		// must already be filled before this activity starts.
-		machNameText.setText(myApplication.v().g());
-		machIdText.setText(myApplication.v().f());
-		cardValidateDataText.setText(myApplication.x().h());
-        orderQueryNoText.setText(myApplication.x().i());
-        terminalIdText.setText(myApplication.x().t());
-        bankNameText.setText(myApplication.x().p());
+		machNameText.setText(myApplication.getUserInfo().getMachName());
+		machIdText.setText(myApplication.getUserInfo().getMachId());
+		cardValidateDataText.setText(myApplication.getTransactionInfo().getCardValidateDate());
+        orderQueryNoText.setText(myApplication.getTransactionInfo().getOrderId());
+        terminalIdText.setText(myApplication.getTransactionInfo().getTerminalId());
+        bankNameText.setText(myApplication.getTransactionInfo().getBankName());
 		// The card number is shown masked through PaymentUtils, never in full.
-		cardIdText.setText(PaymentUtils.maskCardNumber(myApplication.x().b()));
-        referIdText.setText(myApplication.x().q());
-		transactionTimeText.setText(myApplication.x().r());
+		cardIdText.setText(PaymentUtils.maskCardNumber(myApplication.getTransactionInfo().getCardId()));
+        referIdText.setText(myApplication.getTransactionInfo().getReferId());
+		transactionTimeText.setText(myApplication.getTransactionInfo().getTransactionTime());
 
 		// For usage type 4 the goods name replaces the transaction type label and is also written
 		// back into the record, so later steps such as printing see the same text.
 		if(USAGE_TYPE == 4)
 		{
 			transactionTypeText.setText(device.getGoodsName());
-			myApplication.x().i(device.getGoodsName());			
+			myApplication.getTransactionInfo().setTransactionType(device.getGoodsName());			
 		}
 		else
 		{
-			transactionTypeText.setText(myApplication.x().f());
+			transactionTypeText.setText(myApplication.getTransactionInfo().getTransactionType());
 		}
 		// The amount is shown with a trailing 元, e.g. 12.5 becomes "12.5元".
-		amountText.setText(String.valueOf(myApplication.x().o()) + "元");
-        authorizationNoText.setText(myApplication.x().j());
-		transactionStatusText.setText(myApplication.x().g());
+		amountText.setText(String.valueOf(myApplication.getTransactionInfo().getAmountText()) + "元");
+        authorizationNoText.setText(myApplication.getTransactionInfo().getAuthorizationNo());
+		transactionStatusText.setText(myApplication.getTransactionInfo().getTransactionStatus());
 
         //商品数据，当为空时，隐藏此部分显示
-        if(myApplication.x().y() != null && !myApplication.x().y().equals(""))
+        if(myApplication.getTransactionInfo().getGoodsType() != null && !myApplication.getTransactionInfo().getGoodsType().equals(""))
         {
             goodsTypeLayout.setVisibility(View.VISIBLE);
-            goodsTypeText.setText(myApplication.x().y());
+            goodsTypeText.setText(myApplication.getTransactionInfo().getGoodsType());
         } else {
             goodsTypeLayout.setVisibility(View.GONE);
         }
 
-        if(myApplication.x().x() != null && !myApplication.x().x().equals(""))
+        if(myApplication.getTransactionInfo().getGoodsName() != null && !myApplication.getTransactionInfo().getGoodsName().equals(""))
         {
             goodsNameLayout.setVisibility(View.VISIBLE);
-            goodsNameText.setText(myApplication.x().x());
+            goodsNameText.setText(myApplication.getTransactionInfo().getGoodsName());
         } else {
             goodsNameLayout.setVisibility(View.GONE);
         }
 
-        if(myApplication.x().w() != null && !myApplication.x().w().equals(""))
+        if(myApplication.getTransactionInfo().getGoodsDetail() != null && !myApplication.getTransactionInfo().getGoodsDetail().equals(""))
         {
             goodsDetailLayout.setVisibility(View.VISIBLE);
-            goodsDetailText.setText(myApplication.x().w());
+            goodsDetailText.setText(myApplication.getTransactionInfo().getGoodsDetail());
         } else {
             goodsDetailLayout.setVisibility(View.GONE);
         }
@@ -200,7 +200,7 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
 			// The print mode comes from settings and defaults to "1" when none was saved.
 			BluetoothPrinter.printMode = settingsForNormal.getString("selectprinttype", "1");
 			PaymentUtils.showCancelableProgress(_this, getString(R.string.print_title), getString(R.string.print_content));
-			BluetoothPrinter.startPrinting(myApplication.x(), myApplication.v(), bluetoothMac, this, getPrintStatueHandler);
+			BluetoothPrinter.startPrinting(myApplication.getTransactionInfo(), myApplication.getUserInfo(), bluetoothMac, this, getPrintStatueHandler);
 		}
     }
 
@@ -291,7 +291,7 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
 
 		// The signature image is set only when a signature bitmap exists; otherwise the layout's
 		// image stays.
-		Bitmap incomeSignature = myApplication.x().s();
+		Bitmap incomeSignature = myApplication.getTransactionInfo().getSignatureBitmap();
 		if (incomeSignature != null)
 		{
 			signatureImage.setImageBitmap(incomeSignature);

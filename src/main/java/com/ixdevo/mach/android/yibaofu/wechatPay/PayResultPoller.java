@@ -165,7 +165,7 @@ class PayResultPoller extends Thread {
 					activity.myApplication.getResultMap().put("error_code", "0");
 
 					activity.setResult(Activity.RESULT_OK,
-							activity.myApplication.getResultIntent());
+							activity.myApplication.getOpenPosIntent());
 					running = false;
 				}
 			}

@@ -210,7 +210,7 @@ public class WechatPayMainActivity extends MyActivity {
 	
 	private Bitmap getTdCodeBitmap() {
 		Bitmap bp = null;
-		GetWechatPayTdCodeResultBean tdCodeBean = myApplication.u();
+		GetWechatPayTdCodeResultBean tdCodeBean = myApplication.getPayTdCode();
 
 		// A QR image of 350×350 is built only from a non-empty code. Otherwise a busy message is
 		// shown and null is returned.
@@ -232,7 +232,7 @@ public class WechatPayMainActivity extends MyActivity {
 		switch (view.getId()) {
 		case R.id.buttonUpdateWechatPay:
             // 打开微信支付升级页面
-            MachInfoWebViewActivity.url = MachInfoWebViewActivity.UPDATE_WECHAT_URL + "?FUserName=" + myApplication.v().c();
+            MachInfoWebViewActivity.url = MachInfoWebViewActivity.UPDATE_WECHAT_URL + "?FUserName=" + myApplication.getUserInfo().getUserName();
             startActivity(MachInfoWebViewActivity.class);			
 			break;
 		}
@@ -241,7 +241,7 @@ public class WechatPayMainActivity extends MyActivity {
 	public void initViews(){
 		//获取布局控制
 		amountText = (TextView)  findViewById(R.id.textViewAmount);
-		amountText.setText("¥"+myApplication.x().o());
+		amountText.setText("¥"+myApplication.getTransactionInfo().getAmountText());
 		qrImage = (ImageView)  findViewById(R.id.wechat_tr_code);
 		scanningImageLayout = (RelativeLayout) findViewById(R.id.layoutScaningImage);
 		scanOkImageLayout = (RelativeLayout) findViewById(R.id.layoutScanOkImage);
@@ -277,7 +277,7 @@ public class WechatPayMainActivity extends MyActivity {
             payScanningImage.setBackgroundResource(R.drawable.alipay_pay_scanning);
         }
 
-        if (myApplication.i())
+        if (myApplication.needSelectAlipay())
 		{
 			tipsLayout.setVisibility(View.VISIBLE);
             if (IncomeInputActivity.b == 2) {
@@ -308,7 +308,7 @@ public class WechatPayMainActivity extends MyActivity {
 		qrImage.setBackgroundDrawable(toDrawable(bp));  //设置二维码显示图片
 		updateButton.setOnClickListener(this);
 		// The upgrade prompt is shown unless v().i() equals "1".
-		if (!myApplication.v().i().equals("1"))
+		if (!myApplication.getUserInfo().getAlipayOpened().equals("1"))
 		{
 			updateLayout.setVisibility(View.VISIBLE);
 		}

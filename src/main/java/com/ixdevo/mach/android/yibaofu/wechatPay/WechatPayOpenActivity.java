@@ -179,8 +179,8 @@ public class WechatPayOpenActivity extends MyActivity {
 				getString(R.string.deal_with_content));
 
 		new DeviceCallThread(device, commHandler, "createWechatOpenOrder",
-				myApplication.getLoginInfo().getUserName(), myApplication.getLoginInfo().getSessionId(),
-				wechatPayOpenMoney, myApplication.getLoginInfo().getMerchantId()).start();
+				myApplication.getUserInfo().getUserName(), myApplication.getUserInfo().getSessionId(),
+				wechatPayOpenMoney, myApplication.getUserInfo().getMachId()).start();
 	}
 
 	@Override

@@ -75,11 +75,11 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
 		
 		if(WECHAT_SHARE_FROM == 2){//推推分享，根据结果不同
 			if(resp.errCode == 0){//成功
-				MachInfoWebViewActivity.url = MachInfoWebViewActivity.TUITUI_LOTTERY_URL + "?uuid=" + URLEncoder.encode(myApplication.getUserInfo().getUuid()) + "&pwd=" + URLEncoder.encode(myApplication.getUserInfo().getPassword()) + "&matchid=" + URLEncoder.encode(myApplication.getUserInfo().getMatchId());
+				MachInfoWebViewActivity.url = MachInfoWebViewActivity.TUITUI_LOTTERY_URL + "?uuid=" + URLEncoder.encode(myApplication.getUserInfo().getUserName()) + "&pwd=" + URLEncoder.encode(myApplication.getUserInfo().getPassword()) + "&matchid=" + URLEncoder.encode(myApplication.getUserInfo().getMachId());
 				startActivity(MachInfoWebViewActivity.class);
 			}else{//失败
 				PaymentUtils.showCancelableProgress(_this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
-		        new DeviceCallThread(device,commHandler, "tuituiCancleWechatShare",myApplication.getUserInfo().getUuid(),myApplication.getUserInfo().getPassword()).start();
+		        new DeviceCallThread(device,commHandler, "tuituiCancleWechatShare",myApplication.getUserInfo().getUserName(),myApplication.getUserInfo().getPassword()).start();
 			}
 		}
 		finish();
@@ -87,9 +87,9 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
 	
 	@Override
 	public void handleCommand(ApiResponse result) {
-		if(result.isCommand("tuituiCancleWechatShare")){
-			if(result.getStatusCode() != -0){
-				Toast.makeText(_this, "取消微信分享失败,状态码:"+result.getStatusCode()+"错误原因:"+result.getErrorMessage()+result.getErrorDetail(), 0).show();
+		if(result.equalsTag("tuituiCancleWechatShare")){
+			if(result.getCode() != -0){
+				Toast.makeText(_this, "取消微信分享失败,状态码:"+result.getCode()+"错误原因:"+result.getErrorMsg()+result.getErrorTip(), 0).show();
 			}else{
 				Toast.makeText(_this, "取消微信分享成功", 0).show();
 			}

@@ -120,25 +120,25 @@ public class EmvTransactionListener implements EmvCallback {
             CardReaderThread.setCardStarted(true);
             CardReaderThread.setSnReady(false);
 
-            application.getHelper().setFirstTrack("");
+            application.getCardInfo().setMerchantNo("");
 
             if (result.getSecondTrackData() != null) {
-                application.getHelper().setSecondTrack(ISOUtils.hexString(result.getSecondTrackData()));
+                application.getCardInfo().setTrack2(ISOUtils.hexString(result.getSecondTrackData()));
             } else {
-                application.getHelper().setSecondTrack("");
+                application.getCardInfo().setTrack2("");
             }
 
             if (result.getThirdTrackData() != null) {
-                application.getHelper().setThirdTrack(ISOUtils.hexString(result.getThirdTrackData()));
+                application.getCardInfo().setTrack3(ISOUtils.hexString(result.getThirdTrackData()));
             } else {
-                application.getHelper().setThirdTrack("");
+                application.getCardInfo().setTrack3("");
             }
 
             // Throws if getAccount() is null; the catch below swallows it and no message is sent.
             if (result.getAccount().getAcctNo() != null && !result.getAccount().getAcctNo().equals("")) {
-                application.getHelper().setCardNo(result.getAccount().getAcctNo());
+                application.getCardInfo().setCardNo(result.getAccount().getAcctNo());
             } else {
-                application.getHelper().setCardNo("");
+                application.getCardInfo().setCardNo("");
             }//卡号
 
             if (handler != null) {
@@ -147,7 +147,7 @@ public class EmvTransactionListener implements EmvCallback {
                 // Code 3 carries the helper with track and card data, shared with the chip online
                 // path.
                 msg.what = 3;
-                msg.obj = application.getHelper();
+                msg.obj = application.getCardInfo();
 
                 if (handler != null) {
                     handler.sendMessage(msg);
@@ -192,31 +192,31 @@ public class EmvTransactionListener implements EmvCallback {
 
             // Card sequence number is left-padded to three digits, e.g. "1" becomes "001".
             String resultIccdata = PaymentUtils.padLeftWithZeros(emvInfo.getCardSequenceNumber(), 3);
-            application.getHelper().setCardSequenceNumber(resultIccdata);
+            application.getCardInfo().setCardSequenceNumber(resultIccdata);
 
 
             String emvInfoStr = packEmvInfo(emvInfo);
 
-            application.getHelper().setEmvData(emvInfoStr);            //emv数据
+            application.getCardInfo().setEmvData(emvInfoStr);            //emv数据
 
             // Usage type 2 skips the upload entirely; type 4 uploads against the original order
             // id.
             if (MyActivity.USAGE_TYPE != 2) {
                 int retryTime = 0;
                 String id = "";
-                application.getReceipt().getOrderId();
+                application.getTransactionInfo().getOrderId();
 
                 if (MyActivity.USAGE_TYPE == 4) {
-                    id = application.getReceipt().getOriginalOrderId();
+                    id = application.getTransactionInfo().getReferId();
                 } else {
-                    id = application.getReceipt().getOrderId();
+                    id = application.getTransactionInfo().getOrderId();
                 }
 
-                ApiResponse apiResponse = application.getDevice().upLoadDownCardResult(id, application.getConfig().getTerminalId(), application.getHelper().getCardSequenceNumber(), application.getHelper().getEmvData());//上传刷卡的结果   //上传emv数据
+                ApiResponse apiResponse = application.getDevice().upLoadDownCardResult(id, application.getUserInfo().getTerminalId(), application.getCardInfo().getCardSequenceNumber(), application.getCardInfo().getEmvData());//上传刷卡的结果   //上传emv数据
                 // Up to three retries after the first call, four attempts in all; the last
                 // response is discarded.
                 while (apiResponse.getCode() != 0 && retryTime < 3) {
-                    apiResponse = application.getDevice().upLoadDownCardResult(id, application.getConfig().getTerminalId(), application.getHelper().getCardSequenceNumber(), application.getHelper().getEmvData());//上传刷卡的结果   //上传emv数据
+                    apiResponse = application.getDevice().upLoadDownCardResult(id, application.getUserInfo().getTerminalId(), application.getCardInfo().getCardSequenceNumber(), application.getCardInfo().getEmvData());//上传刷卡的结果   //上传emv数据
                     retryTime++;
                 }
 
@@ -255,33 +255,33 @@ public class EmvTransactionListener implements EmvCallback {
 
 
         String resultIccdata = PaymentUtils.padLeftWithZeros(emvInfo.getCardSequenceNumber(), 3);
-        application.getHelper().setCardSequenceNumber(resultIccdata);
+        application.getCardInfo().setCardSequenceNumber(resultIccdata);
 
         // Track 2 is hex-encoded, then its ASCII characters are hex-encoded again, e.g. "D1"
         // becomes "4431".
         String resultTrack2 = EmvTransactionListener.bytesToHexString(ISOUtils.hexString(emvInfo.getTrack_2_eqv_data()).getBytes("utf-8"));
-        application.getHelper().setSecondTrack(resultTrack2);            //二磁
+        application.getCardInfo().setTrack2(resultTrack2);            //二磁
 
-        application.getHelper().setFirstTrack("");
+        application.getCardInfo().setMerchantNo("");
 
 
         if (emvInfo.getCardNo() != null && !emvInfo.getCardNo().equals("")) {
-            application.getHelper().setCardNo(emvInfo.getCardNo());
+            application.getCardInfo().setCardNo(emvInfo.getCardNo());
         } else {
-            application.getHelper().setCardNo("");
+            application.getCardInfo().setCardNo("");
         }//卡号
 
         String emvInfoStr = packEmvInfo(emvInfo);
 
         // Stored as online EMV data, separate from the data set in onEmvFinished.
-        application.getHelper().setOnlineEmvData(emvInfoStr);            //emv数据
+        application.getCardInfo().setOnlineEmvData(emvInfoStr);            //emv数据
 
         if (handler != null) {
 
             Message msg = new Message();
 
             msg.what = 3;
-            msg.obj = application.getHelper();
+            msg.obj = application.getCardInfo();
 
             if (handler != null) {
                 handler.sendMessage(msg);

@@ -110,7 +110,7 @@ public class EmvTransHandler implements CardReadCallback {
 			if (MyActivity.USAGE_TYPE != 3) {
 				PinInputEvent pinInputEvent = CardReaderThread
 						.requestPinInput(new BigDecimal(application
-								.getReceipt().getAmount()), arg0);
+								.getTransactionInfo().getAmount()), arg0);
 				// A null PIN event ends the swipe with the same -15 message as a cancel, and no
 				// track or card data is stored.
 				if (null == pinInputEvent) {
@@ -121,30 +121,30 @@ public class EmvTransHandler implements CardReadCallback {
 					}
 					return;
 				}
-				application.getHelper().setPinBlock(
+				application.getCardInfo().setPinBlock(
 						ISOUtils.hexString(pinInputEvent
 								.getEncrypPin()));
 			} else {
-				application.getHelper().setPinBlock("");
+				application.getCardInfo().setPinBlock("");
 			}
 
 			if (arg0.getSecondTrackData() != null) {
-				application.getHelper().setTrack2(
+				application.getCardInfo().setTrack2(
 						ISOUtils.hexString(arg0.getSecondTrackData()));
 			} else {
-				application.getHelper().setTrack2("");
+				application.getCardInfo().setTrack2("");
 			}
 			if (arg0.getThirdTrackData() != null) {
-				application.getHelper().setTrack3(
+				application.getCardInfo().setTrack3(
 						ISOUtils.hexString(arg0.getThirdTrackData()));
 			} else {
-				application.getHelper().setTrack3("");
+				application.getCardInfo().setTrack3("");
 			}
 			if (arg0.getAccount().getAcctNo() == null
 					|| arg0.getAccount().getAcctNo().equals("")) {
-				application.getHelper().setCardNo("");
+				application.getCardInfo().setCardNo("");
 			} else {
-				application.getHelper().setCardNo(
+				application.getCardInfo().setCardNo(
 						arg0.getAccount().getAcctNo());
 			}
 			// Message 3 carries the helper itself, so the receiver reads the values set just
@@ -152,7 +152,7 @@ public class EmvTransHandler implements CardReadCallback {
 			if (handler != null) {
 				Message m = new Message();
 				m.what = 3;
-				m.obj = application.getHelper();
+				m.obj = application.getCardInfo();
 				if (handler != null) {
 					handler.sendMessage(m);
 				}
@@ -204,32 +204,32 @@ public class EmvTransHandler implements CardReadCallback {
 		if (arg0) {
 			// get Card sequence number
 			String mIccCardSequenceNumber = PaymentUtils.padLeftWithZeros(arg1.getCardSequenceNumber(), 3);
-			application.getHelper().setCardSeqNo(mIccCardSequenceNumber);
+			application.getCardInfo().setCardSequenceNumber(mIccCardSequenceNumber);
 
 			String iccData = packInfo(arg1);
-			application.getHelper().setIccData(iccData);
+			application.getCardInfo().setEmvData(iccData);
 
 			// Usage type 2 keeps the card result locally and uploads nothing.
 			if (MyActivity.USAGE_TYPE != 2) {
 				int count = 0;
-				application.getReceipt().getOrderNo();
+				application.getTransactionInfo().getOrderId();
 				// Type 4 identifies the upload by the receipt's reference number, all other types
 				// by its order number.
-				String receiptNo = MyActivity.USAGE_TYPE == 4 ? application.getReceipt()
-						.getRefNo() : application.getReceipt()
-						.getOrderNo();
+				String receiptNo = MyActivity.USAGE_TYPE == 4 ? application.getTransactionInfo()
+						.getReferId() : application.getTransactionInfo()
+						.getOrderId();
 				ApiResponse response = application.getDevice().upLoadDownCardResult(
-						receiptNo, application.getConfig().getTermId(), application.getHelper()
-								.getCardSeqNo(),
-						application.getHelper().getIccData());
+						receiptNo, application.getUserInfo().getTerminalId(), application.getCardInfo()
+								.getCardSequenceNumber(),
+						application.getCardInfo().getEmvData());
 
 				// retry the upload up to three more times
 				while (response.getCode() != 0
 						&& count < 3) {
 					response = application.getDevice().upLoadDownCardResult(
-							receiptNo, application.getConfig().getTermId(), application
-									.getHelper().getCardSeqNo(),
-							application.getHelper().getIccData());
+							receiptNo, application.getUserInfo().getTerminalId(), application
+									.getCardInfo().getCardSequenceNumber(),
+							application.getCardInfo().getEmvData());
 					count++;
 				}
 
@@ -272,30 +272,30 @@ public class EmvTransHandler implements CardReadCallback {
 		SwipResult arg01 = reader.readSwipResult();
 
 		String mIccCardSequenceNumber = PaymentUtils.padLeftWithZeros(arg1.getCardSequenceNumber(), 3);
-		application.getHelper().setCardSeqNo(mIccCardSequenceNumber);
+		application.getCardInfo().setCardSequenceNumber(mIccCardSequenceNumber);
 
 		// Track 2 comes from a fresh reader swipe result, not from the EMV info.
-		application.getHelper().setTrack2(ISOUtils.hexString(arg01.getSecondTrackData()));
+		application.getCardInfo().setTrack2(ISOUtils.hexString(arg01.getSecondTrackData()));
 
 		if (arg1.getOnLinePin() != null) {
-			application.getHelper().setPinBlock(ISOUtils.hexString(arg1.getOnLinePin()));
+			application.getCardInfo().setPinBlock(ISOUtils.hexString(arg1.getOnLinePin()));
 		} else {
-			application.getHelper().setPinBlock("");
+			application.getCardInfo().setPinBlock("");
 		}
 		if (arg1.getCardNo() == null || arg1.getCardNo().equals("")) { 
-			application.getHelper().setCardNo("");
+			application.getCardInfo().setCardNo("");
 		} else {
-			application.getHelper().setCardNo(arg1.getCardNo());
+			application.getCardInfo().setCardNo(arg1.getCardNo());
 		}
 
 		String iccData = packInfo(arg1);
 		// Stored as packed info, unlike onEmvFinished which stores the same packing as ICC data.
-		application.getHelper().setPackedInfo(iccData);
+		application.getCardInfo().setOnlineEmvData(iccData);
 
 		if (handler != null) {
 			Message m = new Message();
 			m.what = 3;
-			m.obj = application.getHelper();
+			m.obj = application.getCardInfo();
 			if (handler != null)
 				handler.sendMessage(m);
 		}

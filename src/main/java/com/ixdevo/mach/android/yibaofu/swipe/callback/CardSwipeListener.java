@@ -59,6 +59,8 @@ public class CardSwipeListener implements CSwiperStateChangedListener {
         transactionBean.setRetryCount(track2Length);
         transactionBean.setErrorCode(track3Length);
         transactionBean.setRemark(randomNumber);
+        transactionBean.setTrack2(track2EncryData);
+        transactionBean.setTrack3(track3EncryData);
 
         if (handler != null) {
             Message msg = new Message();

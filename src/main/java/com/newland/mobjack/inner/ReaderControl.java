@@ -1,0 +1,10 @@
+package com.newland.mobjack.inner;
+
+/**
+ * Starts and stops the decoding of the recorded samples.
+ */
+interface ReaderControl {
+	void start();
+
+	void stop();
+}

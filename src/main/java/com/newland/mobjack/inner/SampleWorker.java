@@ -1,0 +1,8 @@
+package com.newland.mobjack.inner;
+
+/**
+ * The recording loop that WorkerTask runs on its own thread.
+ */
+interface SampleWorker {
+	void work();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Newland reader SDK (not available here): the reader command whose EMV packager the responses share.
+package com.newland.me.emv;
+
+import com.newland.mtype.util.ISOUtils;
+import com.newland.mtypex.command.AbstractCommand;
+import com.newland.mtypex.iso.tlv.emv.EmvPackager;
+
+public class EmvTransInfoRequest extends AbstractCommand {
+	static final EmvPackager packager = ISOUtils.newEmvPackager();
+}

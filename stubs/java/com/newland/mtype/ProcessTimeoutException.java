@@ -1,0 +1,5 @@
+// Stand-in for the Newland reader SDK (not available here): a reader process that timed out.
+package com.newland.mtype;
+
+public class ProcessTimeoutException extends RuntimeException {
+}
