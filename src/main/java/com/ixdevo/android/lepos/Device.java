@@ -580,7 +580,7 @@ public class Device {
 	public ApiResponse me30CheckCardBalance(String cardSN, String phone,
 			String password, String cardPassword)
 	{
-		int readerFlag = CardReaderThread.getReaderMode() == 2 ? 0 : 1;
+		int readerFlag = CardReaderThread.getConnectType() == 2 ? 0 : 1;
 		byte[] head = nativeFunction1040(device);
 		byte[] body = nativeFunction1041(device, cardSN, phone, password, cardPassword, readerFlag);
 
@@ -590,7 +590,7 @@ public class Device {
 	public ApiResponse me30CheckICCardBalance(String cardSN, String phone,
 			String password, String cardPassword, String icData)
 	{
-		int readerFlag = CardReaderThread.getReaderMode() == 2 ? 0 : 1;
+		int readerFlag = CardReaderThread.getConnectType() == 2 ? 0 : 1;
 		byte[] head = nativeFunction1042(device);
 		byte[] body = nativeFunction1043(device, cardSN, phone, password, cardPassword, icData, readerFlag);
 
@@ -601,7 +601,7 @@ public class Device {
 			String strLesPosOldOrderId, String strLesPosSerialNumber, String strAmount,
 			String strCardPwd, String strSmsPwd)
 	{
-		int readerFlag = CardReaderThread.getReaderMode() == 2 ? 0 : 1;
+		int readerFlag = CardReaderThread.getConnectType() == 2 ? 0 : 1;
 		byte[] head = nativeFunction1048(device);
 		byte[] body = nativeFunction1049(device, strOrderId, strOldOrderId, strLesPosOldOrderId,
 				strLesPosSerialNumber, strAmount, strCardPwd, strSmsPwd, readerFlag);
@@ -613,7 +613,7 @@ public class Device {
 			String strLesPosOldOrderId, String strLesPosSerialNumber, String strAmount,
 			String icData)
 	{
-		int readerFlag = CardReaderThread.getReaderMode() == 2 ? 0 : 1;
+		int readerFlag = CardReaderThread.getConnectType() == 2 ? 0 : 1;
 		byte[] head = nativeFunction1050(device);
 		byte[] body = nativeFunction1051(device, strOrderId, strOldOrderId, strLesPosOldOrderId,
 				strLesPosSerialNumber, strAmount, icData, "1", readerFlag);
@@ -625,7 +625,7 @@ public class Device {
 			String strCardSN, String strCVV2, String smsPassword,
 			String cardPassword, String strPhoneNumber, String lepos_cmd, String lepos_ip, Integer leposIp)
 	{
-		int readerFlag = CardReaderThread.getReaderMode() == 2 ? 0 : 1;
+		int readerFlag = CardReaderThread.getConnectType() == 2 ? 0 : 1;
 		byte[] head = nativeFunction1044(device);
 		byte[] body = nativeFunction1045(device, strDeviceOrderID, nAmount,
 				strCardSN, strCVV2, smsPassword, cardPassword, strPhoneNumber, lepos_cmd, readerFlag);
@@ -1630,7 +1630,7 @@ public class Device {
 	public ApiResponse me30ICPayRequest(String strDeviceOrderID, Integer nAmount,
 									 String strCardSN, String strCVV2, String smsPassword,
 									 String cardPassword, String strPhoneNumber, String lepos_ip, Integer leposIp, String strQueryString, String lepos_cmd){
-		int readerFlag = CardReaderThread.getReaderMode() == 2 ? 0 : 1;
+		int readerFlag = CardReaderThread.getConnectType() == 2 ? 0 : 1;
 		byte[] head = nativeFunction1046(device);
 		byte[] body = nativeFunction1047(device, strDeviceOrderID, nAmount,
 				strCardSN, strCVV2, smsPassword, cardPassword, strPhoneNumber, strQueryString, lepos_cmd, readerFlag);

@@ -901,7 +901,7 @@ public class Device {
             jsonObj.put("is_deposit", "0");
             JSONObject payParams = new JSONObject();
             // 读卡器类型为2时密码直接上送，否则先加密
-            if (CardReaderThread.getReaderType() == 2) {
+            if (CardReaderThread.getConnectType() == 2) {
                 payParams.put("lepos_device_type", "2402");
                 payParams.put("newpinpad_flag", "3");
                 payParams.put("pin", pin);
@@ -949,7 +949,7 @@ public class Device {
             jsonObj.put("app_version", DEVICE_VERSION);
             jsonObj.put("is_deposit", "0");
             JSONObject payParams = new JSONObject();
-            if (CardReaderThread.getReaderType() == 2) {
+            if (CardReaderThread.getConnectType() == 2) {
                 payParams.put("lepos_device_type", "2402");
                 payParams.put("newpinpad_flag", "3");
                 payParams.put("pin", pin);

@@ -107,7 +107,7 @@ public class CardReaderThread extends Thread {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					posReader = new EmvTransactionListener(app);
+					posReader = new EmvTransactionListener(deviceManager, app);
 				}
 			}).start();
 		}
@@ -298,7 +298,7 @@ public class CardReaderThread extends Thread {
 		if (connectType == 2) {
 			try {
 				if (btReader != null) {
-					btReader.reset2();
+					btReader.reset();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -337,7 +337,7 @@ public class CardReaderThread extends Thread {
 			}
 		} else if (connectType == 2) {
 			if (btReader != null) {
-				String snData = btReader.getDeviceInfo3().getCSN();
+				String snData = btReader.getDeviceInfo().getCSN();
 				if (snData != null && !snData.equals("")) {
 					setProductSn(snData);
 					state = 0;
@@ -726,7 +726,7 @@ public class CardReaderThread extends Thread {
 						MyActivity.log.logEvent("device", "begin ReadProductSN");
 
 						if (btReader != null) {
-							String productSNData = btReader.getDeviceInfo3().getCSN();
+							String productSNData = btReader.getDeviceInfo().getCSN();
 							MyActivity.log.logEvent("device", "downReadProductSNResult:" + productSNData);
 							if (productSNData != null && !productSNData.equals("")) {
 								setProductSn(productSNData);

@@ -105,6 +105,7 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 	public static final int APPLICATION_FROM_MICROFINANCE = 2; //微金融
 	public static final int APPLICATION_FROM_MERCHANT_VIP = 3; //商户贵宾
 	public static int APPLICATION_FROM = APPLICATION_FROM_DEFUALT;
+	public static String tenpayPayContentPaySuccessUrl, tenpayPayContentPayFailUrl; // Tenpay order pages (JavaScriptInterface)
 	
 	
 	public static final int WECHAT_SHARE_FROM_PAY = 1;

@@ -21,7 +21,7 @@ class SystemSetPrintHandler extends Handler {
 		if (message.what == 1) {
 			// The flag is set before the screen starts so that screen can tell it was opened from
 			// this prompt.
-			SystemSetPrintMainActivity.openedFromPrompt = true;
+			SystemSetPrintMainActivity.printerEnabled = true;
 			activity.startActivity(SystemSetPrintMainActivity.class, 0);
 		}
 	}

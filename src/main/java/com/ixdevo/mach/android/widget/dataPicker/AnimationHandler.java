@@ -27,8 +27,9 @@ class AnimationHandler extends Handler
 		if (Math.abs(currY - wheel.scroller.getFinalY()) < 1) {
 			wheel.scroller.forceFinished(true);
 		}
+		// Next step a frame later, so the scroller's clock moves on between steps.
 		if (!wheel.scroller.isFinished()) {
-			sendEmptyMessage(msg.what);
+			sendEmptyMessageDelayed(msg.what, 10);
 		} else if (msg.what == 0) {
 			wheel.finishScrolling();
 		} else {

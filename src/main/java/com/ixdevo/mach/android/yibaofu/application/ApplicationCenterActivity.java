@@ -237,7 +237,7 @@ public class ApplicationCenterActivity extends MyActivity {
         topBar.setListener(new CenterTopBarListener(this));
 
         bottomBar = (BottomBar) findViewById(R.id.bottomBar);
-        bottomBarListener = new CenterBottomBarListener(this);
+        bottomBarListener = new ApplicationCenterBottomBarListener(this);
         bottomBar.setListener(bottomBarListener);
         bottomBar.setApplicationBackground(R.drawable.index_valuesadded_services_pressed);
 

@@ -28,11 +28,11 @@ class GameProductSelectListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 		// On the first call after setup with position 0, the first store named DNF_COUPON_NAME is
-		// selected instead. Clearing initialized makes this happen once only. If no store has that
+		// selected instead. Clearing firstSelection makes this happen once only. If no store has that
 		// name, nothing changes here.
-		if(activity.initialized && position == 0) {
+		if(activity.firstSelection && position == 0) {
 			for(int i = 0; i < activity.gameList.size(); i++) {
-				String storeName = activity.gameList.get(i).storeName;
+				String storeName = activity.gameList.get(i).label;
 
 				if(InputFangTeGameStoreInfoActivity.DNF_COUPON_NAME.equals(storeName)) {
 					activity.gameNameText.setText(InputFangTeGameStoreInfoActivity.DNF_COUPON_NAME);
@@ -40,7 +40,7 @@ class GameProductSelectListener implements AdapterView.OnItemSelectedListener {
 					// equal to the position and returns early, so the store is not loaded twice.
 					activity.gameSpinner.setSelection(i);
 
-					activity.initialized = false;
+					activity.firstSelection = false;
 					activity.savedGameIndex = i;
 					break;
 				}
@@ -49,7 +49,7 @@ class GameProductSelectListener implements AdapterView.OnItemSelectedListener {
 			// Reselecting the saved store only refreshes its name. It returns before any product
 			// config is loaded.
 			if(activity.savedGameIndex == position) {
-				activity.gameNameText.setText(activity.gameList.get(activity.savedGameIndex).storeName);
+				activity.gameNameText.setText(activity.gameList.get(activity.savedGameIndex).label);
 				return ;
 			} else {
 				activity.savedGameIndex = position;
@@ -62,8 +62,8 @@ class GameProductSelectListener implements AdapterView.OnItemSelectedListener {
 			}
 		}
 
-		activity.gameNameText.setText(activity.gameList.get(activity.savedGameIndex).storeName);
-		String storeCode = activity.gameList.get(activity.savedGameIndex).storeCode;
+		activity.gameNameText.setText(activity.gameList.get(activity.savedGameIndex).label);
+		String storeCode = activity.gameList.get(activity.savedGameIndex).value;
 
 		// A store with a null storeCode shows its name but loads no products.
 		if(storeCode != null) {

@@ -24,16 +24,16 @@ class GameStoreItemSelectedListener implements AdapterView.OnItemSelectedListene
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The first callback at position 0 while initialized redirects to the DNF_COUPON_NAME
-		// entry. setSelection fires this listener again. Because initialized is then false and
+		// The first callback at position 0 while firstSelection redirects to the DNF_COUPON_NAME
+		// entry. setSelection fires this listener again. Because firstSelection is then false and
 		// savedGameIndex already equals i, that second call only refreshes the name.
-		if(activity.initialized&&position==0) {
+		if(activity.firstSelection&&position==0) {
 			for(int i=0;i<activity.gameList.size();i++) {
-				String gameName = activity.gameList.get(i).name;
+				String gameName = activity.gameList.get(i).label;
 				if(InputFangTeGameStoreInfoActivity.DNF_COUPON_NAME.equals(gameName)) {
 					activity.gameNameText.setText(InputFangTeGameStoreInfoActivity.DNF_COUPON_NAME);
 					activity.gameSpinner.setSelection(i);
-					activity.initialized = false;
+					activity.firstSelection = false;
 					activity.savedGameIndex = i;
 					break;
 				}
@@ -47,8 +47,8 @@ class GameStoreItemSelectedListener implements AdapterView.OnItemSelectedListene
 			activity.parValueIndex = 0;
 			activity.chargeTypeIndex = 0;
 			activity.countIndex = 0;
-			activity.gameNameText.setText(activity.gameList.get(activity.savedGameIndex).name);
-			String brand = activity.gameList.get(activity.savedGameIndex).brand;
+			activity.gameNameText.setText(activity.gameList.get(activity.savedGameIndex).label);
+			String brand = activity.gameList.get(activity.savedGameIndex).value;
 			// A game with a null brand changes only the name and loads no product XML.
 			if(brand != null) {
 				activity.productKey = brand;
@@ -77,7 +77,7 @@ class GameStoreItemSelectedListener implements AdapterView.OnItemSelectedListene
 				}
 			}
 		} else {
-			activity.gameNameText.setText(activity.gameList.get(activity.savedGameIndex).name);
+			activity.gameNameText.setText(activity.gameList.get(activity.savedGameIndex).label);
 		}
 	}
 	

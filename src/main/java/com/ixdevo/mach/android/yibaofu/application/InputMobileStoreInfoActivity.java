@@ -56,7 +56,7 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 		selectedIndex = 0;
 
 		topBar = (TopBar)findViewById(R.id.topBar);
-		topBar.setListener(new TopBarListener(this));
+		topBar.setListener(new MobileTopBarListener(this));
 
 		initViews();
 

@@ -47,7 +47,7 @@ public class InputQBStoreInfoActivity extends MyActivity {
 	private Spinner parValueSpinner;
 	private Spinner chargeTypeSpinner;
 	
-	private Button selectGameButton;
+	Button selectGameButton;
 	private Button wheelSelectGameButton;
 	private Button inputGameStoreInfoButton;
 	

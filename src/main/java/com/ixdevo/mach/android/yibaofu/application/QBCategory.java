@@ -10,11 +10,11 @@ class QBCategory {
 	/**
 	 * A Q-coin category holding a list of sub-items.
 	 */
-	public String categoryCode;		// 分类代号
+	public String id;		// 分类代号
 
-	public String categoryName;
+	public String name;
 
-	public Vector<QBSubItem> items;		// 子级
+	public Vector<QBSubItem> servers;		// 子级
 
 	final InputQBStoreInfoActivity activity;
 

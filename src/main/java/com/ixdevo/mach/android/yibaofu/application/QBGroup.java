@@ -10,17 +10,17 @@ class QBGroup {
 	/**
 	 * A Q-coin recharge group and the products that can be chosen in it.
 	 */
-	public String groupCode;		// 充值代号
+	public String id;		// 充值代号
 
-	public String groupName;
+	public String name;
 
-	public String groupTitle;
+	public String productId;
 
-	public String groupDesc;
+	public String salePrice;
 
-	int groupLevel;
+	int unitPrice;
 
-	public Vector<QBProductItem> groupProducts;		// 可选充值列表
+	public Vector<QBProductItem> chargeTypes;		// 可选充值列表
 
 	final InputQBStoreInfoActivity activity;
 

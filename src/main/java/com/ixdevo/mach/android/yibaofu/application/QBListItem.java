@@ -8,9 +8,9 @@ class QBListItem {
 	/**
 	 * A label and value pair for display in the Q-coin list.
 	 */
-	public String label;		// 标签内容
+	public String name;		// 标签内容
 
-	public String value;		// 具体数值
+	public String id;		// 具体数值
 
 	final InputQBStoreInfoActivity activity;
 

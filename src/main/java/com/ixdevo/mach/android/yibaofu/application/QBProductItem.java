@@ -8,11 +8,11 @@ class QBProductItem {
 	/**
 	 * One rechargeable Q-coin product.
 	 */
-	public String productName;		// 商品名称
+	public String name;		// 商品名称
 
-	public String productCode;		// 商品编号
+	public String id;		// 商品编号
 
-	public String productId;		// 商品代号
+	public String buyNumberList;		// 可选数量，逗号分隔
 
 	final InputQBStoreInfoActivity activity;
 

@@ -8,9 +8,9 @@ class QBStoreItem {
 	/**
 	 * One Q-coin store entry: its name and code.
 	 */
-	public String storeName;		// 店铺名称
+	public String name;		// 店铺名称
 
-	public String storeCode;		// 店铺编码
+	public String id;		// 店铺编码
 
 	final InputQBStoreInfoActivity activity;
 

@@ -8,9 +8,9 @@ class QBSubItem {
 	/**
 	 * One sub-item within a QBCategory.
 	 */
-	public String itemCode;		// 子项编号
+	public String id;		// 子项编号
 
-	public String itemName;
+	public String name;
 
 	final InputQBStoreInfoActivity activity;
 

@@ -53,7 +53,7 @@ public class SelectGameActivity extends Activity {
 	 * Maps a pinyin string to its index letter. For example, " abc" gives "A" and "3d" gives "#".
 	 * Null or blank input also gives "#".
 	 */
-	private String getSectionLetter(String pingyin)
+	String getSectionLetter(String pingyin)
     {
 		String letter = "#";
 

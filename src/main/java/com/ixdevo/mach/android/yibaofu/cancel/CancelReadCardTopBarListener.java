@@ -1,16 +1,16 @@
 package com.ixdevo.mach.android.yibaofu.cancel;
 
 import com.ixdevo.mach.android.widget.topBar.TopBarListener;
+import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
 
 /**
- * Marks the read as cancelled before closing, so the activity can tell a user abort from
- * completion.
+ * Marks the read as finished before closing, so onPause leaves the reader handlers as they are.
  */
 class CancelReadCardTopBarListener implements TopBarListener
 {
-	final CancelReadCardActivity	activity;
+	final ReadCardAndPasswordActivity	activity;
 
-	CancelReadCardTopBarListener(CancelReadCardActivity activity)
+	CancelReadCardTopBarListener(ReadCardAndPasswordActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -18,7 +18,7 @@ class CancelReadCardTopBarListener implements TopBarListener
 	@Override
 	public void onLeftClick()
 	{
-		activity.cancelled = true;
+		activity.cardReadFinished = true;
 		activity._this.finish();
 	}
 

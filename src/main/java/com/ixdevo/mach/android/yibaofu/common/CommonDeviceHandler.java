@@ -24,10 +24,10 @@ class CommonDeviceHandler extends Handler {
 		
 		if (message.what == 1) {
 			
-			// Card and password events both go to the same devHandler, so that handler must tell
+			// Card and password events both go to the same handler, so that handler must tell
 			// the two apart itself.
-			CardReaderThread.setCardHandler(eventHandler.activity.devHandler);
-			CardReaderThread.setPwdHandler(eventHandler.activity.devHandler);
+			CardReaderThread.setCardHandler(eventHandler.activity.handler);
+			CardReaderThread.setPwdHandler(eventHandler.activity.handler);
 		
 		} else if (eventHandler.activity.device.callType == 1 || eventHandler.activity.device.callType == 2) {
 			

@@ -43,7 +43,7 @@ class ConfirmCardDialogHandler extends Handler {
 				activity.cardReader.awaitFinish();
 				activity.cardReader = null;
 			}
-			activity.cardReader = new CountdownThread(2, activity.confirmCountdownHandler);
+			activity.cardReader = new CountdownThread(2, activity.plugStateHandler);
 			activity.cardReader.start();
 		}
 	}

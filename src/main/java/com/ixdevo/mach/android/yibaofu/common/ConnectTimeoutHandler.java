@@ -22,9 +22,9 @@ class ConnectTimeoutHandler extends Handler {
 		// Both readings are taken once, so the checks below see one consistent snapshot.
 		boolean flag = CardReaderThread.isDeviceConnected();
 		boolean flag1 = CardReaderThread.isPwdReady();
-		long l = CardReaderThread.getLastTime();
+		long l = CardReaderThread.getAmount();
 		long l1;
-		// The timeout runs from whichever came later, the resume or the reader's last report. With
+		// The timeout runs from whichever came later, the resume or the reader's plug-in time. With
 		// resume at 10000 and last report at 40000, the dialog can appear after 100000.
 		if (activity.resumeTime > l) {
 			l1 = activity.resumeTime;

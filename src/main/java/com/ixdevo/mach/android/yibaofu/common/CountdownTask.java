@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Sends the current count as message.obj on each timer tick.
+ * Sends the current count as message.obj to cardProgressHandler on each timer tick.
  */
 class CountdownTask extends TimerTask {
 
@@ -21,7 +21,7 @@ class CountdownTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (activity.countdownHandler != null) {
+		if (activity.cardProgressHandler != null) {
 			// Counts 3, 2, 1, 0 and then starts over
 			count--;
 			if (count < 0) {
@@ -29,7 +29,7 @@ class CountdownTask extends TimerTask {
 			}
 			Message message = new Message();
 			message.obj = Integer.valueOf(count);
-			activity.countdownHandler.sendMessage(message);
+			activity.cardProgressHandler.sendMessage(message);
 		}
 	}
 }

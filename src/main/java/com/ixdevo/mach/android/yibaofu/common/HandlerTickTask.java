@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Posts an empty message to tickHandler on each tick. Nothing is sent while that handler is null.
+ * Posts an empty message to bluetoothChoiceHandler on each tick; none while that handler is null.
  */
 class HandlerTickTask extends TimerTask {
 
@@ -18,9 +18,9 @@ class HandlerTickTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (activity.tickHandler != null) {
+		if (activity.bluetoothChoiceHandler != null) {
 			Message message = new Message();
-			activity.tickHandler.sendMessage(message);
+			activity.bluetoothChoiceHandler.sendMessage(message);
 		}
 	}
 }

@@ -344,9 +344,9 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		myApplication.getTransactionInfo().setSignatureBitmap((Bitmap) null);
 		topBar = (TopBar) findViewById(R.id.topBar);
 		if (device.callType != 1 && device.callType != 2) {
-			topBarListener = new ReadCardTopBarListener(this);
+			topBarListener = new ExitTopBarListener(this);
 		} else {
-			topBarListener = new CallModeTopBarListener(this);
+			topBarListener = new ConnectTypeTopBarListener(this);
 		}
 		topBar.setSubtitle("返回");
 		topBar.setListener(topBarListener);
@@ -369,7 +369,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 				messageDialog = null;
 			}
 			messageDialog = new MessageInputDialog(this, R.layout.not_open_local_dialog,
-					new NetworkSlowDialogHandler(this), "提示", null,
+					new DeviceCheckHandler(this), "提示", null,
 					"您的网络速度比较慢，正在连接服务器，请稍后再试！", null, null);
 			messageDialog.show();
 			messageDialog.setCanceledOnTouchOutside(false);
@@ -405,7 +405,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 						}
 						messageDialog = new MessageInputDialog(this,
 								R.layout.choose_dialog_with_title,
-								new ReaderDialogHandler(this),
+								new ConnectStateRetryHandler(this),
 								"提示", null,
 								"未连接刷卡器",
 								"确定", "返回");

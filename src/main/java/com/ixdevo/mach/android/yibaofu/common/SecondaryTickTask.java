@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Posts an empty message to secondaryTickHandler on each tick. Nothing is sent while that handler
+ * Posts an empty message to confirmCardDialogHandler on each tick. Nothing is sent while that handler
  * is null.
  */
 class SecondaryTickTask extends TimerTask {
@@ -19,9 +19,9 @@ class SecondaryTickTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (activity.secondaryTickHandler != null) {
+		if (activity.confirmCardDialogHandler != null) {
 			Message message = new Message();
-			activity.secondaryTickHandler.sendMessage(message);
+			activity.confirmCardDialogHandler.sendMessage(message);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Posts an empty message to sendMessageHandler on each tick. Nothing is sent while that handler is
+ * Posts an empty message to connectTimeoutHandler on each tick. Nothing is sent while that handler is
  * null.
  */
 class SendMessageTask extends TimerTask {
@@ -19,9 +19,9 @@ class SendMessageTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (activity.sendMessageHandler != null) {
+		if (activity.connectTimeoutHandler != null) {
 			Message message = new Message();
-			activity.sendMessageHandler.sendMessage(message);
+			activity.connectTimeoutHandler.sendMessage(message);
 		}
 	}
 }

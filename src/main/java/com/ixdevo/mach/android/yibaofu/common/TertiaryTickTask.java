@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Posts an empty message to tertiaryTickHandler on each tick. Nothing is sent while that handler
+ * Posts an empty message to deviceFinishHandler on each tick. Nothing is sent while that handler
  * is null.
  */
 class TertiaryTickTask extends TimerTask {
@@ -19,9 +19,9 @@ class TertiaryTickTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (activity.tertiaryTickHandler != null) {
+		if (activity.deviceFinishHandler != null) {
 			Message message = new Message();
-			activity.tertiaryTickHandler.sendMessage(message);
+			activity.deviceFinishHandler.sendMessage(message);
 		}
 	}
 }

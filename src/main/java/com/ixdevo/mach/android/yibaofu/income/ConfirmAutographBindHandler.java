@@ -10,7 +10,6 @@ class ConfirmAutographBindHandler extends Handler {
 
     ConfirmAutographBindHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

@@ -10,7 +10,6 @@ class ConfirmAutographCardCancelHandler extends Handler {
 
     ConfirmAutographCardCancelHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

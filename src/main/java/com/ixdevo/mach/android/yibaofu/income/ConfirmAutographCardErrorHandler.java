@@ -10,7 +10,6 @@ class ConfirmAutographCardErrorHandler extends Handler {
 
     ConfirmAutographCardErrorHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

@@ -10,7 +10,6 @@ class ConfirmAutographCardFailureHandler extends Handler {
 
     ConfirmAutographCardFailureHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

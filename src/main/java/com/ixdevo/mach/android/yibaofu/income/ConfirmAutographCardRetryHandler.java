@@ -10,7 +10,6 @@ class ConfirmAutographCardRetryHandler extends Handler {
 
     ConfirmAutographCardRetryHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

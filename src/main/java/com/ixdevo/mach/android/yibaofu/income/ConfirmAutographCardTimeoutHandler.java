@@ -10,7 +10,6 @@ class ConfirmAutographCardTimeoutHandler extends Handler {
 
     ConfirmAutographCardTimeoutHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

@@ -13,7 +13,6 @@ class ConfirmAutographOrderCenterHandler extends Handler{
 
     ConfirmAutographOrderCenterHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     public void handleMessage(Message msg)

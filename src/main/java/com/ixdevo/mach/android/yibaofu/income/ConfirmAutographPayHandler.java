@@ -16,7 +16,6 @@ class ConfirmAutographPayHandler extends Handler {
 
     ConfirmAutographPayHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override
@@ -38,20 +37,20 @@ class ConfirmAutographPayHandler extends Handler {
                         activity.myApplication.getUserInfo()
                                 .getSessionId(),
                         activity.myApplication.getCardInfo()
-                                .getCardNo(),
+                                .getTrack2(),
                         activity.myApplication.getCardInfo()
-                                .getTrack3(),
+                                .getPinBlock(),
                         com.ixdevo.mach.android.util.LocationHelper
                                 .getLongitudeText(),
                         com.ixdevo.mach.android.util.LocationHelper
                                 .getLatitudeText(),
                         activity.myApplication.getCardInfo()
                                 .getKsn(),
-                        activity.myApplication.getCardInfo()
-                                .getPinBlock())).start();
+                        activity.myApplication.getTransactionInfo()
+                                .getPayAmount())).start();
             } else if (CardReaderThread.isSnReady()) {
-                // Used when the SN is ready: sends the IC data and IC sequence number with the PIN
-                // block, and no raw track.
+                // Used when the SN is ready: sends track 2 and the PIN block with the IC data and IC
+                // sequence number, and no track 3.
                 PaymentUtils.showNonCancelableProgress(activity._this,
                         activity.getString(R.string.pay_request_title),
                         activity.getString(R.string.pay_request_content));
@@ -62,9 +61,9 @@ class ConfirmAutographPayHandler extends Handler {
                         activity.myApplication.getUserInfo()
                                 .getSessionId(),
                         activity.myApplication.getCardInfo()
-                                .getCardNo(),
+                                .getTrack2(),
                         activity.myApplication.getCardInfo()
-                                .getTrack3(),
+                                .getPinBlock(),
                         com.ixdevo.mach.android.util.LocationHelper
                                 .getLongitudeText(),
                         com.ixdevo.mach.android.util.LocationHelper
@@ -73,10 +72,10 @@ class ConfirmAutographPayHandler extends Handler {
                                 .getIcData(),
                         activity.myApplication.getCardInfo()
                                 .getCardSequenceNumber(),
-                        activity.myApplication.getCardInfo()
-                                .getPinBlock())).start();
+                        activity.myApplication.getTransactionInfo()
+                                .getPayAmount())).start();
             } else {
-                // Fallback path: sends track 2 and track 3 with the PIN block.
+                // Fallback path: sends track 2 and track 3 with the PIN block and the pay amount.
                 PaymentUtils.showNonCancelableProgress(activity._this,
                         activity.getString(R.string.pay_request_title),
                         activity.getString(R.string.pay_request_content));
@@ -87,17 +86,17 @@ class ConfirmAutographPayHandler extends Handler {
                         activity.myApplication.getUserInfo()
                                 .getSessionId(),
                         activity.myApplication.getCardInfo()
-                                .getCardNo(),
-                        activity.myApplication.getCardInfo()
                                 .getTrack2(),
                         activity.myApplication.getCardInfo()
                                 .getTrack3(),
+                        activity.myApplication.getCardInfo()
+                                .getPinBlock(),
                         com.ixdevo.mach.android.util.LocationHelper
                                 .getLongitudeText(),
                         com.ixdevo.mach.android.util.LocationHelper
                                 .getLatitudeText(),
-                        activity.myApplication.getCardInfo()
-                                .getPinBlock())).start();
+                        activity.myApplication.getTransactionInfo()
+                                .getPayAmount())).start();
             }
         } else {
             // Any reply other than 1 returns to card and password entry.

@@ -10,7 +10,6 @@ class ConfirmAutographReadCardFallbackHandler extends Handler {
 
     ConfirmAutographReadCardFallbackHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

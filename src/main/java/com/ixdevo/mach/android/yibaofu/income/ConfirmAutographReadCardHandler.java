@@ -10,7 +10,6 @@ class ConfirmAutographReadCardHandler extends Handler {
 
     ConfirmAutographReadCardHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

@@ -10,7 +10,6 @@ class ConfirmAutographRebindHandler extends Handler {
 
     ConfirmAutographRebindHandler(ConfirmAutographActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

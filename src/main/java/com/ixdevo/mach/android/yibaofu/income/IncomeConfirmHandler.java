@@ -9,7 +9,6 @@ class IncomeConfirmHandler extends Handler{
 
     IncomeConfirmHandler(IncomeConfirmActivity activity) {
         this.activity = activity;
-        super();
     }
 
     final IncomeConfirmActivity activity;

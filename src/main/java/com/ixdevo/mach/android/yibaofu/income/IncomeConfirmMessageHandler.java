@@ -16,7 +16,6 @@ class IncomeConfirmMessageHandler extends Handler {
 
     IncomeConfirmMessageHandler(IncomeConfirmActivity activity) {
         this.activity = activity;
-        super();
     }
 
     public void handleMessage(Message msg)

@@ -10,7 +10,6 @@ class IncomeConfirmNavHandler extends Handler {
 
     IncomeConfirmNavHandler(IncomeConfirmActivity activity) {
         this.activity = activity;
-        super();
     }
 
     public void handleMessage(Message msg)

@@ -170,7 +170,7 @@ public class IncomeInputActivity extends MyActivity {
 		this.amount.append(paramString1);
 	}
 
-	private void onPlugStateChanged(boolean plugged) {
+	void onPlugStateChanged(boolean plugged) {
 		refreshPayTypeUi();
 		settingsForNormal.edit().putBoolean("beforePluged", plugged).commit();
 	}
@@ -288,7 +288,7 @@ public class IncomeInputActivity extends MyActivity {
 	/**
 	 * 调整金额小数点
 	 */
-	private void padAmountDecimals(String str) {
+	void padAmountDecimals(String str) {
 		// 调整小数位数
 		int temp = str.indexOf(".");
 		int len = str.length();
@@ -543,7 +543,7 @@ public class IncomeInputActivity extends MyActivity {
 					this.goodsTypeDialog.dismiss();
 					this.goodsTypeDialog = null;
 				}
-				this.goodsTypeDialog = new ReadCardAdDialog(_this, new GoodsTypeDialogListener(this),
+				this.goodsTypeDialog = new ReadCardAdDialog(_this, new IncomeInputQueryHandler(this),
 						this.myApplication);
 				this.goodsTypeDialog.show();
 			} else {
@@ -557,7 +557,7 @@ public class IncomeInputActivity extends MyActivity {
 							this.payChoiceDialog.dismiss();
 							this.payChoiceDialog = null;
 						}
-						this.payChoiceDialog = new AlipayChoiceDialog(_this, new PayChoiceDialogListener(this),
+						this.payChoiceDialog = new AlipayChoiceDialog(_this, new InputWechatGoodsTypeUpdateHandler(this),
 								this.myApplication);
 						this.payChoiceDialog.show();
 						return;
@@ -794,7 +794,7 @@ public class IncomeInputActivity extends MyActivity {
 		if (this.settingsForNormal.getBoolean("need_show_select_alipay_dialog_"
 				+ this.myApplication.getUserInfo().getUserName(), true)) {
 			this.alipayConfirmDialog = new PowerConfirmDialog(this, R.layout.confirm_alipay_dialog,
-					new ConfirmAlipayDialogListener(this));
+					new IncomeInputDialogHandler(this));
 		
 			this.alipayConfirmDialog.setCanceledOnTouchOutside(false);
 			this.alipayConfirmDialog.show();
@@ -877,7 +877,7 @@ public class IncomeInputActivity extends MyActivity {
 		// state.
 		this.resetAmount();
 		this.timer = new Timer();
-		this.timerTask = new IncomeInputTimerTask(this);
+		this.timerTask = new IncomeInputRefreshTask(this);
 		this.timer.schedule(this.timerTask, 300L, 300L);
 		this.adjustLayoutSize();
 		this.refreshPayTypeUi();

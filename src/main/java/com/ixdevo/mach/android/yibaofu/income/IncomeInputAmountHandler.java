@@ -14,7 +14,6 @@ class IncomeInputAmountHandler extends Handler {
 
     IncomeInputAmountHandler(IncomeInputActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override
@@ -22,27 +21,27 @@ class IncomeInputAmountHandler extends Handler {
         try {
             // A text that does not parse throws and is swallowed by the empty catch, so nothing is
             // confirmed.
-            Double amount = Double.valueOf(Double.parseDouble(activity.amountBuilder.toString()));
+            Double amount = Double.valueOf(Double.parseDouble(activity.amount.toString()));
             // Skips if the amount is 0 or less, if the last input came 1000 ms ago or less, or if
             // it was already confirmed. For example, input 800 ms ago waits for a later tick.
-            if(!(amount > 0) || System.currentTimeMillis() - activity.lastInputTime <= 1000 || activity.amountConfirmed)
+            if(!(amount > 0) || System.currentTimeMillis() - activity.lastInputTime <= 1000 || activity.canPay)
             {
                 return;
             }
             // The flag is set before the UI work so that later ticks return early.
-            activity.amountConfirmed = true;
-            activity.confirmAmount(activity.amountBuilder.toString());
-            activity.confirmButton.setBackgroundResource(R.drawable.income_input_blue);
-            activity.confirmIcon.setVisibility(View.VISIBLE);
-            activity.confirmButton.setOnClickListener(activity._this);
+            activity.canPay = true;
+            activity.padAmountDecimals(activity.amount.toString());
+            activity.inputLayout.setBackgroundResource(R.drawable.income_input_blue);
+            activity.confirmReadCardIcon.setVisibility(View.VISIBLE);
+            activity.inputLayout.setOnClickListener(activity._this);
             // -1 is the int form of opaque white.
-            activity.confirmText.setTextColor(-1);
+            activity.yuanText.setTextColor(-1);
             activity.amountText.setTextColor(-1);
-            activity.currencyText.setTextColor(-4539717);
-            activity.tipText.setTextColor(-4539717);
+            activity.dateText.setTextColor(-4539717);
+            activity.connectStatusText.setTextColor(-4539717);
             // Cancels any pending PIN read before the amount-ready step.
             CardReaderThread.cancelPwdRead();
-            activity.onAmountReady();
+            activity.refreshPayTypeUi();
         } catch (Exception exception) {
 
         }

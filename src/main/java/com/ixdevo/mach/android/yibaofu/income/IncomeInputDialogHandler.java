@@ -10,7 +10,6 @@ class IncomeInputDialogHandler extends Handler {
 
     IncomeInputDialogHandler(IncomeInputActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override
@@ -21,26 +20,26 @@ class IncomeInputDialogHandler extends Handler {
             //下次不再提示
             activity.settingsForNormal.edit().putBoolean("need_show_select_alipay_dialog_" + activity.myApplication.getUserInfo().getUserName(), false).commit();
             // Null check plus reset, so a dialog that was already dismissed is skipped.
-            if (activity.alipayDialog != null) {
-                activity.alipayDialog.dismiss();
-                activity.alipayDialog = null;
+            if (activity.alipayConfirmDialog != null) {
+                activity.alipayConfirmDialog.dismiss();
+                activity.alipayConfirmDialog = null;
             }
 
         } else if (msg.what == 0 || msg.what == 2) {
-            if (activity.alipayDialog != null) {
-                activity.alipayDialog.dismiss();
-                activity.alipayDialog = null;
+            if (activity.alipayConfirmDialog != null) {
+                activity.alipayConfirmDialog.dismiss();
+                activity.alipayConfirmDialog = null;
             }
 
             activity.settingsForNormal.edit().putBoolean("need_show_select_alipay_dialog_" + activity.myApplication.getUserInfo().getUserName(), false).commit();
         } else {
-            if (activity.alipayDialog != null) {
-                activity.alipayDialog.dismiss();
-                activity.alipayDialog = null;
+            if (activity.alipayConfirmDialog != null) {
+                activity.alipayConfirmDialog.dismiss();
+                activity.alipayConfirmDialog = null;
             }
         }
         // Runs for every code, including the ones that do not save the flag.
-        activity.afterAlipayDialog();
+        activity.afterAlipayChoice();
     }
 
     final IncomeInputActivity activity;

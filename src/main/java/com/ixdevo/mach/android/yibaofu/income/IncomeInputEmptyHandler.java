@@ -10,7 +10,6 @@ class IncomeInputEmptyHandler extends Handler {
 
     IncomeInputEmptyHandler(IncomeInputActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

@@ -6,13 +6,12 @@ import android.os.Message;
 import com.ixdevo.mach.android.util.CardReaderThread;
 
 /**
- * Reacts to session updates and to loss of the device connection.
+ * Reacts to the reader serial number (reader plugged) and to loss of the device connection.
  */
 class IncomeInputPayHandler extends Handler {
 
     IncomeInputPayHandler(IncomeInputActivity activity) {
         this.activity = activity;
-        super();
     }
 
     public void handleMessage(Message msg)
@@ -20,11 +19,11 @@ class IncomeInputPayHandler extends Handler {
         if(msg.what == 0x01)
         {
             String e = (String)msg.obj;
-            // A null session ID leaves the confirm state unchanged.
+            // A null serial number leaves the confirm state unchanged.
             if(e != null)
             {
                 activity.myApplication.getUserInfo().saveProductSn(e);
-                activity.updateConfirmState(true);
+                activity.onPlugStateChanged(true);
             }
         }
         else if(msg.what == -17)
@@ -32,7 +31,7 @@ class IncomeInputPayHandler extends Handler {
             // Code -17 disables confirm only if the device really is disconnected.
             if(!CardReaderThread.isDeviceConnected())
             {
-                activity.updateConfirmState(false);
+                activity.onPlugStateChanged(false);
             }
         }
     }

@@ -17,7 +17,6 @@ class IncomeInputQueryHandler extends Handler {
 
     IncomeInputQueryHandler(IncomeInputActivity activity) {
         this.activity = activity;
-        super();
     }
 
     public void handleMessage(Message msg)
@@ -32,12 +31,12 @@ class IncomeInputQueryHandler extends Handler {
                 if(IncomeInputActivity.payType == 2 && activity.myApplication.getUserInfo().getWechatGoodsType().equals("0"))
                 {
                     // Any old dialog is dismissed first so only one is shown.
-                    if (activity.goodsTypeDialog != null) {
-                        activity.goodsTypeDialog.dismiss();
-                        activity.goodsTypeDialog = null;
+                    if (activity.payChoiceDialog != null) {
+                        activity.payChoiceDialog.dismiss();
+                        activity.payChoiceDialog = null;
                     }
-                    activity.goodsTypeDialog = new AlipayChoiceDialog(activity._this, new WechatGoodsTypeUpdateHandler(this), activity.myApplication);
-                    activity.goodsTypeDialog.show();
+                    activity.payChoiceDialog = new AlipayChoiceDialog(activity._this, new WechatGoodsTypeUpdateHandler(this), activity.myApplication);
+                    activity.payChoiceDialog.show();
                 }
                 else
                 {

@@ -5,22 +5,21 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Timer task that posts an empty message to the refresh handler, if one is set.
+ * Timer task that posts an empty message to the amount handler, if one is set.
  */
 class IncomeInputRefreshTask extends TimerTask {
 
     IncomeInputRefreshTask(IncomeInputActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override
     public void run() {
         // A null handler means no refresh is done on this tick.
-        if(activity.refreshHandler != null)
+        if(activity.amountHandler != null)
         {
             Message message = new Message();
-            activity.refreshHandler.sendMessage(message);
+            activity.amountHandler.sendMessage(message);
         }
     }
 

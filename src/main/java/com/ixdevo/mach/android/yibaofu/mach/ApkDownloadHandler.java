@@ -22,7 +22,7 @@ class ApkDownloadHandler extends Handler {
 			activity.progressDialog.setTitle(activity.getResources().getString(R.string.download_title));
 			activity.progressDialog.setMessage(activity.getResources().getString(R.string.download_content));
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			activity.showProgressAndLoad("http://www.vendor.example/download/yibaofu.apk");
+			activity.downloadApk("http://www.vendor.example/download/yibaofu.apk");
 			break;
 		}
 	}

@@ -63,7 +63,7 @@ class ApkDownloadThread extends Thread {
         	if (fileOutputStream != null) {
         		fileOutputStream.close();
         	}    	        
-        	activity.postDelayedTask();
+        	activity.dismissDownloadProgress();
         } catch (ClientProtocolException e) {
         	e.printStackTrace();
         } catch (IOException e) {

@@ -12,7 +12,7 @@ class CardLimitPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	@Override
 	public boolean onPreDraw() {
 		if(!activity.loading){
-			activity.updateProgress(0);
+			activity.setProgressValue(0);
 			activity.loading = true;
 		}
 		return true;

@@ -12,7 +12,7 @@ class DismissProgressRunnable implements Runnable {
 		activity.progressDialog.cancel();
 		activity.progressDialog = null;
 		
-		activity.installLeposApk();
+		activity.installApk();
 	}
 
 }

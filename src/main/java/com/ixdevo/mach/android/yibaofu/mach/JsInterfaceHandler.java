@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class JsInterfaceHandler extends Handler {
-	private final MachInfoWebViewActivity.JavaScriptInterface jsInterface;
+	private final JavaScriptInterface jsInterface;
 	
-	JsInterfaceHandler( MachInfoWebViewActivity.JavaScriptInterface jsi ){
+	JsInterfaceHandler( JavaScriptInterface jsi ){
 		
 		jsInterface = jsi;
 	}
@@ -17,8 +17,8 @@ class JsInterfaceHandler extends Handler {
 		switch(msg.what){
 		case 1:
          {
-       	  	if ( jsInterface.owner.webview != null ) {
-       	  		jsInterface.owner.webview.loadUrl("javascript:alertInfoConfirmOk()");
+       	  	if ( jsInterface.activity.webview != null ) {
+       	  		jsInterface.activity.webview.loadUrl("javascript:alertInfoConfirmOk()");
 	  		}
        	  	
          }

@@ -20,7 +20,7 @@ class LogoutHandler extends Handler {
 		if(msg.what == 1){
 			activity.myApplication.setUnreadNewsCount(0);
 			activity.myApplication.setTuituiMsgCount(0);
-			IncomeInputActivity.loginChanged = true;
+			IncomeInputActivity.firstShow = true;
 			ApplicationCenterActivity.enabled = true;
 			activity.settingsForNormal.edit().putString("share_login_statue", "2").commit();//退出 登陆                        
 			

@@ -91,7 +91,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 	}
 	
 	// Keeps devices without a name or whose name starts with the reader model prefix
-	private BluetoothDevice[] filterDevices(BluetoothDevice[] devices) {
+	BluetoothDevice[] filterDevices(BluetoothDevice[] devices) {
 		ArrayList<BluetoothDevice> validDevices = new ArrayList<BluetoothDevice>();
 		if (devices != null) {
 			for (BluetoothDevice device : devices) {

@@ -47,7 +47,7 @@ public class MachInfoCardLimitActivity extends MyActivity {
 	 * 设置进度条进度(0-100)
 	 * @param newProgress 新的进度
 	 */
-	private void setProgressValue(int newProgress)
+	void setProgressValue(int newProgress)
 	{
 		int progressBarWidth = progressBar.getWidth();
 			

@@ -17,7 +17,7 @@ class MachInfoTopBarListener implements TopBarListener {
 
 	@Override
 	public void onRightClick() {
-		activity.showLogoutDialog();
+		activity.confirmLogout();
 	}
 
 }

@@ -34,7 +34,7 @@ class PasswordCheckHandler extends Handler {
 					PaymentUtils.showMessageDialog(owner.adapter.activity._this, "登录密码输入错误");
 				}else{					
 					
-					owner.adapter.activity.handler.sendEmptyMessage(1);
+					owner.adapter.activity.uiHandler.sendEmptyMessage(1);
 					
 				}
 				

@@ -7,9 +7,9 @@ import com.ixdevo.mach.android.util.PaymentUtils;
 
 class WechatIcoLoadThread extends Thread{
 	
-    private final MachInfoWebViewActivity.JavaScriptInterface jsInterface;
+    private final JavaScriptInterface jsInterface;
 	
-	WechatIcoLoadThread( MachInfoWebViewActivity.JavaScriptInterface jsi ){
+	WechatIcoLoadThread( JavaScriptInterface jsi ){
 		
 		jsInterface = jsi;
 	}
@@ -19,38 +19,38 @@ class WechatIcoLoadThread extends Thread{
 		{
 			try
 			{
-				byte[] rspData = HttpUtil.downloadBytes(jsInterface.owner.wechatShareicoUrl);
+				byte[] rspData = HttpUtil.downloadBytes(jsInterface.activity.wechatShareicoUrl);
 				Message message = new Message();
-				message.what = jsInterface.owner.MESSAGE_WECHAT_SHARE;
+				message.what = jsInterface.activity.MESSAGE_WECHAT_SHARE;
 				if(rspData == null)
 		  		{
-					message.obj = jsInterface.owner.MESSAGE_WECHAT_SHARE_GET_ICO_FAILED;
+					message.obj = jsInterface.activity.MESSAGE_WECHAT_SHARE_GET_ICO_FAILED;
 		  		}
 		  		else
 		  		{
 		  		
-		  			jsInterface.owner.wechatIcoBitmap = PaymentUtils.decodeBitmap(rspData);
+		  			jsInterface.activity.wechatIcoBitmap = PaymentUtils.decodeBitmap(rspData);
 				
-		  			if(jsInterface.owner.wechatIcoBitmap != null)
+		  			if(jsInterface.activity.wechatIcoBitmap != null)
 		  			{
-		  				message.obj = jsInterface.owner.MESSAGE_WECHAT_SHARE_GET_ICO_SUCCESS;
+		  				message.obj = jsInterface.activity.MESSAGE_WECHAT_SHARE_GET_ICO_SUCCESS;
 		  			}
 		  			else
 		  			{
-		  				message.obj = jsInterface.owner.MESSAGE_WECHAT_SHARE_GET_ICO_FAILED;
+		  				message.obj = jsInterface.activity.MESSAGE_WECHAT_SHARE_GET_ICO_FAILED;
 		  			}
 		  		}
 		  		
-		  		if(jsInterface.owner.handler != null)
-		  			jsInterface.owner.handler.sendMessage(message);
+		  		if(jsInterface.activity.handler != null)
+		  			jsInterface.activity.handler.sendMessage(message);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 				Message message = new Message();
-				message.what = jsInterface.owner.MESSAGE_WECHAT_SHARE;
-				message.obj = jsInterface.owner.MESSAGE_WECHAT_SHARE_GET_ICO_FAILED;
-				if(jsInterface.owner.handler != null)
-		  			jsInterface.owner.handler.sendMessage(message);
+				message.what = jsInterface.activity.MESSAGE_WECHAT_SHARE;
+				message.obj = jsInterface.activity.MESSAGE_WECHAT_SHARE_GET_ICO_FAILED;
+				if(jsInterface.activity.handler != null)
+		  			jsInterface.activity.handler.sendMessage(message);
 			}
 		}
 }

@@ -10,7 +10,7 @@ class PostReadCardTopBarListener implements TopBarListener {
     }
 
     public void onLeftClick() {
-        activity.cancelled = true;
+        activity.cardReadFinished = true;
         activity.startActivity(PostOrderDetailActivity.class);
     }
 

@@ -144,7 +144,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
         }
     }
 
-    private BluetoothDevice[] filterDevices(BluetoothDevice[] dev) {
+    BluetoothDevice[] filterDevices(BluetoothDevice[] dev) {
         List<BluetoothDevice> list = new ArrayList<BluetoothDevice>();
         BluetoothDevice[] temp = null;
 
@@ -153,7 +153,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
                 // Devices with no name are kept, along with those whose name starts with the model
                 // prefix. Unnamed devices may be the reader, since names can be unavailable during
                 // discovery.
-                if ((item.getName() == null || item.getName().equals("")) || item.getName().startsWith(DeviceModel.DEVICE_NAME_PREFIX)) {
+                if ((item.getName() == null || item.getName().equals("")) || item.getName().startsWith(DeviceModel.model)) {
                     list.add(item);
                 }
             }
@@ -218,7 +218,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
         }
     }
 
-    private void connectDevice(int index) {
+    void connectDevice(int index) {
 
         // Only one connection attempt may run at a time. A tap while connectThread is set is
         // ignored, and the same guard protects the search buttons.
@@ -271,7 +271,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
 
                 // A row is marked "connected" only when the shared reader uses connection type 2
                 // and is connected, and its address matches this device ignoring case.
-                if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isConnected() && CardReaderThread.getDeviceAddress().equalsIgnoreCase(devices[i].getAddress())) {
+                if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isDeviceConnected() && CardReaderThread.getMacAddress().equalsIgnoreCase(devices[i].getAddress())) {
                     item.findViewById(R.id.imageViewSelectIco).setVisibility(View.VISIBLE);
                     tvConnectStatue.setText("已连接");
                     tvConnectStatue.setTextColor(Color.BLACK);
@@ -325,7 +325,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
                     tvName.setText("机具名称: " + devices[i].getName());
                 }
 
-                if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isConnected() && CardReaderThread.getDeviceAddress().equalsIgnoreCase(devices[i].getAddress())) {
+                if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isDeviceConnected() && CardReaderThread.getMacAddress().equalsIgnoreCase(devices[i].getAddress())) {
                     item.findViewById(R.id.imageViewSelectIco).setVisibility(View.VISIBLE);
                     tvConnectStatue.setText("已连接");
                     tvConnectStatue.setTextColor(Color.BLACK);
@@ -632,17 +632,17 @@ public class ChooseConnectTypeActivity extends MyActivity {
 
             // When a type-2 reader is already connected on entry, a one-item list is built from
             // its address and its pinpad id is looked up straight away, without scanning.
-            if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isConnected()) {
+            if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isDeviceConnected()) {
                 bluetoothStatusMap.clear();
                 devices = new BluetoothDevice[1];
-                String address = CardReaderThread.getDeviceAddress();
+                String address = CardReaderThread.getMacAddress();
                 devices[0] = BluetoothPrinter.getDeviceByAddress(address);
                 // The address is checked after getDeviceByAddress has already been called with it.
                 // devices[0] may still hold whatever that call returned for a null or empty
                 // address.
                 if (address != null && address != null && !address.equals("")) {
                     BlutoothStatueBean bean = new BlutoothStatueBean();
-                    bean.setPinpadid(CardReaderThread.getPinpadId());
+                    bean.setPinpadid(CardReaderThread.getProductSn());
                     bean.setMacAddress(address);
                     bluetoothStatusMap.put(0, bean);
                     queryPinpadInfo();

@@ -123,14 +123,14 @@ class ConnectThread extends Thread{
 			}
 				
 			if(bRunning){//线程未被迫停止，则发送消息
-				if(activity.connectResultHandler != null)
+				if(activity.connectHandler != null)
 				{
 					Message msg = new Message();
 					// ret stays -1 when the index is out of range, so it is still reported as a
 					// failure.
 					msg.obj = ret;
 					msg.what = nDeviceIndex;
-					activity.connectResultHandler.sendMessage(msg);
+					activity.connectHandler.sendMessage(msg);
 				}	
 			}
 		}

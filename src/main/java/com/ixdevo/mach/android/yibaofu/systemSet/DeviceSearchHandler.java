@@ -25,7 +25,7 @@ class DeviceSearchHandler extends Handler{
 		Log.d("LEE", "msg.what =" + nType);
 		BluetoothDevice[] tempDevices = (BluetoothDevice[])msg.obj;
 
-		activity.devices = ChooseConnectTypeActivity.filterDevices(activity, tempDevices);
+		activity.devices = activity.filterDevices(tempDevices);
 		//搜索结束
 		if(nType == 1){			
 			activity.progressBar.setVisibility(View.GONE);
@@ -35,7 +35,7 @@ class DeviceSearchHandler extends Handler{
 
 			//此处开始刷新列表
 			if(activity.selectedIndex>=0)
-				ChooseConnectTypeActivity.connectDevice(activity,activity.selectedIndex);
+				activity.connectDevice(activity.selectedIndex);
 			else activity.refreshDeviceList();
 		}
 		else{

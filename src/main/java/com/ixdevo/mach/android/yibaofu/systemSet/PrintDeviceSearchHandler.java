@@ -32,18 +32,18 @@ class PrintDeviceSearchHandler extends Handler {
 			activity.searchButton.setClickable(true);
 			// Both branches rebuild the device list and reselect the saved printer, so results
 			// arriving mid-search also update the list.
-			activity.devices = activity.filterNamedDevices(results);
+			activity.devices = SystemSetPrintMainActivity.filterDevicesOf(activity, results);
 			
 			// The saved MAC is used only when bluetoothopened is set; otherwise an empty address
 			// is passed to refreshSelection.
 			if (activity.settingsForNormal.getBoolean("bluetoothopened", false))
 			{
 				String macAddress = activity.settingsForNormal.getString("bluetoothmac", "");							
-				activity.refreshSelection(macAddress);
+				SystemSetPrintMainActivity.showDevicesOf(activity, macAddress);
 			}
 			else
 			{
-				activity.refreshSelection("");
+				SystemSetPrintMainActivity.showDevicesOf(activity, "");
 			}
 			
 		}
@@ -53,16 +53,16 @@ class PrintDeviceSearchHandler extends Handler {
 			activity.searchButton.setText("正在搜索...");
 			activity.searchButton.setBackgroundResource(R.drawable.common_grey_bt);
     		activity.searchButton.setClickable(false);
-    		activity.devices = activity.filterNamedDevices(results);
+    		activity.devices = SystemSetPrintMainActivity.filterDevicesOf(activity, results);
     		
     		if (activity.settingsForNormal.getBoolean("bluetoothopened", false))
 			{
 				String macAddress = activity.settingsForNormal.getString("bluetoothmac", "");							
-				activity.refreshSelection(macAddress);
+				SystemSetPrintMainActivity.showDevicesOf(activity, macAddress);
 			}
 			else
 			{
-				activity.refreshSelection("");
+				SystemSetPrintMainActivity.showDevicesOf(activity, "");
 			}
 		}
 		

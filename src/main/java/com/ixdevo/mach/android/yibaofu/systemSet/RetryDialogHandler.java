@@ -17,7 +17,7 @@ class RetryDialogHandler extends Handler{
 	public void handleMessage(Message msg) {
 		int yesOrNo = msg.what;
 		if(yesOrNo==1){
-			ChooseConnectTypeActivity.connectDevice(parentHandler.activity,parentHandler.activity.selectedIndex);
+			parentHandler.activity.connectDevice(parentHandler.activity.selectedIndex);
 			new StartConnectThread(parentHandler.activity).start();
 		}else{
 			parentHandler.activity.selectedIndex = -1;

@@ -78,7 +78,7 @@ public class PayCenterActivity extends MyActivity {
     	}
 	}
 	
-	private void selectBankAndCardType(String bank_code, int cardType) {
+	void selectBankAndCardType(String bank_code, int cardType) {
 		// An unmatched bank code falls back to index 0, the unselected entry.
 		bankIndex = 0;
 		for (int i = 0; i < leShuaDevice.seqBankCodesForCardBag.length; i++){

@@ -65,7 +65,7 @@ class PayCenterCardNumWatcher
 	            else if (cardType == 0)
 	              cardType = 4;
 	
-	            this.activity.payforCard(bankInfo[2], cardType);
+	            this.activity.selectBankAndCardType(bankInfo[2], cardType);
 	          }
 	        }
 	      }

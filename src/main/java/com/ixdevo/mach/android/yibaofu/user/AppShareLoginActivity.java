@@ -87,11 +87,11 @@ public class AppShareLoginActivity extends MyActivity {
 	}
 	
     final void showUserNameKeyboard() {
-        handler.postDelayed(new AppShareLoginFocusRunnableA(this), 100);
+        handler.postDelayed(new AppShareLoginUserNameFocusRunnable(this), 100);
     }
     
     final void showPasswordKeyboard() {
-        handler.postDelayed(new AppShareLoginFocusRunnableB(this), 100);
+        handler.postDelayed(new AppShareLoginPasswordFocusRunnable(this), 100);
     }
     
     private void openGetPasswordPage()
@@ -245,9 +245,9 @@ public class AppShareLoginActivity extends MyActivity {
         delUserNameButton.setVisibility(View.GONE);
         delUserNameIcon.setVisibility(View.GONE);
         
-        userNameInput.setOnTouchListener(new AppShareLoginTouchB(this));
+        userNameInput.setOnTouchListener(new AppShareLoginUserNameTouchListener(this));
         userNameInput.addTextChangedListener(new AppShareLoginClearWatcher(this));
-        passwordInput.setOnTouchListener(new AppShareLoginTouchC(this));
+        passwordInput.setOnTouchListener(new AppShareLoginPasswordTouchListener(this));
         passwordInput.addTextChangedListener(new AppShareLoginVisibilityWatcher(this));
         
         loadSavedAccount();

@@ -133,7 +133,7 @@ public class UserLoginActivity extends MyActivity {
 				
 				settingsForNormal.edit().putBoolean("user_logined", true).commit();
 				
-				IncomeInputActivity.loginJustFinished = true;
+				IncomeInputActivity.firstShow = true;
 				loadUnreadNewsCount();
 				startActivity(IncomeInputActivity.class);
 			} 
@@ -183,11 +183,11 @@ public class UserLoginActivity extends MyActivity {
 	}
 
     final void scheduleShowUserNameKeyboard() {
-        handler.postDelayed(new UserLoginFocusRunnableA(this), 100);
+        handler.postDelayed(new UserLoginUserNameFocusRunnable(this), 100);
     }
     
     final void scheduleShowPasswordKeyboard() {
-        handler.postDelayed(new UserLoginFocusRunnableB(this), 100);
+        handler.postDelayed(new UserLoginPasswordFocusRunnable(this), 100);
     }
     
     private void attemptLogin() {
@@ -385,10 +385,10 @@ public class UserLoginActivity extends MyActivity {
         delPasswordButton.setOnClickListener(this);
         registerButton = (Button)findViewById(R.id.buttonRegister);
         registerButton.setOnClickListener(this);
-        registerButton.setOnTouchListener(new UserLoginTouchColorA(this));
+        registerButton.setOnTouchListener(new UserLoginRegisterTextTouchListener(this));
         forgetPasswordButton = (Button)findViewById(R.id.buttonForgetPassword);
         forgetPasswordButton.setOnClickListener(this);
-        forgetPasswordButton.setOnTouchListener(new UserLoginTouchColorB(this));
+        forgetPasswordButton.setOnTouchListener(new UserLoginForgetPasswordTouchListener(this));
         learnLeposButton = (Button)findViewById(R.id.buttonLearnLepos);
         learnLeposButton.setOnClickListener(this);
         delUserNameIcon = (ImageView)findViewById(R.id.imageViewDelUserName);
@@ -414,7 +414,7 @@ public class UserLoginActivity extends MyActivity {
         
         saveUserCheckBox.setOnCheckedChangeListener(new UserLoginCheckedListener(this));
         
-        userNameInput.setOnTouchListener(new UserLoginTouchE(this));
+        userNameInput.setOnTouchListener(new UserLoginUserNameTouchListener(this));
         userNameInput.addTextChangedListener(new UserLoginClearWatcher(this));
         userNameInput.setText(userName);
         passwordInput.setText(password);
@@ -430,7 +430,7 @@ public class UserLoginActivity extends MyActivity {
 			delPasswordIcon.setVisibility(View.VISIBLE);
 		}
         CardReaderThread.open(myApplication);
-        passwordInput.setOnTouchListener(new UserLoginTouchF(this));
+        passwordInput.setOnTouchListener(new UserLoginPasswordTouchListener(this));
 		passwordInput.addTextChangedListener(new UserLoginVisibilityWatcher(this));
 		
 		new UserLoginRepaymentBankThread(this).start();

@@ -96,11 +96,11 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
 		transactionStatusText = (TextView) findViewById(R.id.textViewTransactionStatue);
 		paySignImage = (ImageView) findViewById(R.id.imageViewPayOkSign);
 
-        // On the just-paid path the channel comes from IncomeInputActivity.b (2 means WeChat), and
+        // On the just-paid path the channel comes from IncomeInputActivity.payType (2 means WeChat), and
         // it is written into the transaction record so the printed and forwarded data match the
         // badge. On the viewing path payType is used instead.
         if (entryMode == 1) {
-            if (IncomeInputActivity.b == 2) {
+            if (IncomeInputActivity.payType == 2) {
                 myApplication.getTransactionInfo().setPayType("1"); //输入的交易类型 1代表是微信支付 2 代表是支付宝支付
                 paySignImage.setImageResource(R.drawable.wechat_pay_ok_sign);
             } else {
@@ -242,7 +242,7 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
 
         // The logo choice mirrors the badge logic in initViews; both must be kept in step.
         if (entryMode == 1) {
-            if (IncomeInputActivity.b == 2) {
+            if (IncomeInputActivity.payType == 2) {
                 topBarView.setCenterImage(R.drawable.wechat_logo);
             } else {
                 topBarView.setCenterImage(R.drawable.alipay_logo);

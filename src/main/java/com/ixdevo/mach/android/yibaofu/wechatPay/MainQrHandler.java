@@ -14,13 +14,13 @@ class MainQrHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		int what = msg.what;
-		// 1 shows the order QR code; 2 shows the default one.
+		// 1 shares the screen below the title to a friend; 2 shares the whole window to Moments.
 		if (what == 1) {
-			Bitmap bmp = activity.generateQRCode(activity._this);
-			activity.showQrCode(bmp);
+			Bitmap bmp = activity.captureWindowBelowTitle(activity._this);
+			activity.shareImageToFriend(bmp);
 		} else if (what == 2) {
-			Bitmap bmp = WechatPayMainActivity.generateDefaultQrCode(activity._this);
-			activity.showDefaultQrCode(bmp);
+			Bitmap bmp = WechatPayMainActivity.captureWindow(activity._this);
+			activity.shareImageToTimeline(bmp);
 		}
 	}
 }

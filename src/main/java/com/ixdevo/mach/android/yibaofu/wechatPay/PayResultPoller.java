@@ -77,7 +77,7 @@ class PayResultPoller extends Thread {
 					+ activity.myApplication.getTransactionInfo().getOrderId());
 			ApiResponse response = new ApiResponse(-999);
 			// 2 selects the WeChat query, anything else the Alipay query
-			if (IncomeInputActivity.payChannel == 2) {
+			if (IncomeInputActivity.payType == 2) {
 				response = activity.device
 						.queryWechatPayResult(
 								activity.myApplication.getTransactionInfo()

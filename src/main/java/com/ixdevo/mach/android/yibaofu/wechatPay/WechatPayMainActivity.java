@@ -96,7 +96,7 @@ public class WechatPayMainActivity extends MyActivity {
     /** 截图 
      * Capture the Window 
      */  
-    private static Bitmap captureWindow(Activity activity) {  
+    static Bitmap captureWindow(Activity activity) {  
         // This reads the decor view's drawing cache; the view must already be laid out, or the
         // cache bitmap may be null.
         View decor = activity.getWindow().getDecorView();  
@@ -121,7 +121,7 @@ public class WechatPayMainActivity extends MyActivity {
         return view;  
     }
     
-    private void shareImageToFriend(Bitmap image) { 
+    void shareImageToFriend(Bitmap image) { 
     	if (image != null)
     	{
             if(!wxApi.isWXAppInstalled()){ 
@@ -153,7 +153,7 @@ public class WechatPayMainActivity extends MyActivity {
     	}
     } 
     
-    private Bitmap captureWindowBelowTitle(Activity activity) {  
+    Bitmap captureWindowBelowTitle(Activity activity) {  
         View decor = activity.getWindow().getDecorView();  
         decor.setDrawingCacheEnabled(true);  
         decor.buildDrawingCache();  
@@ -175,7 +175,7 @@ public class WechatPayMainActivity extends MyActivity {
         return view;  
     }
     
-    private void shareImageToTimeline(Bitmap image) { 
+    void shareImageToTimeline(Bitmap image) { 
     	if (image != null)
     	{
     		if(!wxApi.isWXAppInstalled()){ 
@@ -260,8 +260,8 @@ public class WechatPayMainActivity extends MyActivity {
 		tipsImage = (ImageView) findViewById(R.id.imageViewTips);
 		tipsLayout = (LinearLayout) findViewById(R.id.linearLayoutTips);
 
-        // b == 2 selects the WeChat texts and icons; any other value selects Alipay.
-        if (IncomeInputActivity.b == 2) {
+        // payType == 2 selects the WeChat texts and icons; any other value selects Alipay.
+        if (IncomeInputActivity.payType == 2) {
             scanningText1.setText("请顾客使用微信扫描");
             scanningText2.setText("二维码以完成支付");
             scanOkText1.setText("扫描成功");
@@ -280,7 +280,7 @@ public class WechatPayMainActivity extends MyActivity {
         if (myApplication.needSelectAlipay())
 		{
 			tipsLayout.setVisibility(View.VISIBLE);
-            if (IncomeInputActivity.b == 2) {
+            if (IncomeInputActivity.payType == 2) {
                 tipsImage.setBackgroundResource(R.drawable.wechat_tip);
             } else {
                 tipsImage.setBackgroundResource(R.drawable.alipay_tip);
@@ -362,7 +362,7 @@ public class WechatPayMainActivity extends MyActivity {
 		topBarListener = new MainTopBarListener(this);
 
         topBarView.setSubtitle("返回");
-        if (IncomeInputActivity.b == 2) {
+        if (IncomeInputActivity.payType == 2) {
             topBarView.setTitle("微信支付");
         } else {
             topBarView.setTitle("支付宝支付");
