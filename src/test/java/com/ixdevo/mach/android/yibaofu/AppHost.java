@@ -88,6 +88,20 @@ public final class AppHost {
 		}
 	}
 
+	/**
+	 * From the launcher (past the first-run guide) through the login screen with the given user
+	 * and password; returns the screen that the app opens after the login reply.
+	 */
+	public static Activity logIn(String user, String password) {
+		app().getSharedPreferences("UserInfo", 0).edit().putBoolean("need_begin_guide_202000", false).commit();
+		launch();
+		Activity login = next(10000);
+		((android.widget.EditText) login.findViewById(R.id.editTextInputUserName)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.editTextInputUserPassword)).setText(password);
+		login.findViewById(R.id.buttonLogin).performClick();
+		return next(10000);
+	}
+
 	public static Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
 	}

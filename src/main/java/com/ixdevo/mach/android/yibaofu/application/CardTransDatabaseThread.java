@@ -56,6 +56,7 @@ public class CardTransDatabaseThread extends Thread{
 		this.result = result;
 		this.dataType = dataType;
 		this.handler = handler;
+		dbDirectory = activity.getDatabasePath(dbName).getParent() + "/";
     }
 
     /**
