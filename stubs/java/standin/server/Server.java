@@ -126,8 +126,13 @@ public final class Server {
 		records.clear();
 	}
 
+	/** Registers an operation; one that answers null leaves the request to the one registered before it. */
 	public synchronized void on(String key, Operation operation) {
-		operations.put(key, operation);
+		final Operation before = operations.get(key);
+		operations.put(key, before == null ? operation : r -> {
+			Object reply = operation.run(r);
+			return reply != null ? reply : before.run(r);
+		});
 	}
 
 	/** The records whose key is key or ends with it (e.g. "#1000"), oldest first. */

@@ -27,6 +27,16 @@ public class UserLoginBean extends BaseBean {
      */
     private String SpecialMerchantType;
     private String t0_settle;
+    private String alipay_pay_visible_flag;
+    private String wexin_pay_visible_flag;
+
+    public String getAlipay_pay_visible_flag() {
+        return alipay_pay_visible_flag;
+    }
+
+    public String getWexin_pay_visible_flag() {
+        return wexin_pay_visible_flag;
+    }
 
     public String getMerchant_dev_type() {
 		return merchant_dev_type;

@@ -1,6 +1,7 @@
 package com.ixdevo.mach.android.yibaofu.mach;
 
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 import com.ixdevo.mach.android.util.DeviceCallThread;
 import com.ixdevo.mach.android.util.PaymentUtils;
@@ -55,6 +56,7 @@ final class JavaScriptInterface {
 		new DeviceCallThread(activity.device, activity.commHandler, "queryNetPreordainOrder").start();
 	}
 	
+	@JavascriptInterface
 	public void changeToTenpayPayContent(String extStr){
 		MyActivity.APPLICATION_FROM = 3;
 		activity.device.setQueryPreordainOrderID(extStr);
@@ -69,6 +71,7 @@ final class JavaScriptInterface {
 		new DeviceCallThread(activity.device, activity.commHandler, "userLogin", username, PaymentUtils.md5Upper(pwd)).start();
 	}
 	
+	@JavascriptInterface
 	public void changeToTenpayPayContent(String payOrderStr, String successUrl, String failedUrl){
 		MyActivity.APPLICATION_FROM = 3;
 		
@@ -140,6 +143,7 @@ final class JavaScriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void wechatshare(final String subject, final String msgContent, final String icoUrl, final String JumpUrl) {
 		activity.settingsForNormal.edit().putBoolean("need_show_tuitui_new_ico_" + activity.myApplication.getUserInfo().getUserName(), false).commit();
 		

@@ -16,7 +16,7 @@ class MainTopBarListener implements TopBarListener {
 
 	@Override
 	public void onRightClick() {
-		// The right button only shows the activity's existing progress dialog.
-		activity.progressDialog.show();
+		// The right button offers to share the code to WeChat.
+		activity.shareDialog.show();
 	}
 }

@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.ixdevo.mach.android.util.ApiResponse;
+import com.ixdevo.mach.android.util.PaymentUtils;
+
 class MainViewHandler extends Handler {
 	final WechatPayMainActivity activity;
 
@@ -24,6 +27,8 @@ class MainViewHandler extends Handler {
 			activity.scanningTextLayout.setVisibility(View.VISIBLE);
 			activity.scanOkImageLayout.setVisibility(View.GONE);
 			activity.scanOkTextLayout.setVisibility(View.GONE);
+		} else if (what == 3) {
+			PaymentUtils.showResultMessage(activity, (ApiResponse) msg.obj);
 		} else if (what == 2) {
 			IncomeWechatPayOkConfirmActivity.entryMode = 1;
 			activity.startActivity(IncomeWechatPayOkConfirmActivity.class);

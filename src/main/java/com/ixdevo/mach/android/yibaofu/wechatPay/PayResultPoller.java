@@ -94,7 +94,8 @@ class PayResultPoller extends Thread {
 			if (response.getCode() == 0 && bean != null
 					&& bean.getResult() != null) {
 				// Result codes: 0 waiting for scan, 1 scanned, 3 ends polling without storing
-				// results, 2 paid, which stores the transaction details and also ends polling.
+				// results and hands the reply on for its message, 2 paid, which stores the
+				// transaction details and also ends polling.
 				if (bean.getResult().equals("0")) {
 					if (activity.scanHandler != null) {
 						Message m = new Message();
@@ -111,6 +112,7 @@ class PayResultPoller extends Thread {
 					if (activity.scanHandler != null) {
 						Message m = new Message();
 						m.what = 3;
+						m.obj = response;
 						activity.scanHandler.sendMessage(m);
 					}
 					running = false;

@@ -85,6 +85,7 @@ public class WechatPayOpenActivity extends MyActivity {
 				myApplication.getTransactionInfo().setMerchantId(bean.getMerchant_id());
 				device.setLeposMachId(bean.getMerchant_id());
 				device.setLeposMachOrderId(bean.getPayorder_id());
+				myApplication.getTransactionInfo().setPayAmount(device.getPayAmount());
 				startActivity(ReadCardAndPasswordActivity.class);
 			}
 		} else {
@@ -158,11 +159,12 @@ public class WechatPayOpenActivity extends MyActivity {
 	}
 
 	/**
-	 * USAGE_TYPE 4 marks this flow so the confirm handler later returns to the application center
-	 * instead of income input.
+	 * USAGE_TYPE 4 marks this flow as an order paid by card; store application "406" is the one
+	 * that the confirm screens take for the opening of scan payments.
 	 */
 	private void createOpenOrder() {
 		MyActivity.USAGE_TYPE = 4;
+		device.setStoreApplicationID("406");
 
 		GetWechatOpenFeeInfoResultBean bean = myApplication
 				.getWechatOpenFeeInfo();
