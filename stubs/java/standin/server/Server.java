@@ -260,7 +260,7 @@ public final class Server {
 		byte[] b = reply == null ? new byte[0] : bytes(reply);
 		if (packet && reply != null)
 			b = Base64.getEncoder().encode(b);
-		out.write(((reply == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: text/plain; charset=UTF-8\r\nContent-Length: "
+		out.write(((reply == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: text/" + (reply instanceof String && ((String) reply).startsWith("<html") ? "html" : "plain") + "; charset=UTF-8\r\nContent-Length: "
 				+ b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 		out.write(b);
 		out.flush();

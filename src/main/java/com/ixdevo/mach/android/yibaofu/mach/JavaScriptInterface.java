@@ -1,6 +1,7 @@
 package com.ixdevo.mach.android.yibaofu.mach;
 
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 import com.ixdevo.mach.android.util.DeviceCallThread;
 import com.ixdevo.mach.android.util.PaymentUtils;
@@ -19,20 +20,24 @@ final class JavaScriptInterface {
 		this.activity = activity;
 	}
 	
+	@JavascriptInterface
 	public void changeToSighnContent(){
 		MyActivity.USAGE_TYPE = 5;
 		activity.startActivity(IncomeInputAutographActivity.class);
 	}
 	
+	@JavascriptInterface
 	public void alertInfo(String info) {  
         PaymentUtils.showMessageDialog(activity._this, info);  
     }
 	
+	@JavascriptInterface
 	public void alertInfoConfirm(String info) {  
 		MessageInputDialog lockOrUnlockDialog = new MessageInputDialog(activity._this, R.layout.choose_dialog_with_title, new JsInterfaceHandler(this), "提示", null, info, "确定", "取消");
 		lockOrUnlockDialog.show();
     }
 	
+	@JavascriptInterface
 	public void yeahkaposbinddevice(String extStr){
 		activity.device.setUserName(extStr);
 		activity.device.setMerchantId("");
@@ -43,6 +48,7 @@ final class JavaScriptInterface {
 		activity.startActivity(MachBindLeposDeviceListActivity.class);
 	}
 	
+	@JavascriptInterface
 	public void changeToPayContent(String extStr) {
 		MyActivity.APPLICATION_FROM = 2;
 		MyActivity.USAGE_TYPE = 4;
@@ -55,6 +61,7 @@ final class JavaScriptInterface {
 		new DeviceCallThread(activity.device, activity.commHandler, "queryNetPreordainOrder").start();
 	}
 	
+	@JavascriptInterface
 	public void changeToTenpayPayContent(String extStr){
 		MyActivity.APPLICATION_FROM = 3;
 		activity.device.setQueryPreordainOrderID(extStr);
@@ -69,6 +76,7 @@ final class JavaScriptInterface {
 		new DeviceCallThread(activity.device, activity.commHandler, "userLogin", username, PaymentUtils.md5Upper(pwd)).start();
 	}
 	
+	@JavascriptInterface
 	public void changeToTenpayPayContent(String payOrderStr, String successUrl, String failedUrl){
 		MyActivity.APPLICATION_FROM = 3;
 		
@@ -87,14 +95,17 @@ final class JavaScriptInterface {
 		new DeviceCallThread(activity.device, activity.commHandler, "userLogin", username, PaymentUtils.md5Upper(pwd)).start();
 	}
 	
+	@JavascriptInterface
 	public void changToUserLoginContent() {
 		activity.startActivity(UserLoginActivity.class);
 	}
 	
+	@JavascriptInterface
 	public void backWindow() {
 		activity._this.finish();
 	}
 	
+	@JavascriptInterface
 	public void closewaittingdlg(){
 		PaymentUtils.cancelDialog();
 	}
@@ -105,6 +116,7 @@ final class JavaScriptInterface {
 	 * 2. ico的样式有0-4五种
 	 * 3. showText为弹出对话框显示文字,或申请记录的网址
 	 */
+	@JavascriptInterface
 	public void setTopBarRightIco(String type, int state, String showText) {
 		activity.strShowText = showText;
 		
@@ -130,6 +142,7 @@ final class JavaScriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void setTopBarTitle(String title) {
 		Message msg = new Message();
 		msg.what = MachInfoWebViewActivity.MESSAGE_CHANGE_TITLE;
@@ -140,6 +153,7 @@ final class JavaScriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void wechatshare(final String subject, final String msgContent, final String icoUrl, final String JumpUrl) {
 		activity.settingsForNormal.edit().putBoolean("need_show_tuitui_new_ico_" + activity.myApplication.getUserInfo().getUserName(), false).commit();
 		
@@ -153,6 +167,7 @@ final class JavaScriptInterface {
 		wechatLoadIcoThread.start();
 	}
 	
+	@JavascriptInterface
 	public void uploadPhoto(int photoType){
 		activity.UPlLOAD_PHOTO_FROM = MachInfoWebViewActivity.UPLOAD_PHOTO_FROM_AD;
 		Message msg = new Message();
@@ -163,6 +178,7 @@ final class JavaScriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void uploadPhoto(int photoType, int fromType) {
 		if(fromType == 0){	//广告返回
 			activity.UPlLOAD_PHOTO_FROM = MachInfoWebViewActivity.UPLOAD_PHOTO_FROM_AD;

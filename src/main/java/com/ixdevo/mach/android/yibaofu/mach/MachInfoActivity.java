@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -107,7 +108,7 @@ public class MachInfoActivity extends MyActivity {
     //异步操作执行完毕以后,安装新版本
     void installApk() {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.fromFile(new File("/sdcard/lepos.apk")), "application/vnd.android.package-archive");
+        i.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "lepos.apk")), "application/vnd.android.package-archive");
         startActivity(i);
 
         PaymentUtils.exitApp(this, device, deviceIndex);
@@ -470,6 +471,9 @@ public class MachInfoActivity extends MyActivity {
                 break;
             case R.id.relativeLayoutOrderCenter:
                 startActivity(OrderCenter.class);
+                break;
+            case R.id.relativeLayoutGetVolume:
+                startActivity(MachPublishAdWebViewActivity.class);
                 break;
             default:
                 break;

@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -577,6 +578,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	      this.activity = host;
 	    }
 
+	    @JavascriptInterface
 	    public void alertInfo(String strInfo)
 	    {
 	      new MessageInputDialog(this.activity.context, R.layout.choose_dialog_with_title_of_one_button, null,
@@ -584,17 +586,20 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	          this.activity.context.getResources().getString(R.string.ok_text), null).show();
 	    }
 
+	    @JavascriptInterface
 	    public void alertInfoConfirm(String strInfo)
 	    {
 	      new MessageInputDialog(this.activity._this, R.layout.choose_dialog_with_title, new JsInterfaceMessageHandler(this),
 	          "提示", null, strInfo, "确定", "取消").show();
 	    }
 
+	    @JavascriptInterface
 	    public void backWindow()
 	    {
 	      this.activity._this.finish();
 	    }
 
+	    @JavascriptInterface
 	    public void changeToPayContent(String strPayOrderId)
 	    {
 	      MyActivity.APPLICATION_FROM = 2;
@@ -604,12 +609,14 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	      new DeviceCallThread(this.activity.device, this.activity.commHandler, "queryNetPreordainOrder").start();
 	    }
 
+	    @JavascriptInterface
 	    public void changeToSighnContent()
 	    {
 	      MyActivity.USAGE_TYPE = 5;
 	      this.activity.startActivity(IncomeInputAutographActivity.class);
 	    }
 
+	    @JavascriptInterface
 	    public void setTopBarLeftButtonVisible(boolean bVisible)
 	    {
 	      Message msg = new Message();
@@ -619,6 +626,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	        this.activity.handler.sendMessage(msg);
 	    }
 
+	    @JavascriptInterface
 	    public void setTopBarRightButtonVisible(boolean bVisible)
 	    {
 	      Message msg = new Message();
@@ -628,6 +636,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	        this.activity.handler.sendMessage(msg);
 	    }
 
+	    @JavascriptInterface
 	    public void setTopBarRightIco(String strHasCloseBtn, int type, String showText)
 	    {
 	      this.activity.strShowText = showText;
@@ -648,6 +657,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	      }
 	    }
 
+	    @JavascriptInterface
 	    public void setTopBarTitle(String title)
 	    {
 	      Message msg = new Message();
@@ -657,11 +667,13 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	        this.activity.handler.sendMessage(msg);
 	    }
 
+	    @JavascriptInterface
 	    public void showotoprogressdlg()
 	    {
 	      new MessageInputDialog(this.activity._this, R.layout.online_direct_marketing_not_pass_validate, new JsInterfaceSpareHandler(this)).show();
 	    }
 
+	    @JavascriptInterface
 	    public void uploadPhoto(int type)
 	    {
 	      Message msg = new Message();
@@ -671,6 +683,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	        this.activity.handler.sendMessage(msg);
 	    }
 
+	    @JavascriptInterface
 	    public void wechatshare(String subject, String understanding, String icoUrl, String jumpUrl)
 	    {
 	      this.activity.wechatShareSubject = subject;
@@ -680,6 +693,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	      new WechatIcoLoader(this).start();
 	    }
 
+	    @JavascriptInterface
 	    public void yeahkaposbinddevice(String strMerchantId)
 	    {
 	      this.activity.device.setUserName(strMerchantId);

@@ -382,6 +382,7 @@ public class UserFeedBack extends MyActivity implements XListViewListener {
 		listView.setAdapter(adapter);
 
 		listView.setXListViewListener(this);
+		showLocalHistory();
 		listView.startRefresh(); // 进来即进行query
 
 		sendButton = (Button) findViewById(R.id.buttonSend);
