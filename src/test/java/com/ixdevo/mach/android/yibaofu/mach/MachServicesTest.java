@@ -112,21 +112,21 @@ public class MachServicesTest {
 		Calendar day = Calendar.getInstance();
 		settlement(day, "10050");
 		day.add(Calendar.MONTH, -1);
-		settlement(day, "128800");
+		settlement(day, "77700");
 		goHome();
 		Activity list = open(R.id.relativeLayoutSettMentQuery);
 		AppHost.waitFor(() -> AppHost.screen(list).contains("¥"), 5000);
 		String shown = AppHost.screen(list);
-		assertTrue(shown, shown.contains("已结算\n" + date(Calendar.getInstance()) + "\n¥100.50") && !shown.contains("¥1288.00"));
+		assertTrue(shown, shown.contains("已结算\n" + date(Calendar.getInstance()) + "\n¥100.50") && !shown.contains("¥777.00"));
 
 		list.findViewById(R.id.topBar_right_bt).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.wv_year)).setCurrentItemInstant(day.get(Calendar.YEAR) - 2010);
 		((WheelView) picker.findViewById(R.id.wv_month)).setCurrentItemInstant(day.get(Calendar.MONTH));
 		picker.findViewById(R.id.buttonOk).performClick();
-		AppHost.waitFor(() -> AppHost.screen(list).contains("¥1288.00"), 5000);
+		AppHost.waitFor(() -> AppHost.screen(list).contains("¥777.00"), 5000);
 		shown = AppHost.screen(list);
-		assertTrue(shown, shown.contains("已结算\n" + date(day) + "\n¥1288.00") && !shown.contains("¥100.50"));
+		assertTrue(shown, shown.contains("已结算\n" + date(day) + "\n¥777.00") && !shown.contains("¥100.50"));
 		assertEquals(new SimpleDateFormat("yyyy-MM").format(day.getTime()), server.records("#2018").get(1).request.fields().get(0).substring(0, 7));
 	}
 
