@@ -88,10 +88,6 @@ public final class ScanPayOps implements Server.Area {
 				return reply;
 			});
 		}
-		s.on(WEB + "recommend/home/updateweixin.do", r -> {
-			JsonObject m = web(s, r.param("uuid"), r.param("pwd"));
-			return m == null ? Server.reply(SessionOps.WRONG_PASSWORD, "用户名或密码错误") : Server.reply(0, "");
-		});
 		s.on(PAGES + "recommend/images/share_ico.png", r -> {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", out);
