@@ -48,19 +48,10 @@ public final class SessionOps implements Server.Area {
 		});
 		s.on(LEPOS + 1000, r -> {
 			List<String> f = r.fields();
-			JsonObject m = s.merchant(f.get(0));
 			if (!r.device())
 				return Server.reply(NOT_LOGGED_IN, "设备未登录，请重新启动");
-			if (m == null || !Server.str(m, "password").equals(f.get(1)))
-				return Server.reply(WRONG_PASSWORD, "用户名或密码错误");
-			String session = s.id("S");
-			s.sessions.put(session, f.get(0));
-			JsonObject o = Server.reply(0, "");
-			for (Map.Entry<String, JsonElement> e : m.entrySet())
-				if (!e.getKey().equals("password"))
-					o.add(e.getKey(), e.getValue());
-			o.addProperty("session_id", session);
-			return o;
+			JsonObject no = AccountOps.refusal(s, f.get(0), f.get(1));
+			return no != null ? no : session(s, s.merchant(f.get(0)));
 		});
 		s.on(LEPOS + 1002, r -> {
 			if (r.merchant() == null)
@@ -68,5 +59,17 @@ public final class SessionOps implements Server.Area {
 			s.sessions.remove(r.session);
 			return Server.reply(0, "");
 		});
+	}
+
+	/** A new session for the merchant: the login reply with the merchant's fields. */
+	static JsonObject session(Server s, JsonObject m) {
+		String session = s.id("S");
+		s.sessions.put(session, Server.str(m, "user_name"));
+		JsonObject o = Server.reply(0, "");
+		for (Map.Entry<String, JsonElement> e : m.entrySet())
+			if (!e.getKey().equals("password"))
+				o.add(e.getKey(), e.getValue());
+		o.addProperty("session_id", session);
+		return o;
 	}
 }

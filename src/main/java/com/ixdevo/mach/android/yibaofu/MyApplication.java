@@ -47,8 +47,15 @@ public class MyApplication extends CrashApplication {
 	private AppConstants transactionInfo = new AppConstants();
 	private TransactionBean cardInfo = new TransactionBean();
 	private CallFromAppBean callFromApp = new CallFromAppBean();
-	private Map<String, String> resultMap = new HashMap<String, String>();
 	private Intent openPosIntent = new Intent();
+	/** Written through to openPosIntent, so a result already handed back shows later puts too. */
+	private Map<String, String> resultMap = new HashMap<String, String>() {
+		@Override
+		public String put(String key, String value) {
+			openPosIntent.putExtra(key, value);
+			return super.put(key, value);
+		}
+	};
 	private QueryAppConfigResultBean appConfig;
 	private String payHost;
 	private Integer payPort;
@@ -121,12 +128,7 @@ public class MyApplication extends CrashApplication {
 	public CallFromAppBean getCallFromApp() { return callFromApp; }
 	public Map<String, String> getResultMap() { return resultMap; }
 
-	public Intent getOpenPosIntent() {
-		for (Map.Entry<String, String> entry : resultMap.entrySet()) {
-			openPosIntent.putExtra(entry.getKey(), entry.getValue());
-		}
-		return openPosIntent;
-	}
+	public Intent getOpenPosIntent() { return openPosIntent; }
 
 	public String buildCallbackUrl() {
 		String url = callFromApp.getOpenpos_callback_url();

@@ -9,8 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixdevo.mach.android.util.CardReaderThread;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +40,23 @@ public final class AppHost {
 		Server server = Server.start();
 		server.reset();
 		return server;
+	}
+
+	/**
+	 * Ends the card reader's worker that an earlier test left running (its statics outlive the
+	 * test and would hold that test's application) and clears its ready flags.
+	 */
+	public static void closeReader() throws InterruptedException {
+		Thread worker = CardReaderThread.instance;
+		if (worker != null) {
+			CardReaderThread.stopRunning();
+			CardReaderThread.interruptPending = false;
+			CardReaderThread.requestReadCardDown();
+			worker.join(10000);
+		}
+		CardReaderThread.instance = null;
+		CardReaderThread.setPwdReady(false);
+		CardReaderThread.setSnReady(false);
 	}
 
 	public static Application app() {
@@ -129,6 +153,16 @@ public final class AppHost {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++)
 				collect(group.getChildAt(i), out);
+		}
+	}
+
+	/** The page a screen's web view was sent to, fetched from the server as a browser would; the page then finishes loading. */
+	public static String page(Activity activity) throws IOException {
+		WebView view = (WebView) activity.findViewById(R.id.webview);
+		try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+			return page;
 		}
 	}
 }

@@ -70,11 +70,11 @@ public class AccountModifyPassActivity extends MyActivity {
 			PaymentUtils.showCancelableProgress(this,
 					getString(R.string.deal_with_title),
 					getString(R.string.deal_with_content));
-			// Both passwords are sent encrypted; the reply comes back through handleCommand with
-			// tag "changePassword".
+			// Both passwords are sent encrypted, new first as Device.changePassword takes them; the
+			// reply comes back through handleCommand with tag "changePassword".
 			new DeviceCallThread(device, commHandler, "changePassword",
-					PaymentUtils.md5Upper(oldPassword),
-					PaymentUtils.md5Upper(newPassword)).start();
+					PaymentUtils.md5Upper(newPassword),
+					PaymentUtils.md5Upper(oldPassword)).start();
 		}
 	}
 

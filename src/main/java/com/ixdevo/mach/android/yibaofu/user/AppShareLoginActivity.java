@@ -128,6 +128,8 @@ public class AppShareLoginActivity extends MyActivity {
 
             } else {
             	PaymentUtils.showCancelableProgress(this, getString(R.string.login_title), getString(R.string.login_content));
+            	myApplication.getUserInfo().setUserName(userName);
+            	myApplication.getUserInfo().setPassword(PaymentUtils.md5Upper(password));
             	new DeviceCallThread(device, commHandler, "getShareLoginToken", myApplication.getCallFromApp().getPartner_id(), userName, PaymentUtils.md5Upper(password)).start();
             }
         }        
@@ -187,6 +189,8 @@ public class AppShareLoginActivity extends MyActivity {
 			if (hasSavedAccount)
 			{
 				PaymentUtils.showCancelableProgress(this, getString(R.string.login_title), getString(R.string.login_content));
+				myApplication.getUserInfo().setUserName(savedUserName);
+				myApplication.getUserInfo().setPassword(savedPassword);
 				new DeviceCallThread(device, commHandler, "getShareLoginToken", myApplication.getCallFromApp().getPartner_id(), savedUserName, savedPassword).start();				
 			}
 			break;

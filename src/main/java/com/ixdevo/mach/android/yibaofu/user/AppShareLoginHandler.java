@@ -16,7 +16,7 @@ final class AppShareLoginHandler extends Handler {
         switch (msg.what) {
         case 1:// 注册
         {
-            MachInfoWebViewActivity.url = MachInfoWebViewActivity.LESHUA_USER_REGISTE_URL + "?"
+            MachInfoWebViewActivity.url = MachInfoWebViewActivity.LESHUA_USER_REGISTE_URL + "&"
                     + "interim_userName=" + URLEncoder.encode(activity.myApplication.getUserInfo().getUserName()) + "&"
                     + "interim_userName_pw=" + URLEncoder.encode(activity.myApplication.getUserInfo().getPassword());
 
