@@ -1,7 +1,8 @@
 /*
  * Server stand-in: the merchant account and the calls of partner apps (lepos commands 1004 change
- * password, 1027 share-login token, 1029 log in with that token, 2004 order id), and the login
- * refusals that userLogin shares: -1 for a merchant still to register, -1003 for a pass account.
+ * password, 1027 share-login token, 1029 log in with that token, 2004 order id, kept in "issued"
+ * with the partner's order id), and the login refusals that userLogin shares: -1 for a merchant
+ * still to register, -1003 for a pass account.
  */
 package standin.server;
 
@@ -79,7 +80,7 @@ public final class AccountOps implements Server.Area {
 			order.addProperty("merchant_id", Server.str(m, "merchant_id"));
 			order.addProperty("amount", Integer.parseInt(f.get(0)));
 			order.addProperty("client_order_id", f.size() > 1 ? f.get(1) : "");
-			list(s, "order_ids").add(order);
+			list(s, "issued").add(order);
 			o.add("pay_order_id", order.get("pay_order_id"));
 			return o;
 		});

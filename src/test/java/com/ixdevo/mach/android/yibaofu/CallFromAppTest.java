@@ -146,7 +146,7 @@ public class CallFromAppTest {
 				"pay_amount", "1234", "client_order_id", "C-1", "client_content", "两杯咖啡", "screen_show_type", "1"));
 		payUntilTheCardIsRead(caller);
 		assertEquals(1, server.records(SessionOps.LEPOS + 1029).size());
-		JsonObject order = server.data.getAsJsonArray("order_ids").get(0).getAsJsonObject();
+		JsonObject order = server.data.getAsJsonArray("issued").get(0).getAsJsonObject();
 		assertEquals(1234, order.get("amount").getAsInt());
 		assertEquals("C-1", Server.str(order, "client_order_id"));
 		assertEquals("100001", Server.str(order, "merchant_id"));
@@ -173,7 +173,7 @@ public class CallFromAppTest {
 		assertEquals("/paid", back.getPath());
 		assertEquals("-1", back.getQueryParameter("error_code"));
 		assertEquals("W-9", back.getQueryParameter("client_order_id"));
-		assertEquals(Server.str(server.data.getAsJsonArray("order_ids").get(0).getAsJsonObject(), "pay_order_id"), back.getQueryParameter("match_order_id"));
+		assertEquals(Server.str(server.data.getAsJsonArray("issued").get(0).getAsJsonObject(), "pay_order_id"), back.getQueryParameter("match_order_id"));
 	}
 
 	@Test
