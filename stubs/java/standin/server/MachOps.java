@@ -110,7 +110,8 @@ public final class MachOps implements Server.Area {
 			JsonObject m = s.merchant(r.param("username"));
 			if (m == null || !Server.str(m, "password").equals(r.param("userpwd")))
 				return page("商户注册", "<a href=\"javascript:yeahkalepos.changToUserLoginContent()\">登录</a>");
-			return page("商户资料", Server.str(m, "merchant_name") + " " + Server.str(m, "merchant_id")
+			return page("商户资料", "商户名称：" + Server.str(m, "merchant_name") + "<br>登录账号：" + r.param("username") + "<br>"
+					+ ("0".equals(Server.str(m, "registered")) ? "请完善商户资料" : "商户资料已完善")
 					+ "<script>yeahkalepos.setTopBarTitle('商户资料')</script>"
 					+ "<a href=\"javascript:yeahkalepos.uploadPhoto(3, 1)\">上传照片</a>"
 					+ "<a href=\"javascript:yeahkalepos.wechatshare('易宝付','" + Server.str(m, "merchant_myself_name") + "','" + ICO

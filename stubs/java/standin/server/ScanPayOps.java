@@ -37,8 +37,11 @@ public final class ScanPayOps implements Server.Area {
 			o.addProperty("user_name", r.user);
 			o.addProperty("amount", amount);
 			o.addProperty("created", System.currentTimeMillis());
-			for (int i = 1; i < f.size(); i++)
-				o.addProperty(new String[] { "", "goods_name", "goods_detail", "goods_type" }[i], f.get(i));
+			if ("2004".equals(r.command) && f.size() > 1)
+				o.addProperty("client_order_id", f.get(1));
+			else
+				for (int i = 1; i < f.size(); i++)
+					o.addProperty(new String[] { "", "goods_name", "goods_detail", "goods_type" }[i], f.get(i));
 			list(s, "mach_orders").add(o);
 			JsonObject reply = Server.reply(0, "");
 			reply.addProperty("pay_order_id", Server.str(o, "pay_order_id"));
