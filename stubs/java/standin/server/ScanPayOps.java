@@ -1,5 +1,5 @@
 /*
- * Server stand-in: payments by QR code (lepos 2004 order id, 2030 the same with the goods of a
+ * Server stand-in: payments by QR code (on order ids from CardPayOps: 2004, 2030 the same with the goods of a
  * special merchant, 1012/1016 WeChat/Alipay code,
  * 1014/1018 its result), the buyer's wallet that scans a code and pays it (GET the code's URL, then
  * the same with "&pay=1"), the merchant's WeChat goods type, opening WeChat payments on the web
@@ -25,30 +25,6 @@ public final class ScanPayOps implements Server.Area {
 	static final String WEB = "pos.paygate.example/", PAGES = "pos.payment.example/", QR = "qr.paygate.example/";
 
 	public void register(final Server s) {
-		Server.Operation orderId = r -> {
-			List<String> f = r.fields();
-			int amount = Integer.parseInt(f.get(0));
-			if (r.merchant() == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
-			if (amount <= 0)
-				return Server.reply(-2004, "金额错误");
-			JsonObject o = new JsonObject();
-			o.addProperty("pay_order_id", s.id("P"));
-			o.addProperty("user_name", r.user);
-			o.addProperty("amount", amount);
-			o.addProperty("created", System.currentTimeMillis());
-			if ("2004".equals(r.command) && f.size() > 1)
-				o.addProperty("client_order_id", f.get(1));
-			else
-				for (int i = 1; i < f.size(); i++)
-					o.addProperty(new String[] { "", "goods_name", "goods_detail", "goods_type" }[i], f.get(i));
-			list(s, "mach_orders").add(o);
-			JsonObject reply = Server.reply(0, "");
-			reply.addProperty("pay_order_id", Server.str(o, "pay_order_id"));
-			return reply;
-		};
-		s.on(SessionOps.LEPOS + 2004, orderId);
-		s.on(SessionOps.LEPOS + 2030, orderId);
 		for (final String flag : new String[] { "1", "2" }) {
 			final String channel = flag.equals("1") ? "wx" : "alipay";
 			s.on(SessionOps.LEPOS + (flag.equals("1") ? 1012 : 1016), r -> {
@@ -78,7 +54,7 @@ public final class ScanPayOps implements Server.Area {
 				return reply;
 			});
 			s.on(QR + channel, r -> {
-				JsonObject o = find(list(s, "mach_orders"), "pay_order_id", r.param("order"));
+				JsonObject o = find(list(s, "issued"), "pay_order_id", r.param("order"));
 				String st = o == null || !flag.equals(Server.str(o, "wx_flag")) ? "" : state(s, o);
 				if (!st.equals("0") && !st.equals("1"))
 					return Server.reply(-1, st.equals("2") ? "订单已支付" : "二维码已失效");
@@ -162,7 +138,7 @@ public final class ScanPayOps implements Server.Area {
 
 	/** The merchant's QR order named by the packet's first field, or null. */
 	private static JsonObject order(Server s, Request r) {
-		JsonObject o = find(list(s, "mach_orders"), "pay_order_id", r.fields().get(0));
+		JsonObject o = find(list(s, "issued"), "pay_order_id", r.fields().get(0));
 		return r.merchant() == null || o == null || !r.user.equals(Server.str(o, "user_name")) ? null : o;
 	}
 

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.ixdevo.mach.android.crashHandler.CrashHandler;
+
 import standin.server.Server;
 
 /**
@@ -51,7 +53,7 @@ public final class AppHost {
 		if (worker != null) {
 			CardReaderThread.stopRunning();
 			CardReaderThread.interruptPending = false;
-			CardReaderThread.requestReadCardDown();
+			CardReaderThread.cancelPwdRead();
 			worker.join(10000);
 		}
 		CardReaderThread.instance = null;
@@ -63,8 +65,19 @@ public final class AppHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the activity that the manifest names as the launcher. */
+	/**
+	 * Starts the activity that the manifest names as the launcher, as a new process would: the
+	 * reader worker of an earlier test ends, and the crash handler chains to no handler of a
+	 * process that is gone.
+	 */
 	public static Activity launch() {
+		try {
+			closeReader();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		CrashHandler.getInstance().init(app());
 		return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
 	}
 

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixdevo.mach.android.util.PaymentUtils;
+import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
 import com.ixdevo.mach.android.yibaofu.mach.MachInfoWebViewActivity;
 import com.ixdevo.mach.android.yibaofu.user.AppShareLoginActivity;
@@ -124,6 +125,7 @@ public class CallFromAppTest {
 		read.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AppHost.latestDialog().findViewById(R.id.buttonOk).performClick();
 		assertTrue(AppHost.waitFor(user::isFinishing, 5000));
+		assertTrue(AppHost.waitFor(() -> CardReaderThread.instance == null, 10000));
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(read);
 		returnResult(read, user);
 		returnResult(user, welcome);
@@ -146,7 +148,7 @@ public class CallFromAppTest {
 				"pay_amount", "1234", "client_order_id", "C-1", "client_content", "两杯咖啡", "screen_show_type", "1"));
 		payUntilTheCardIsRead(caller);
 		assertEquals(1, server.records(SessionOps.LEPOS + 1029).size());
-		JsonObject order = server.data.getAsJsonArray("mach_orders").get(0).getAsJsonObject();
+		JsonObject order = server.data.getAsJsonArray("issued").get(0).getAsJsonObject();
 		assertEquals(1234, order.get("amount").getAsInt());
 		assertEquals("C-1", Server.str(order, "client_order_id"));
 		assertEquals("13800138000", Server.str(order, "user_name"));
@@ -173,7 +175,7 @@ public class CallFromAppTest {
 		assertEquals("/paid", back.getPath());
 		assertEquals("-1", back.getQueryParameter("error_code"));
 		assertEquals("W-9", back.getQueryParameter("client_order_id"));
-		assertEquals(Server.str(server.data.getAsJsonArray("mach_orders").get(0).getAsJsonObject(), "pay_order_id"), back.getQueryParameter("match_order_id"));
+		assertEquals(Server.str(server.data.getAsJsonArray("issued").get(0).getAsJsonObject(), "pay_order_id"), back.getQueryParameter("match_order_id"));
 	}
 
 	@Test
