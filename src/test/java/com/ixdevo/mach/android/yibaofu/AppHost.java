@@ -11,6 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdevo.mach.android.util.CardReaderThread;
+import com.newland.cswiper.CSwiperController;
+import com.newland.mobjack.MobileMSR;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +39,27 @@ public final class AppHost {
 		Server server = Server.start();
 		server.reset();
 		return server;
+	}
+
+	/**
+	 * Ends the card reader's static worker threads and drops the audio reader's shared swiper, as a
+	 * new start of the app finds them; a test that uses the reader calls it first.
+	 */
+	public static void closeReader() throws Exception {
+		CardReaderThread.stopRunning();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof CardReaderThread) {
+				CardReaderThread.interruptPending = false;
+				t.interrupt();
+				t.join(10000);
+			}
+		CardReaderThread.instance = null;
+		for (Class<?> c : new Class<?>[] { MobileMSR.class, CSwiperController.class })
+			for (Field f : c.getDeclaredFields())
+				if (f.getType() == MobileMSR.class && Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
 	}
 
 	public static Application app() {

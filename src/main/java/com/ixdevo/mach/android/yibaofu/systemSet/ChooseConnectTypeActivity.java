@@ -271,7 +271,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
 
                 // A row is marked "connected" only when the shared reader uses connection type 2
                 // and is connected, and its address matches this device ignoring case.
-                if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isDeviceConnected() && CardReaderThread.getMacAddress().equalsIgnoreCase(devices[i].getAddress())) {
+                if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isPwdReady() && CardReaderThread.getMacAddress().equalsIgnoreCase(devices[i].getAddress())) {
                     item.findViewById(R.id.imageViewSelectIco).setVisibility(View.VISIBLE);
                     tvConnectStatue.setText("已连接");
                     tvConnectStatue.setTextColor(Color.BLACK);
@@ -325,7 +325,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
                     tvName.setText("机具名称: " + devices[i].getName());
                 }
 
-                if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isDeviceConnected() && CardReaderThread.getMacAddress().equalsIgnoreCase(devices[i].getAddress())) {
+                if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isPwdReady() && CardReaderThread.getMacAddress().equalsIgnoreCase(devices[i].getAddress())) {
                     item.findViewById(R.id.imageViewSelectIco).setVisibility(View.VISIBLE);
                     tvConnectStatue.setText("已连接");
                     tvConnectStatue.setTextColor(Color.BLACK);
@@ -632,7 +632,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
 
             // When a type-2 reader is already connected on entry, a one-item list is built from
             // its address and its pinpad id is looked up straight away, without scanning.
-            if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isDeviceConnected()) {
+            if (CardReaderThread.getConnectType() == 2 && CardReaderThread.isPwdReady()) {
                 bluetoothStatusMap.clear();
                 devices = new BluetoothDevice[1];
                 String address = CardReaderThread.getMacAddress();
