@@ -13,16 +13,23 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixdevo.mach.android.util.CardReaderThread;
+import com.newland.cswiper.CSwiperController;
+import com.newland.mobjack.MobileMSR;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ixdevo.mach.android.crashHandler.CrashHandler;
@@ -34,6 +41,9 @@ import standin.server.Server;
  * activity named by the manifest starts, and every activity the app starts is created in turn.
  */
 public final class AppHost {
+	/** The activities started so far, paused when the app is launched anew. */
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
 	private AppHost() {
 	}
 
@@ -45,18 +55,33 @@ public final class AppHost {
 	}
 
 	/**
-	 * Ends the card reader's worker that an earlier test left running (its statics outlive the
-	 * test and would hold that test's application) and clears its ready flags.
+	 * Leaves the app as a new start finds it: the screens started so far are paused (so their
+	 * timers stop), the card reader's static workers end, what they posted is handled, and the
+	 * audio reader's shared swiper is dropped. A test that uses the reader calls it first.
 	 */
-	public static void closeReader() throws InterruptedException {
-		Thread worker = CardReaderThread.instance;
-		if (worker != null) {
-			CardReaderThread.stopRunning();
-			CardReaderThread.interruptPending = false;
-			CardReaderThread.cancelPwdRead();
-			worker.join(10000);
+	public static void closeReader() throws Exception {
+		for (ActivityController<? extends Activity> controller : started) {
+			try {
+				controller.pause();
+			} catch (RuntimeException alreadyPaused) {
+			}
 		}
+		started.clear();
+		CardReaderThread.stopRunning();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof CardReaderThread) {
+				CardReaderThread.interruptPending = false;
+				t.interrupt();
+				t.join(10000);
+			}
+		shadowOf(Looper.getMainLooper()).idle();
 		CardReaderThread.instance = null;
+		for (Class<?> c : new Class<?>[] { MobileMSR.class, CSwiperController.class })
+			for (Field f : c.getDeclaredFields())
+				if (f.getType() == MobileMSR.class && Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
 		CardReaderThread.setPwdReady(false);
 		CardReaderThread.setSnReady(false);
 	}
@@ -67,13 +92,13 @@ public final class AppHost {
 
 	/**
 	 * Starts the activity that the manifest names as the launcher, as a new process would: the
-	 * reader worker of an earlier test ends, and the crash handler chains to no handler of a
-	 * process that is gone.
+	 * screens of an earlier run are paused (so their timers stop), its reader worker ends, and the
+	 * crash handler chains to no handler of a process that is gone.
 	 */
 	public static Activity launch() {
 		try {
 			closeReader();
-		} catch (InterruptedException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 		Thread.setDefaultUncaughtExceptionHandler(null);
@@ -84,7 +109,9 @@ public final class AppHost {
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			started.add(controller);
+			return controller.setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
