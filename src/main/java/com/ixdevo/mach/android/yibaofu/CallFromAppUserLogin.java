@@ -18,6 +18,7 @@ import com.ixdevo.mach.android.util.LocationHelper;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.widget.MessageInputDialog;
 import com.ixdevo.mach.android.yibaofu.application.CardTransDatabaseThread;
+import com.ixdevo.mach.android.yibaofu.bean.QueryAppConfigResultBean;
 import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
 
 import java.text.SimpleDateFormat;
@@ -159,6 +160,13 @@ public class CallFromAppUserLogin extends MyActivity {
 		if (apiResponse.equalsTag("userLogin")) {
 			onLoginResult(apiResponse);
 		} else if (apiResponse.equalsTag("copyDataBaseFile")) {
+			new DeviceCallThread(device, commHandler, "getCommunicationPara").start();
+		} else if (apiResponse.equalsTag("getCommunicationPara")) {
+			// 支付通道 (pay socket host and port) for the card payment that follows the login
+			if (apiResponse.getCode() == 0 && apiResponse.getBean() != null) {
+				myApplication.setAppConfig((QueryAppConfigResultBean) apiResponse.getBean());
+				myApplication.applyAppConfig((QueryAppConfigResultBean) apiResponse.getBean());
+			}
 			if (device.callFor == 2) {
 				new DeviceCallThread(device, commHandler, "authShareLoginToken",
 						myApplication.getCallFromApp().getUser_name(),

@@ -7,12 +7,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixdevo.mach.android.util.CardReaderThread;
+import com.ixdevo.mach.android.yibaofu.common.CommonReadPasswordActivity;
+import com.ixdevo.mach.android.yibaofu.income.ConfirmAutographActivity;
 import com.newland.cswiper.CSwiperController;
 import com.newland.mobjack.MobileMSR;
 
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.ixdevo.mach.android.crashHandler.CrashHandler;
 
+import standin.Settings;
 import standin.server.Server;
 
 /**
@@ -164,6 +169,37 @@ public final class AppHost {
 		((android.widget.EditText) login.findViewById(R.id.editTextInputUserPassword)).setText(password);
 		login.findViewById(R.id.buttonLogin).performClick();
 		return next(10000);
+	}
+
+	/**
+	 * After the card is read: the PIN typed on the phone's shuffled keypad when the app asks for it
+	 * (by the digit each key shows), then a signature drawn on the pad; returns the confirm screen.
+	 */
+	public static Activity signAfterTheCard(Activity next) {
+		if (next instanceof CommonReadPasswordActivity) {
+			typePin(next, Settings.get("card.pin"));
+			next.findViewById(R.id.buttonNext).performClick();
+			next = next(5000);
+		}
+		View pad = next.findViewById(R.id.autographView);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		for (int i = 1; i <= 40; i++)
+			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 20 + i * 5, 20 + (i % 7) * 6, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 41, MotionEvent.ACTION_UP, 220, 40, 0));
+		next.findViewById(R.id.btnTransform).performClick();
+		return nextOf(ConfirmAutographActivity.class, 5000);
+	}
+
+	/** Presses the shuffled keys of the phone's PIN pad by the digit each one shows. */
+	public static void typePin(Activity pinPad, String pin) {
+		for (char c : pin.toCharArray())
+			for (int d = 0; d < 10; d++) {
+				View key = pinPad.findViewById(pinPad.getResources().getIdentifier("digitkeypad_" + d, "id", pinPad.getPackageName()));
+				int face = pinPad.getResources().getIdentifier("widget_keypad_digit_" + (c - '0') + "_selector", "drawable", pinPad.getPackageName());
+				if (shadowOf(key.getBackground()).getCreatedFromResId() == face)
+					key.performClick();
+			}
 	}
 
 	public static Dialog latestDialog() {

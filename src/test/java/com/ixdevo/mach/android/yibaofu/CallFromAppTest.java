@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
+import com.ixdevo.mach.android.yibaofu.income.IncomeConfirmActivity;
 import com.ixdevo.mach.android.yibaofu.mach.MachInfoWebViewActivity;
 import com.ixdevo.mach.android.yibaofu.user.AppShareLoginActivity;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Settings;
 import standin.server.AccountOps;
 import standin.server.Server;
 import standin.server.SessionOps;
@@ -160,6 +162,33 @@ public class CallFromAppTest {
 		assertEquals("示例便利店", result.getStringExtra("match_name"));
 		assertEquals("C-1", result.getStringExtra("client_order_id"));
 		assertEquals("1234", result.getStringExtra("pay_amount"));
+	}
+
+	@Test
+	public void aPaymentAskedByAnAppIsPaidByCardAndItsResultGoesBackToTheApp() throws Exception {
+		AppHost.app().getSharedPreferences("UserInfo", 0).edit().putInt("selectconnecttype", 2)
+				.putString("ME30BlutoothDeviceMac", Settings.get("me30.address")).commit();
+		Activity caller = AppHost.start(call("user_name", "13800138000", "user_pwd", "888888", "pay_amount", "1234",
+				"client_order_id", "C-3", "screen_show_type", "1"));
+		Activity welcome = AppHost.next(5000);
+		Activity user = AppHost.nextOf(CallFromAppUserLogin.class, 10000);
+		Activity read = AppHost.nextOf(ReadCardAndPasswordActivity.class, 10000);
+		AppHost.signAfterTheCard(AppHost.next(30000)).findViewById(R.id.btnConfirm).performClick();
+		Activity receipt = AppHost.nextOf(IncomeConfirmActivity.class, 20000);
+		JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
+		assertEquals(1234, order.get("amount").getAsInt());
+		assertTrue(AppHost.screen(receipt).contains("12.34元"));
+
+		receipt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(AppHost.waitFor(() -> CardReaderThread.instance == null, 10000));
+		returnResult(read, user);
+		returnResult(user, welcome);
+		returnResult(welcome, caller);
+		Intent result = shadowOf(caller).getResultIntent();
+		assertEquals("0", result.getStringExtra("error_code"));
+		assertEquals("C-3", result.getStringExtra("client_order_id"));
+		assertEquals(Server.str(order, "pay_order_id"), result.getStringExtra("match_order_id"));
+		assertEquals(Server.str(order, "reference_number"), result.getStringExtra("reference_id"));
 	}
 
 	@Test

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -17,7 +14,6 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
-import com.ixdevo.mach.android.yibaofu.common.CommonReadPasswordActivity;
 import com.ixdevo.mach.android.yibaofu.common.LocationOverlay;
 import com.ixdevo.mach.android.yibaofu.systemSet.SystemSetPrintMainActivity;
 
@@ -170,34 +166,7 @@ public class CardPayTest {
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(home).contains("点击刷卡"), 3000));
 		home.findViewById(R.id.inputLayout).performClick();
 		assertTrue(AppHost.screen(AppHost.next(10000)).contains("刷卡收款"));
-		Activity next = AppHost.next(30000);
-		if (next instanceof CommonReadPasswordActivity) {
-			typePin(next, Settings.get("card.pin"));
-			next.findViewById(R.id.buttonNext).performClick();
-			next = AppHost.next(5000);
-		}
-		View pad = next.findViewById(R.id.autographView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		for (int i = 1; i <= 40; i++)
-			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 20 + i * 5, 20 + (i % 7) * 6, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 41, MotionEvent.ACTION_UP, 220, 40, 0));
-		next.findViewById(R.id.btnTransform).performClick();
-		return AppHost.nextOf(ConfirmAutographActivity.class, 5000);
-	}
-
-	/** Presses the shuffled keys by the digit each one shows. */
-	private static void typePin(Activity pinPad, String pin) {
-		int[] keys = { R.id.digitkeypad_0, R.id.digitkeypad_1, R.id.digitkeypad_2, R.id.digitkeypad_3, R.id.digitkeypad_4,
-				R.id.digitkeypad_5, R.id.digitkeypad_6, R.id.digitkeypad_7, R.id.digitkeypad_8, R.id.digitkeypad_9 };
-		int[] faces = { R.drawable.widget_keypad_digit_0_selector, R.drawable.widget_keypad_digit_1_selector, R.drawable.widget_keypad_digit_2_selector,
-				R.drawable.widget_keypad_digit_3_selector, R.drawable.widget_keypad_digit_4_selector, R.drawable.widget_keypad_digit_5_selector,
-				R.drawable.widget_keypad_digit_6_selector, R.drawable.widget_keypad_digit_7_selector, R.drawable.widget_keypad_digit_8_selector,
-				R.drawable.widget_keypad_digit_9_selector };
-		for (char c : pin.toCharArray())
-			for (int key : keys)
-				if (shadowOf(pinPad.findViewById(key).getBackground()).getCreatedFromResId() == faces[c - '0'])
-					pinPad.findViewById(key).performClick();
+		return AppHost.signAfterTheCard(AppHost.next(30000));
 	}
 
 	private static void more(Activity receipt, int choice) {
