@@ -3,7 +3,7 @@ package com.ixdevo.mach.android.yibaofu.application;
 import com.ixdevo.mach.android.widget.topBar.TopBarListener;
 
 /**
- * Top bar for the application center. Left closes the screen, right does nothing.
+ * Top bar for the application center. Left closes the screen, right opens its order history.
  */
 class CenterTopBarListener implements TopBarListener {
 
@@ -20,7 +20,7 @@ class CenterTopBarListener implements TopBarListener {
 
 	@Override
 	public void onRightClick() {
-		
+		activity.startActivity(ApplicationOrderActivity.class);
 	}
 
 }

@@ -9,6 +9,7 @@ final class UserLoginRepaymentBankThread extends Thread {
 
     public void run() {
         ApiResponse apiResponse = activity.device.queryCreditCardRepaymentBankList();
+        apiResponse.parseRawText();
 
         String result = apiResponse.getString("query_result");
 
