@@ -67,6 +67,7 @@ public class PostInputActivity extends MyActivity {
     }
 
     private void openOrderDetail() {
+        myApplication.getTransactionInfo().setPayOrderId(inputEdit.getText().toString());
         this.startActivity(PostOrderDetailActivity.class);
     }
 }
