@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Me30Radio;
+import standin.AudioJack;
 import standin.Settings;
 import standin.server.Server;
 
@@ -36,6 +37,8 @@ public class ChooseConnectTypeTest {
 	public void setUp() throws Exception {
 		AppHost.closeReader();
 		server = AppHost.server();
+		// The audio-jack reader (the default connect type) is plugged in.
+		AudioJack.install();
 		AppHost.logIn("13800138000", "888888").findViewById(R.id.buttonMerchantInfo).performClick();
 		mach = AppHost.nextOf(MachInfoActivity.class, 5000);
 	}
