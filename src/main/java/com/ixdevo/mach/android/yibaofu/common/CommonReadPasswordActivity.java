@@ -222,7 +222,7 @@ public class CommonReadPasswordActivity extends MyActivity {
 							String Money = myApplication.getCardInfo().getTrack2();
 							String PayStyle = myApplication.getCardInfo()
 									.getTrack3();
-							String ExtraData = myApplication.getCardInfo().getEmvData();
+							String ExtraData = myApplication.getCardInfo().getPinBlock();
 							PaymentUtils.showQueryTip(_this);
 							new DeviceCallThread(device, commHandler,
 									"me30CheckCardBalance",

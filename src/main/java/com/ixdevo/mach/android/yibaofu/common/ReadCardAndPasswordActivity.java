@@ -110,7 +110,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 			
 			if (MyActivity.USAGE_TYPE == 2) {
 				// When the SN is ready, the IC-card query is used and needs KSN and reserved data
-				// as well as track 2; otherwise track 3 is sent. Calls whose results are unused
+				// as well as track 2; otherwise track 3 and the PIN block are sent. Calls whose results are unused
 				// here are kept as they stand.
 				if (CardReaderThread.isSnReady()) {
 					MachCredentials sm = myApplication.getUserInfo();
@@ -133,7 +133,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 					sm.save();
 					String trackIIParam =  myApplication.getCardInfo().getTrack2();
 					String trackIIIParam =  myApplication.getCardInfo().getTrack3();
-					String snParam =  myApplication.getCardInfo().getEmvData();
+					String snParam =  myApplication.getCardInfo().getPinBlock();
 					PaymentUtils.showQueryTip(_this);
 					new DeviceCallThread(device, commHandler, "me30CheckCardBalance", encodedParams,
 							trackIIParam, trackIIIParam, snParam).start();

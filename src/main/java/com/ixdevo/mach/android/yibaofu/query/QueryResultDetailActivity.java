@@ -5,14 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdevo.mach.android.util.ApiResponse;
-import com.ixdevo.mach.android.util.PayStatusMessages;
-import com.ixdevo.mach.android.util.PaymentUtils;
+import com.ixdevo.mach.android.util.AppConstants;
 import com.ixdevo.mach.android.widget.topBar.TopBar;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
 import com.ixdevo.mach.android.yibaofu.R;
 
 public class QueryResultDetailActivity extends MyActivity {
-    protected ApiResponse transInfo;
+    protected AppConstants transInfo;
     protected TopBar topBar;
     private TextView machNameText;
     private TextView machIdText;
@@ -38,28 +37,19 @@ public class QueryResultDetailActivity extends MyActivity {
         transTimeText = (TextView) this.findViewById(R.id.textViewTransactionTime);
         transStatusText = (TextView) this.findViewById(R.id.textViewTransactionStatus);
         amountText = (TextView) this.findViewById(R.id.textViewAmount);
-        transInfo = myApplication.getQueryResult();
+        transInfo = myApplication.getTransactionInfo();
         if (transInfo != null) {
-            machNameText.setText(transInfo.getString("mach_name"));
-            machIdText.setText(transInfo.getString("mach_id"));
-            operatorNameText.setText(transInfo.getString("operator_name"));
-            batchText.setText("batch_id");
-            terminalIdText.setText(transInfo.getString("terminal_id"));
-            bankNameText.setText(transInfo.getString("bank_name"));
-            cardIdText.setText(transInfo.getString("card_id"));
-            referIdText.setText(transInfo.getString("transaction_id"));
-            transTimeText.setText(transInfo.getString("transaction_time"));
-
-            try {
-                int transStatus = transInfo.getInt("transaction_state");
-                transStatusText.setText(PayStatusMessages.getStatusMessage(transStatus));
-            } catch (Exception e) {
-
-            }
-            try {
-                amountText.setText(PaymentUtils.fenToYuanString(transInfo.getInt("transaction_amount")) + "元");
-            } catch (Exception e2) {
-            }
+            machNameText.setText(myApplication.getUserInfo().getMachName());
+            machIdText.setText(transInfo.getUserMachId());
+            operatorNameText.setText(myApplication.getUserInfo().getUserName());
+            batchText.setText(transInfo.getPosBatchNo());
+            terminalIdText.setText(transInfo.getTerminalId());
+            bankNameText.setText(transInfo.getBankName());
+            cardIdText.setText(transInfo.getCardId());
+            referIdText.setText(transInfo.getReferId());
+            transTimeText.setText(transInfo.getTransactionTime());
+            transStatusText.setText(transInfo.getTransactionStatus());
+            amountText.setText(transInfo.getAmountText() + "元");
         }
     }
 

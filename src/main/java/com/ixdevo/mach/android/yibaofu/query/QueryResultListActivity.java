@@ -14,19 +14,13 @@ import com.ixdevo.mach.android.widget.listview.XListViewListener;
 import com.ixdevo.mach.android.widget.topBar.TopBar;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
 import com.ixdevo.mach.android.yibaofu.R;
+import com.ixdevo.mach.android.yibaofu.bean.TransactionItemBean;
+import com.ixdevo.mach.android.yibaofu.bean.TransactionOrderBean;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class QueryResultListActivity extends MyActivity implements XListViewListener {
     protected TopBar topBar;
@@ -65,58 +59,23 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
                 + "&out_record_count=" + pageSize
                 + "&terminal_id=" + terminalId;
         new DeviceCallThread(this.device, this.commHandler,
-                "queryTransByCardId", params).start();
+                "orderQuery", pageSize, items.size() / pageSize + 1, "", "").start();
     }
 
     public void parseTransactionXml(ApiResponse resp) {
-        DocumentBuilderFactory factory = DocumentBuilderFactory
-                .newInstance();
-        // entity references in the response are not expanded
-        factory.setExpandEntityReferences(false);
-        DocumentBuilder builder;
-        Document doc;
-
         int itemCount = 0;
 
-        try {
-            builder = factory.newDocumentBuilder();
-            doc = builder.parse(new ByteArrayInputStream(((ApiResponse) resp)
-                    .getRawData()));
-
-            Element root = doc.getDocumentElement();
-
-            NodeList itemNodes = root.getElementsByTagName("items");
-
-            if (itemNodes.getLength() > 0) {
-                Element itemRoot = (Element) itemNodes.item(0);
-                for (itemCount = 0;; ++itemCount) {
-                    NodeList oneItemNodes = itemRoot.getElementsByTagName("item_" + itemCount);
-                    if (oneItemNodes.getLength() > 0) {
-                        Element oneItemRoot = (Element) oneItemNodes.item(0);
-                        Element machName = (Element) oneItemRoot.getElementsByTagName("mach_name").item(0);
-                        Element machId = (Element) oneItemRoot.getElementsByTagName("mach_id").item(0);
-                        Element operatorName = (Element) oneItemRoot.getElementsByTagName("operator_name").item(0);
-                        Element terminalId = (Element) oneItemRoot.getElementsByTagName("terminal_id").item(0);
-                        Element cardId = (Element) oneItemRoot.getElementsByTagName("card_id").item(0);
-                        Element transactionId = (Element) oneItemRoot.getElementsByTagName("transaction_id").item(0);
-                        Element transactionTime = (Element) oneItemRoot.getElementsByTagName("transaction_time").item(0);
-                        Element transactionState = (Element) oneItemRoot.getElementsByTagName("transaction_state").item(0);
-                        Element transactionAmount = (Element) oneItemRoot.getElementsByTagName("transaction_amount").item(0);
-                        Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("transaction_id", transactionId
-                                .getFirstChild().getNodeValue());
-                        map.put("date", transactionTime.getFirstChild()
-                                .getNodeValue());
-                        map.put("amount", PaymentUtils.fenStringToYuan(transactionAmount.getFirstChild().getNodeValue()));
-                        this.lastRecordId = transactionId.getFirstChild().getNodeValue();
-                        items.add(map);
-                    } else {
-                        break;
-                    }
-                }
+        TransactionOrderBean bean = (TransactionOrderBean) resp.getBean();
+        if (bean != null && bean.getQuery_result() != null) {
+            for (TransactionItemBean item : bean.getQuery_result()) {
+                Map<String, Object> map = new HashMap<String, Object>();
+                map.put("transaction_id", item.getPay_order_id());
+                map.put("date", item.getTime());
+                map.put("amount", PaymentUtils.fenStringToYuan(item.getAmount()));
+                this.lastRecordId = item.getPay_order_id();
+                items.add(map);
+                itemCount++;
             }
-        } catch (Exception e) {
-            MyActivity.log.logEvent("error", PaymentUtils.stackTraceToString(e));
         }
         if (items.size() != 0) {
             this.adapter.notifyDataSetChanged();
@@ -133,13 +92,14 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
     }
 
     public void handleCommand(ApiResponse response) {
-        if (response.equalsTag("queryTransById")) {
+        if (response.equalsTag("querySpecificOrderInfo")) {
             if (response.getCode() == 0) {
-                myApplication.setQueryResult((ApiResponse) response);
+                myApplication.setSelectedOrder(((TransactionOrderBean) response.getBean()).getQuery_result().get(0));
+                startActivity(QueryResultDetailActivity.class);
             } else {
                 PaymentUtils.showResultMessage(this, response);
             }
-        } else if (response.equalsTag("queryTransByCardId")) {
+        } else if (response.equalsTag("orderQuery")) {
             if (response.getCode() == 0) {
                 this.parseTransactionXml(response);
             } else {
@@ -157,8 +117,8 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
                 + "&terminal_id=" + cre.getTerminalId()
                 + "&transaction_id=" + transactionId;
         PaymentUtils.showQueryTip(_this);
-        new DeviceCallThread(this.device, this.commHandler, "queryTransById",
-                params).start();
+        new DeviceCallThread(this.device, this.commHandler, "querySpecificOrderInfo",
+                cre.getMachId(), transactionId).start();
     }
 
     @Override
