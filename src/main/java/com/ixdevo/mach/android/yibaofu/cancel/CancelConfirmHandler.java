@@ -44,9 +44,8 @@ class CancelConfirmHandler extends Handler
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "");
 				bundle.putString("desc", "");
-				// Latitude goes under "x" and longitude under "y".
-				bundle.putDouble("x", latitude);
-				bundle.putDouble("y", longitude);
+				bundle.putDouble("x", longitude);
+				bundle.putDouble("y", latitude);
 				intent.setClass(activity._this, LocationOverlay.class);
 				intent.putExtras(bundle);
 				activity.startActivity(intent);

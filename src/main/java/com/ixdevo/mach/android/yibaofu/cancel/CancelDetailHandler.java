@@ -44,8 +44,8 @@ class CancelDetailHandler extends Handler
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "");
 				bundle.putString("desc", "");
-				bundle.putDouble("x", latitude);
-				bundle.putDouble("y", longitude);
+				bundle.putDouble("x", longitude);
+				bundle.putDouble("y", latitude);
 				intent.setClass(activity._this, LocationOverlay.class);
 
 				intent.putExtras(bundle);

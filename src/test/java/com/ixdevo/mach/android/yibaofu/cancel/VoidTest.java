@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
+import com.ixdevo.mach.android.yibaofu.common.LocationOverlay;
 import com.ixdevo.mach.android.yibaofu.income.ConfirmAutographActivity;
 import com.ixdevo.mach.android.yibaofu.income.IncomeConfirmActivity;
 import com.ixdevo.mach.android.yibaofu.income.IncomeInputActivity;
@@ -68,6 +69,10 @@ public class VoidTest {
 		mail.findViewById(R.id.buttonPost).performClick();
 		assertTrue(dialogSays("发送成功", 10000));
 		assertEquals(order().get("pay_order_id").getAsString(), server.data.getAsJsonArray("mails").get(0).getAsJsonObject().get("pay_order_id").getAsString());
+		more(done, R.id.button3);
+		Activity map = AppHost.nextOf(LocationOverlay.class, 5000);
+		assertEquals(order().get("longitude").getAsDouble(), map.getIntent().getDoubleExtra("x", 0), 1e-6);
+		assertEquals(order().get("latitude").getAsDouble(), map.getIntent().getDoubleExtra("y", 0), 1e-6);
 
 		// Back in the order centre, the payment shows as voided and offers no void.
 		done.findViewById(R.id.topBar_left_bt).performClick();
