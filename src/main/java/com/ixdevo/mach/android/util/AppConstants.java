@@ -16,7 +16,6 @@ public class AppConstants {
 	public static final String SCAN_PAY_TYPE = TransactionItemBean.ORDER_WX;
 
 	private int amount;
-	private int payAmount;
 	private String orderId, merchantId, authorizeCode, cardBank, cardId, cardType, cardValid;
 	private String referenceNumber, transactionTime, pinpadUuid, ownerName, incomeBankId, transSeq;
 	private String merchantNumber, cupsFlag, cupsMerchantId, cupsMerchantName, transactionType;
@@ -66,8 +65,8 @@ public class AppConstants {
 	public int getAmount() { return amount; }
 	public void setAmount(int amount) { this.amount = amount; }
 	public String getAmountText() { return PaymentUtils.fenToYuanString(amount); }
-	public String getPayAmount() { return String.valueOf(payAmount); }
-	public void setPayAmount(int payAmount) { this.payAmount = payAmount; }
+	public String getPayAmount() { return String.valueOf(amount); }
+	public void setPayAmount(int payAmount) { amount = payAmount; }
 	public String getOrderId() { return orderId; }
 	public void setPayOrderId(String orderId) { this.orderId = orderId; }
 	public String getMerchantId() { return merchantId; }

@@ -52,7 +52,7 @@ public class CardReaderThread extends Thread {
 	public static boolean interruptPending = false;
 	public static CardReaderThread instance = null;
 	private static boolean running = true;
-	private static Handler cardHandler = null;
+	static Handler cardHandler = null;
 	private static CardSwipeListener cardListener;
 	private static CSwiperController swiper;
 	/**

@@ -5,7 +5,8 @@ import com.ixdevo.mach.android.yibaofu.device.impl.EmvTransHandler;
 import com.ixdevo.mach.android.yibaofu.device.impl.ReaderDeviceImpl;
 
 /**
- * 连接蓝牙刷卡器: binds the reader at the address with its card-read callback, then connects it.
+ * 连接蓝牙刷卡器: binds the reader at the address with its card-read callback (which reports to the
+ * current card handler), then connects it.
  */
 class ConnectDeviceTask implements Runnable {
 
@@ -20,6 +21,7 @@ class ConnectDeviceTask implements Runnable {
 		try {
 			CardReaderThread.btReader = ReaderDeviceImpl.create(CardReaderThread.app, macAddress, null);
 			CardReaderThread.icHandler = new EmvTransHandler(CardReaderThread.btReader, CardReaderThread.app);
+			CardReaderThread.icHandler.setHandler(CardReaderThread.cardHandler);
 			CardReaderThread.btReader.connect();
 		} catch (Exception e) {
 			MyActivity.log.logEvent("device", "connect " + macAddress + " failed:" + e);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdevo.mach.android.util.CardReaderThread;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,22 @@ public final class AppHost {
 		Server server = Server.start();
 		server.reset();
 		return server;
+	}
+
+	/**
+	 * Ends the card reader's worker that an earlier test left running (its statics outlive the
+	 * test and would hold that test's application) and clears its ready flags.
+	 */
+	public static void closeReader() throws InterruptedException {
+		Thread worker = CardReaderThread.instance;
+		if (worker != null) {
+			CardReaderThread.stopRunning();
+			CardReaderThread.cancelPwdRead();
+			worker.join(10000);
+		}
+		CardReaderThread.instance = null;
+		CardReaderThread.setPwdReady(false);
+		CardReaderThread.setSnReady(false);
 	}
 
 	public static Application app() {

@@ -24,9 +24,9 @@ class GameStoreItemSelectedListener implements AdapterView.OnItemSelectedListene
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The first callback at position 0 while firstSelection redirects to the DNF_COUPON_NAME
-		// entry. setSelection fires this listener again. Because firstSelection is then false and
-		// savedGameIndex already equals i, that second call only refreshes the name.
+		// The first callback at position 0 while firstSelection goes on with the DNF_COUPON_NAME
+		// entry and loads it below. setSelection fires this listener again; savedGameIndex then
+		// equals i, so that second call only refreshes the name.
 		if(activity.firstSelection&&position==0) {
 			for(int i=0;i<activity.gameList.size();i++) {
 				String gameName = activity.gameList.get(i).label;
@@ -34,11 +34,10 @@ class GameStoreItemSelectedListener implements AdapterView.OnItemSelectedListene
 					activity.gameNameText.setText(InputFangTeGameStoreInfoActivity.DNF_COUPON_NAME);
 					activity.gameSpinner.setSelection(i);
 					activity.firstSelection = false;
-					activity.savedGameIndex = i;
+					position = i;
 					break;
 				}
 			}
-			return;
 		}
 		// Only a real change of game resets parValueIndex, chargeTypeIndex and countIndex to 0.
 		// Reselecting the same game just refreshes the name.

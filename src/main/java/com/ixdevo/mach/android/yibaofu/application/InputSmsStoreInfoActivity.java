@@ -391,6 +391,8 @@ public class InputSmsStoreInfoActivity extends MyActivity {
 				device.setLeposMachId(dataBean.getMerchant_id());
 
 				device.setLeposMachOrderId(dataBean.getPayorder_id());
+				myApplication.getTransactionInfo().setPayAmount(device.getPayAmount());
+				device.setStoreApplicationID("");
 
 				// Usage type 4 tells the shared MyActivity flow that the card-reading screen is
 				// paying for this SMS order.

@@ -397,8 +397,8 @@ public class InputTenpayStoreInfoActivity extends MyActivity {
 		{
 			if(apiResponse.getCode() == 0)
 			{
-				String machID = apiResponse.getString("self_mach_id");
-				String machOrderID = apiResponse.getString("self_mach_order_id");
+				String machID = apiResponse.getString("merchant_uid");
+				String machOrderID = apiResponse.getString("merchant_order_id");
 				String transAmount = apiResponse.getString("product_amount");
 				String payAmount = apiResponse.getString("amount");
 				String payOrderIdString = apiResponse.getString("pay_order_id");

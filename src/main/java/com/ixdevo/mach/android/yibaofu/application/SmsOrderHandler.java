@@ -42,7 +42,7 @@ class SmsOrderHandler extends Handler {
 			PaymentUtils.showDialogWithTwoLines(activity._this, activity.getString(R.string.deal_with_title), activity.getString(R.string.deal_with_content));
 
 			// 创建短信套餐订单
-			new DeviceCallThread(activity.device, activity.commHandler, "createSmsStoreOrder", activity.myApplication.getUserInfo().getUserName(), packageId).start();
+			new DeviceCallThread(activity.device, activity.commHandler, "createSmsStoreOrder", activity.myApplication.getUserInfo().getMachId(), packageId).start();
 		} else {
 			if(activity.dialog != null) {
 				activity.dialog.dismiss();

@@ -377,11 +377,11 @@ public class ConfirmAutographActivity extends MyActivity {
 
         String zMerchantNo = "";
         String zTerminalNo = "";
-        // For Leshua pay, the merchant and terminal ids come from the transaction. For the other
+        // For Leshua pay, the merchant and order ids of its lepos order are sent. For the other
         // flows, they come from the user's merchant number and the transaction source id.
         if (USAGE_TYPE == 4) {
             zMerchantNo = myApplication.getTransactionInfo().getMerchantId();
-            zTerminalNo = myApplication.getTransactionInfo().getTerminalId();
+            zTerminalNo = myApplication.getTransactionInfo().getOrderId();
         } else {
             zMerchantNo = myApplication.getUserInfo().getMachId();
             zTerminalNo = myApplication.getTransactionInfo().getOrderId();

@@ -1,0 +1,350 @@
+/*
+ * Server stand-in: the application centre's stores and the card payment of their orders. Mobile
+ * top-up (storing_proxy 6 prices, 1|9 order), Alipay recharge code and direct recharge (1|6, 1|8),
+ * the self-merchant orders of Q coins, game points and Tenpay top-ups (selfmerchant 1|1), the game
+ * catalogue (2 version, 3 product list, 4 a product's XML, written from "games"), the Tenpay
+ * account check (transaction 3), the fee rates (transaction 9), the SMS store of the web host
+ * (balance, templates, packages, package order, sending), the card holder's signature on the
+ * lepos order of a store order (lepos 2026) and the card pay of these orders (cashier 1|1,
+ * pay_type 3); other orders' signatures and other pay types are left to other operations. The
+ * PIN, in clear or as an ISO 9564 format 0 block, is checked against the card account, then the
+ * balance; the card is debited, the payment recorded in "orders" (an IC card gets issuer data,
+ * tag 91, for its second issuance) and the order delivered: a top-up lands on its account in
+ * "topup_accounts", a recharge code goes out by SMS, a package adds to the merchant's SMS balance.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.Random;
+
+public final class StoreOps implements Server.Area {
+	static final String STORE = "store.example/cgi-bin/storing_proxy.cgi#", SELF = "pay.example/cgi-bin/selfmerchant_proxy.cgi#",
+			SMS = ScanPayOps.WEB + "posadmin/home/", MACH = "10005", MOBILE = "^1[3-8]\\d{9}$";
+
+	public void register(final Server s) {
+		s.on(STORE + "6", r -> {
+			StringBuilder prices = new StringBuilder();
+			for (JsonElement e : s.data.getAsJsonArray("mobile_prices"))
+				prices.append(prices.length() > 0 ? "|" : "").append(e.getAsJsonArray().get(0)).append('|').append(e.getAsJsonArray().get(1));
+			return reply("query_result", prices.toString());
+		});
+		s.on(STORE + "1|9", r -> {
+			String[] f = r.text().split("\\|");
+			int amount = Integer.parseInt(f[1]), pay = -1;
+			for (JsonElement e : s.data.getAsJsonArray("mobile_prices"))
+				if (e.getAsJsonArray().get(0).getAsInt() == amount)
+					pay = e.getAsJsonArray().get(1).getAsInt();
+			if (!f[0].matches(MOBILE) || pay < 0)
+				return Server.reply(-1301, "不支持该号码或金额的充值");
+			return order(s, r, "16", "手机充值", f[0], amount, pay, f[0], "mobile", f[0], amount);
+		});
+		s.on(STORE + "1|6", r -> {
+			String[] f = r.text().split("\\|");
+			int amount = Integer.parseInt(f[3]);
+			return order(s, r, "14", "支付宝充值码", f[2], amount, amount + fee(s, "14", amount), f[2], "alipay_code", f[2], amount);
+		});
+		s.on(STORE + "1|8", r -> {
+			String[] f = r.text().split("\\|");
+			int amount = Integer.parseInt(f[3]);
+			if (account(s, "alipay", f[2], false) == null)
+				return Server.reply(-1601, "支付宝账号不存在");
+			return order(s, r, "13", "支付宝直充", f[2], amount, amount + fee(s, "13", amount), f[2], "alipay", f[2], amount);
+		});
+		s.on(NetOrderOps.TRANSACTION + "3", r -> {
+			String[] f = r.text().split("\\|", 2);
+			return tenpay(s, f[0], f[1]) ? Server.reply(0, "") : Server.reply(-1501, "财付通账号与姓名不符");
+		});
+		s.on(SELF + "1|1", r -> {
+			String[] f = r.text().split("\\|", -1);
+			int amount = Integer.parseInt(f[2]);
+			if (f[1].equals("19")) {
+				String[] u = f[3].split("_", 2);
+				if (u.length < 2 || !tenpay(s, u[0], u[1]))
+					return Server.reply(-1501, "财付通账号与姓名不符");
+				return order(s, r, "19", "财付通充值", u[0] + u[1], amount, amount + fee(s, "19", amount), f[3], "tenpay", u[0], amount);
+			}
+			String[] g = f[3].split("(?<!\\\\)_", -1);
+			for (int i = 0; i < g.length; i++)
+				g[i] = g[i].replaceAll("\\\\(.)", "$1");
+			JsonObject game = g.length < 8 ? null : ScanPayOps.find(s.data.getAsJsonArray("games"), "name", g[2]);
+			JsonObject par = game == null ? null : ScanPayOps.find(xml(game, "parvalue_s", "parvalue"), "productid", g[0]);
+			JsonObject type = par == null ? null : ScanPayOps.find(par.getAsJsonObject("chargetype_s").getAsJsonArray("chargetype"), "id", g[5]);
+			if (type == null || !Server.str(par, "saleprice").equals(g[1]) || !Server.str(par, "id").equals(g[6])
+					|| !("," + Server.str(type, "buynumber_list") + ",").contains("," + g[3] + ",") || amount != par.get("id").getAsInt() * Integer.parseInt(g[3]))
+				return Server.reply(-1701, "商品信息有误，请重新选择");
+			return order(s, r, "20", g[2] + "充值", g[7], amount * 100, amount * 100 + fee(s, "20", amount * 100), f[3], g[2], g[7], amount);
+		});
+		s.on(SELF + "2", r -> reply("game_version", s.data.get("game_version").getAsString()));
+		s.on(SELF + "3", r -> {
+			StringBuilder list = new StringBuilder();
+			for (JsonElement e : s.data.getAsJsonArray("games")) {
+				JsonObject g = e.getAsJsonObject();
+				list.append(list.length() > 0 ? "|" : "").append(Server.str(g, "code") + "|" + Server.str(g, "group") + "|" + Server.str(g, "name"));
+			}
+			return reply("product", list.toString());
+		});
+		s.on(SELF + "4", r -> {
+			JsonObject g = ScanPayOps.find(s.data.getAsJsonArray("games"), "code", r.text());
+			if (g == null)
+				return Server.reply(-1702, "暂不支持该游戏");
+			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><product>");
+			return reply("product_xml", URLEncoder.encode(xml(xml, g.getAsJsonObject("xml")).append("</product>").toString(), "UTF-8"));
+		});
+		s.on(NetOrderOps.TRANSACTION + "9", r -> reply("product_rates", s.data.get("product_rates")));
+		s.on(SMS + "getSMSBalance.do", r -> {
+			JsonObject m = merchantById(s, r.param("FMerchantId"));
+			return m == null ? Server.reply(-1, "商户不存在") : reply("count", smsCount(s, r.param("FMerchantId"), 0));
+		});
+		s.on(SMS + "getSMSTemplate.do", r -> reply("list", s.data.getAsJsonObject("sms_store").get("templates")));
+		s.on(SMS + "getSMSPackages.do", r -> reply("list", s.data.getAsJsonObject("sms_store").get("packages")));
+		s.on(SMS + "getSMSOrders.do", r -> {
+			JsonObject m = merchantById(s, r.param("FMerchantId"));
+			JsonObject p = ScanPayOps.find(s.data.getAsJsonObject("sms_store").getAsJsonArray("packages"), "FId", r.param("packagesId"));
+			if (m == null || p == null)
+				return Server.reply(-1, m == null ? "商户不存在" : "套餐不存在");
+			String id = NetOrderOps.create(s, Server.str(m, "user_name"), "SMS", "短信充值", Server.str(p, "FPackagesTitle"), p.get("price").getAsInt());
+			deliver(ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "order_id", id), "sms", Server.str(m, "merchant_id"), p.get("count").getAsInt());
+			JsonObject reply = reply("order_id", id);
+			reply.addProperty("pay_amount", Server.str(p, "price"));
+			reply.addProperty("mach_id", MACH);
+			return reply;
+		});
+		s.on(SMS + "sendSMS.do", r -> {
+			JsonObject m = merchantById(s, r.param("FMerchantId"));
+			String[] numbers = r.param("number").split(",");
+			if (m == null || smsCount(s, r.param("FMerchantId"), 0) < numbers.length)
+				return Server.reply(-2, m == null ? "商户不存在" : "可发送短信条数不足");
+			for (String n : numbers)
+				if (!n.matches(MOBILE))
+					return Server.reply(-3, "手机号码不正确：" + n);
+			smsCount(s, r.param("FMerchantId"), -numbers.length);
+			for (String n : numbers)
+				sms(s, n, r.param("txt")).addProperty("state", "待审核");
+			return Server.reply(0, "");
+		});
+		s.on(SessionOps.LEPOS + 2026, r -> {
+			JsonObject o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "lepos_order_id", r.fields().get(1));
+			if (r.merchant() == null || o == null || !r.user.equals(Server.str(o, "user_name")))
+				return null;
+			o.addProperty("card_holder_sign", r.fields().get(2));
+			return Server.reply(0, "");
+		});
+		s.on(NetOrderOps.CASHIER + "1|1", r -> {
+			JsonObject q = JsonParser.parseString(r.text()).getAsJsonObject(), p = q.getAsJsonObject("pay_params");
+			if (!Server.str(q, "pay_type").equals("3"))
+				return null;
+			JsonObject m = r.merchant(), o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "pay_order_id", Server.str(q, "order_id"));
+			if (m == null || o == null || !r.user.equals(Server.str(o, "user_name")) || !Server.str(o, "lepos_order_id").equals(Server.str(p, "lepos_pay_order_id")))
+				return Server.reply(-1203, m == null ? "登录已失效，请重新登录" : "订单不存在");
+			if (!Server.str(o, "state").equals("0") || !Server.str(q, "amount").equals(Server.str(o, "amount")))
+				return Server.reply(-1204, "订单已支付或金额不符");
+			String track = Server.str(p, "track"), pin = Server.str(p, "pin");
+			if (track.indexOf('D') < 0 && track.indexOf('=') < 0)
+				track = new String(new BigInteger("10" + track, 16).toByteArray()).substring(1);
+			String pan = track.split("[D=]")[0];
+			JsonObject card = ScanPayOps.find(s.data.getAsJsonArray("cards"), "card_number", pan);
+			if (card == null)
+				return Server.reply(-14, "无效卡号");
+			if (!Server.str(card, "pin").equals(pin.length() == 16 ? clearPin(pin, pan) : pin))
+				return Server.reply(-55, "密码错误");
+			int amount = o.get("amount").getAsInt(), balance = card.get("balance").getAsInt();
+			if (balance < amount)
+				return Server.reply(-51, "余额不足");
+			card.addProperty("balance", balance - amount);
+			JsonObject t = new JsonObject();
+			Date now = new Date();
+			String seq = String.format("%06d", s.nextUin());
+			t.addProperty("pay_order_id", Server.str(o, "lepos_order_id"));
+			t.addProperty("merchant_id", Server.str(m, "merchant_id"));
+			t.addProperty("amount", String.valueOf(amount));
+			t.addProperty("transaction_amount", String.valueOf(amount));
+			t.addProperty("transaction_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+			t.addProperty("trade_date", new SimpleDateFormat("yyyy-MM-dd").format(now));
+			t.addProperty("time", new SimpleDateFormat("HH:mm:ss").format(now));
+			t.addProperty("reference_number", String.format("%012d", Long.parseLong(seq) + 100000000000L));
+			t.addProperty("authorize_code", seq);
+			t.addProperty("trans_seq", seq);
+			t.addProperty("card_id", pan);
+			t.addProperty("card_valid", track.split("[D=]")[1].substring(0, 4));
+			for (String k : new String[] { "card_type", "card_bank", "owner_name" })
+				t.add(k, card.get(k));
+			t.addProperty("pinpad_uuid", Server.str(m, "terminal_id"));
+			t.addProperty("merchant_number", Server.str(m, "merchant_no"));
+			t.addProperty("cups_flag", "0");
+			t.addProperty("goods_name", Server.str(o, "product_name"));
+			t.addProperty("goods_detail", Server.str(o, "product_desc"));
+			t.add("longitude", q.get("longitude"));
+			t.add("latitude", q.get("latitude"));
+			t.addProperty("state", "0");
+			t.addProperty("user_name", r.user);
+			t.addProperty("transaction_id", s.id("T"));
+			if (p.has("ic_card_info"))
+				t.addProperty("ic_field_55", String.format("910A%016X3030", (long) p.toString().hashCode() * 31 + amount));
+			JsonObject reply = Server.reply(0, "");
+			for (Map.Entry<String, JsonElement> e : t.entrySet())
+				reply.add(e.getKey(), e.getValue());
+			t.add("card_holder_sign", o.get("card_holder_sign"));
+			ScanPayOps.list(s, "orders").add(t);
+			o.addProperty("state", "1");
+			o.add("transaction_id", t.get("transaction_id"));
+			o.addProperty("deliver_time", Server.str(t, "transaction_time"));
+			deliver(s, o);
+			return reply;
+		});
+	}
+
+	/**
+	 * Records a store order of the logged-in merchant (pay amount and product amount in fen, the
+	 * request's user string as product_args) with what its payment delivers, and answers with it
+	 * under the names each store screen reads.
+	 */
+	private static JsonObject order(Server s, Request r, String app, String name, String detail, int amount, int pay, String args,
+			String kind, String account, int units) {
+		if (r.merchant() == null)
+			return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+		JsonObject o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "order_id", NetOrderOps.create(s, r.user, app, name, detail, pay));
+		o.addProperty("product_amount", amount);
+		o.addProperty("product_id", app);
+		o.addProperty("product_args", args);
+		o.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		deliver(o, kind, account, units);
+		JsonObject reply = Server.reply(0, "");
+		for (String k : new String[] { "pay_order_id", "merchant_order_id", "amount", "product_amount", "application_id" })
+			reply.add(k, o.get(k));
+		reply.add("mach_order_id", o.get("merchant_order_id"));
+		reply.addProperty("mach_id", MACH);
+		reply.addProperty("merchant_uid", MACH);
+		reply.addProperty("transfer_amount", amount);
+		reply.addProperty("goods_name", name);
+		reply.addProperty("goods_detail", detail);
+		reply.addProperty("goods_provider", Server.str(s.data, "goods_provider"));
+		return reply;
+	}
+
+	private static void deliver(JsonObject o, String kind, String account, int units) {
+		o.addProperty("deliver_kind", kind);
+		o.addProperty("deliver_account", account);
+		o.addProperty("deliver_units", units);
+	}
+
+	/** What a paid order delivers: an SMS package, a recharge code by SMS, or a top-up of an account. */
+	private static void deliver(Server s, JsonObject o) {
+		String kind = Server.str(o, "deliver_kind"), account = Server.str(o, "deliver_account");
+		int units = o.get("deliver_units").getAsInt();
+		if (kind.equals("sms")) {
+			smsCount(s, account, units);
+			o.addProperty("deliver_info", "短信条数已增加" + units + "条");
+		} else if (kind.equals("alipay_code")) {
+			String code = String.format("%016d", Math.abs(new Random().nextLong()) % 10000000000000000L);
+			JsonObject c = new JsonObject();
+			c.addProperty("code", code);
+			c.addProperty("amount", units);
+			ScanPayOps.list(s, "alipay_codes").add(c);
+			sms(s, account, "您购买的支付宝充值码：" + code + "，面值" + units / 100 + "元。");
+			o.addProperty("deliver_info", "充值码已发送至" + account);
+		} else {
+			JsonObject a = account(s, kind, account, true);
+			a.addProperty("balance", a.get("balance").getAsInt() + units);
+			o.addProperty("deliver_info", "已充值到账户" + account);
+		}
+	}
+
+	/** The account of a kind ("mobile", "tenpay", "alipay" or a game's name), created when asked to. */
+	private static JsonObject account(Server s, String kind, String account, boolean create) {
+		for (JsonElement e : ScanPayOps.list(s, "topup_accounts")) {
+			JsonObject a = e.getAsJsonObject();
+			if (Server.str(a, "kind").equals(kind) && Server.str(a, "account").equals(account))
+				return a;
+		}
+		if (!create)
+			return null;
+		JsonObject a = new JsonObject();
+		a.addProperty("kind", kind);
+		a.addProperty("account", account);
+		a.addProperty("balance", 0);
+		ScanPayOps.list(s, "topup_accounts").add(a);
+		return a;
+	}
+
+	private static boolean tenpay(Server s, String account, String name) {
+		JsonObject a = account(s, "tenpay", account, false);
+		return a != null && Server.str(a, "name").equals(name);
+	}
+
+	/** The fee of a product in "product_rates": the rate per mille of the amount, within its least and most. */
+	private static int fee(Server s, String app, int amount) {
+		for (JsonElement e : s.data.getAsJsonArray("product_rates")) {
+			JsonObject f = e.getAsJsonObject();
+			if (Server.str(f, "product_id").equals(app))
+				return Math.min(Math.max(amount * f.get("user_commission_rate").getAsInt() / 1000, f.get("user_min_commission").getAsInt()),
+						f.get("user_max_commission").getAsInt());
+		}
+		return 0;
+	}
+
+	/** The merchant's count of SMS left to send ("sms_store" "balances"), after adding to it. */
+	private static int smsCount(Server s, String merchantId, int add) {
+		JsonObject b = s.data.getAsJsonObject("sms_store").getAsJsonObject("balances");
+		b.addProperty(merchantId, (b.has(merchantId) ? b.get(merchantId).getAsInt() : 0) + add);
+		return b.get(merchantId).getAsInt();
+	}
+
+	private static JsonObject merchantById(Server s, String id) {
+		return ScanPayOps.find(s.data.getAsJsonArray("merchants"), "merchant_id", id);
+	}
+
+	private static JsonObject sms(Server s, String mobile, String text) {
+		JsonObject sms = new JsonObject();
+		sms.addProperty("mobile", mobile);
+		sms.addProperty("text", text);
+		ScanPayOps.list(s, "sms").add(sms);
+		return sms;
+	}
+
+	private static JsonArray xml(JsonObject game, String list, String item) {
+		return game.getAsJsonObject("xml").getAsJsonObject(list).getAsJsonArray(item);
+	}
+
+	/** A game's catalogue in the XML the store screens parse: an object's members are elements, a list repeats its element. */
+	private static StringBuilder xml(StringBuilder out, JsonObject o) {
+		for (Map.Entry<String, JsonElement> e : o.entrySet())
+			for (JsonElement v : e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : single(e.getValue())) {
+				out.append('<').append(e.getKey()).append('>');
+				if (v.isJsonObject())
+					xml(out, v.getAsJsonObject());
+				else
+					out.append(v.getAsString().replace("&", "&amp;").replace("<", "&lt;"));
+				out.append("</").append(e.getKey()).append('>');
+			}
+		return out;
+	}
+
+	private static JsonArray single(JsonElement e) {
+		JsonArray a = new JsonArray();
+		a.add(e);
+		return a;
+	}
+
+	/** The PIN of an ISO 9564 format 0 block in clear (the PIN field XOR the account field). */
+	private static String clearPin(String block, String pan) {
+		String field = String.format("%016X", new BigInteger(block, 16).xor(new BigInteger("0000" + pan.substring(pan.length() - 13, pan.length() - 1), 16)));
+		int n = Character.digit(field.charAt(1), 16);
+		return n > 12 ? "" : field.substring(2, 2 + n);
+	}
+
+	private static JsonObject reply(String key, Object value) {
+		JsonObject o = Server.reply(0, "");
+		o.add(key, value instanceof JsonElement ? (JsonElement) value : new JsonPrimitive(String.valueOf(value)));
+		return o;
+	}
+}
