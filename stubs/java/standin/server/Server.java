@@ -3,7 +3,8 @@
  * proxy (http.proxyHost/http.proxyPort), so it answers every host name the app uses; its pay
  * socket takes the card payments. State lives in memory, seeded from stubs/server-data.json
  * (the system property "standin.server.data" names another file). Operations come from the
- * classes of this package that implement Area, each registering its handlers by key:
+ * classes of this package that implement Area, in the order of their names, each registering its
+ * handlers by key (for one key, the one registered last answers first):
  * "host/path" for plain requests, "host/path#command" for packets (paths ending in _proxy.cgi,
  * whose replies are Base64), "pay#command" for the pay socket.
  */
@@ -34,6 +35,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -103,6 +105,8 @@ public final class Server {
 		while (dirs.hasMoreElements()) {
 			URL dir = dirs.nextElement();
 			String[] names = "file".equals(dir.getProtocol()) ? new File(dir.toURI()).list() : null;
+			if (names != null)
+				Arrays.sort(names);
 			for (String n : names == null ? new String[0] : names) {
 				String name = "standin.server." + n.replace(".class", "");
 				if (n.endsWith(".class") && n.indexOf('$') < 0 && seen.add(name)) {

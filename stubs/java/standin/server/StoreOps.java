@@ -5,12 +5,13 @@
  * catalogue (2 version, 3 product list, 4 a product's XML, written from "games"), the Tenpay
  * account check (transaction 3), the fee rates (transaction 9), the SMS store of the web host
  * (balance, templates, packages, package order, sending), the card holder's signature on the
- * lepos order of a store order (lepos 2026) and the card pay of these orders (cashier 1|1,
- * pay_type 3); other orders' signatures and other pay types are left to other operations. The
- * PIN, in clear or as an ISO 9564 format 0 block, is checked against the card account, then the
- * balance; the card is debited, the payment recorded in "orders" (an IC card gets issuer data,
- * tag 91, for its second issuance) and the order delivered: a top-up lands on its account in
- * "topup_accounts", a recharge code goes out by SMS, a package adds to the merchant's SMS balance.
+ * lepos order of a store order (lepos 2026), the card pay of these orders (cashier 1|1, pay_type
+ * 3) and an IC card's result after it (lepos 1024, by the reference number); other orders and pay
+ * types are left to other operations. The PIN, in clear or as an ISO 9564 format 0 block, is
+ * checked against the card account, then the balance; the card is debited, the payment recorded
+ * in "orders" (an IC card gets issuer data, tag 91, for its second issuance) and the order
+ * delivered: a top-up lands on its account in "topup_accounts", a recharge code goes out by SMS,
+ * a package adds to the merchant's SMS balance.
  */
 package standin.server;
 
@@ -137,6 +138,14 @@ public final class StoreOps implements Server.Area {
 			if (r.merchant() == null || o == null || !r.user.equals(Server.str(o, "user_name")))
 				return null;
 			o.addProperty("card_holder_sign", r.fields().get(2));
+			return Server.reply(0, "");
+		});
+		s.on(SessionOps.LEPOS + 1024, r -> {
+			JsonObject t = ScanPayOps.find(ScanPayOps.list(s, "orders"), "reference_number", r.fields().get(0));
+			if (r.merchant() == null || t == null || ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "lepos_order_id", Server.str(t, "pay_order_id")) == null)
+				return null;
+			t.addProperty("card_seq", r.fields().get(2));
+			t.addProperty("ic_result", r.fields().get(3));
 			return Server.reply(0, "");
 		});
 		s.on(NetOrderOps.CASHIER + "1|1", r -> {

@@ -90,6 +90,9 @@ public class StoreTest {
 		assertTrue(AppHost.screen(pay()).contains("20.00元"));
 		assertEquals(20, account("Q币", "10086001"));
 		assertTrue(server.records("cashier_proxy.cgi#1|1").get(0).request.text().contains("\"ic_card_serial_no\":\"9F26"));
+		JsonObject paid = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
+		assertTrue(AppHost.waitFor(() -> paid.has("ic_result"), 10000));
+		assertTrue(paid.get("ic_result").getAsString().contains("9F2701"));
 	}
 
 	@Test
