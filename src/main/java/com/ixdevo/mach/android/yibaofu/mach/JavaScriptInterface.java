@@ -20,20 +20,24 @@ final class JavaScriptInterface {
 		this.activity = activity;
 	}
 	
+	@JavascriptInterface
 	public void changeToSighnContent(){
 		MyActivity.USAGE_TYPE = 5;
 		activity.startActivity(IncomeInputAutographActivity.class);
 	}
 	
+	@JavascriptInterface
 	public void alertInfo(String info) {  
         PaymentUtils.showMessageDialog(activity._this, info);  
     }
 	
+	@JavascriptInterface
 	public void alertInfoConfirm(String info) {  
 		MessageInputDialog lockOrUnlockDialog = new MessageInputDialog(activity._this, R.layout.choose_dialog_with_title, new JsInterfaceHandler(this), "提示", null, info, "确定", "取消");
 		lockOrUnlockDialog.show();
     }
 	
+	@JavascriptInterface
 	public void yeahkaposbinddevice(String extStr){
 		activity.device.setUserName(extStr);
 		activity.device.setMerchantId("");
@@ -44,6 +48,7 @@ final class JavaScriptInterface {
 		activity.startActivity(MachBindLeposDeviceListActivity.class);
 	}
 	
+	@JavascriptInterface
 	public void changeToPayContent(String extStr) {
 		MyActivity.APPLICATION_FROM = 2;
 		MyActivity.USAGE_TYPE = 4;
@@ -90,14 +95,17 @@ final class JavaScriptInterface {
 		new DeviceCallThread(activity.device, activity.commHandler, "userLogin", username, PaymentUtils.md5Upper(pwd)).start();
 	}
 	
+	@JavascriptInterface
 	public void changToUserLoginContent() {
 		activity.startActivity(UserLoginActivity.class);
 	}
 	
+	@JavascriptInterface
 	public void backWindow() {
 		activity._this.finish();
 	}
 	
+	@JavascriptInterface
 	public void closewaittingdlg(){
 		PaymentUtils.cancelDialog();
 	}
@@ -108,6 +116,7 @@ final class JavaScriptInterface {
 	 * 2. ico的样式有0-4五种
 	 * 3. showText为弹出对话框显示文字,或申请记录的网址
 	 */
+	@JavascriptInterface
 	public void setTopBarRightIco(String type, int state, String showText) {
 		activity.strShowText = showText;
 		
@@ -133,6 +142,7 @@ final class JavaScriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void setTopBarTitle(String title) {
 		Message msg = new Message();
 		msg.what = MachInfoWebViewActivity.MESSAGE_CHANGE_TITLE;
@@ -157,6 +167,7 @@ final class JavaScriptInterface {
 		wechatLoadIcoThread.start();
 	}
 	
+	@JavascriptInterface
 	public void uploadPhoto(int photoType){
 		activity.UPlLOAD_PHOTO_FROM = MachInfoWebViewActivity.UPLOAD_PHOTO_FROM_AD;
 		Message msg = new Message();
@@ -167,6 +178,7 @@ final class JavaScriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void uploadPhoto(int photoType, int fromType) {
 		if(fromType == 0){	//广告返回
 			activity.UPlLOAD_PHOTO_FROM = MachInfoWebViewActivity.UPLOAD_PHOTO_FROM_AD;

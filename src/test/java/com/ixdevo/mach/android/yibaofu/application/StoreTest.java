@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
-import com.ixdevo.mach.android.yibaofu.common.CommonReadPasswordActivity;
 import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
-import com.ixdevo.mach.android.yibaofu.income.ConfirmAutographActivity;
 import com.ixdevo.mach.android.yibaofu.income.IncomeConfirmActivity;
 import com.ixdevo.mach.android.widget.sortcontactlistview.SortListViewMainActivity;
 
@@ -39,12 +36,6 @@ import standin.server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	private static final String MOBILE = "13812345678";
-	private static final int[] KEYS = { R.id.digitkeypad_0, R.id.digitkeypad_1, R.id.digitkeypad_2, R.id.digitkeypad_3, R.id.digitkeypad_4,
-			R.id.digitkeypad_5, R.id.digitkeypad_6, R.id.digitkeypad_7, R.id.digitkeypad_8, R.id.digitkeypad_9 };
-	private static final int[] FACES = { R.drawable.widget_keypad_digit_0_selector, R.drawable.widget_keypad_digit_1_selector,
-			R.drawable.widget_keypad_digit_2_selector, R.drawable.widget_keypad_digit_3_selector, R.drawable.widget_keypad_digit_4_selector,
-			R.drawable.widget_keypad_digit_5_selector, R.drawable.widget_keypad_digit_6_selector, R.drawable.widget_keypad_digit_7_selector,
-			R.drawable.widget_keypad_digit_8_selector, R.drawable.widget_keypad_digit_9_selector };
 	private Server server;
 
 	@Before
@@ -251,12 +242,12 @@ public class StoreTest {
 		confirm();
 		Settings.set("card.pin", "654321");
 		AppHost.nextOf(ReadCardAndPasswordActivity.class, 5000);
-		signed().findViewById(R.id.btnConfirm).performClick();
+		AppHost.signAfterTheCard(AppHost.next(20000)).findViewById(R.id.btnConfirm).performClick();
 		dialogSaying("密码错误").findViewById(R.id.buttonOk).performClick();
 		Settings.set("card.pin", "123456");
 		server.data.getAsJsonArray("cards").get(0).getAsJsonObject().addProperty("balance", 2000);
 		AppHost.nextOf(ReadCardAndPasswordActivity.class, 5000);
-		signed().findViewById(R.id.btnConfirm).performClick();
+		AppHost.signAfterTheCard(AppHost.next(20000)).findViewById(R.id.btnConfirm).performClick();
 		dialogSaying("余额不足");
 		assertEquals(2000, cardBalance());
 		assertEquals(1200, account("mobile", MOBILE));
@@ -328,36 +319,8 @@ public class StoreTest {
 	/** The card leg: the reader reads the card, the holder signs, the pay is confirmed; the receipt screen. */
 	private static Activity pay() {
 		AppHost.nextOf(ReadCardAndPasswordActivity.class, 5000);
-		signed().findViewById(R.id.btnConfirm).performClick();
+		AppHost.signAfterTheCard(AppHost.next(20000)).findViewById(R.id.btnConfirm).performClick();
 		return AppHost.nextOf(IncomeConfirmActivity.class, 20000);
-	}
-
-	/** From the card read (and the PIN typed on the phone for the ME11) to the confirmation of the signed pay. */
-	private static Activity signed() {
-		Activity sign = AppHost.next(20000);
-		if (sign instanceof CommonReadPasswordActivity) {
-			typePin(sign, Settings.get("card.pin"));
-			sign.findViewById(R.id.buttonNext).performClick();
-			sign = AppHost.next(5000);
-		}
-		View pad = sign.findViewById(R.id.autographView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		for (int i = 1; i <= 40; i++)
-			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 20 + i * 5, 20 + (i % 7) * 6, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 41, MotionEvent.ACTION_UP, 220, 40, 0));
-		sign.findViewById(R.id.btnTransform).performClick();
-		return AppHost.nextOf(ConfirmAutographActivity.class, 5000);
-	}
-
-	/** Presses the shuffled keys by the digit each one shows. */
-	private static void typePin(Activity pinPad, String pin) {
-		for (char c : pin.toCharArray())
-			for (int i = 0; i < 10; i++) {
-				View key = pinPad.findViewById(KEYS[i]);
-				if (shadowOf(key.getBackground()).getCreatedFromResId() == FACES[c - '0'])
-					key.performClick();
-			}
 	}
 
 	/** The last dialog shown, still showing, that says the text. */
