@@ -1,7 +1,8 @@
 /*
  * Server stand-in: preordained net orders (the WeChat opening order, the Tenpay net orders of the
  * data file): queryNetPreordainOrder (leshua transaction 1|k) relates one to the logged-in user,
- * leshuaCreateLeposOrder (cashier 1|c) makes its lepos pay order, queryBankSupport (24) lists the
+ * leshuaCreateLeposOrder (cashier 1|c) makes its lepos pay order (issued, as CardPayOps keeps
+ * them), queryBankSupport (24) lists the
  * quick-pay banks, and the Tenpay quick pay (cashier 1|1, pay_type 8, then 9 with the SMS check
  * code; other pay types are left to other operations): the card holder's details are checked against "card_holders", a card not yet bound for
  * quick pay gets a check code by SMS (kept in "sms") and code -150, the card is debited.
@@ -54,6 +55,13 @@ public final class NetOrderOps implements Server.Area {
 			if (m == null || o == null || !r.user.equals(Server.str(o, "user_name")))
 				return Server.reply(-1202, m == null ? "登录已失效，请重新登录" : "订单不存在");
 			o.addProperty("lepos_order_id", s.id("L"));
+			JsonObject lepos = new JsonObject();
+			lepos.add("pay_order_id", o.get("lepos_order_id"));
+			lepos.add("merchant_id", m.get("merchant_id"));
+			lepos.add("amount", o.get("amount"));
+			lepos.add("goods_name", o.get("product_name"));
+			lepos.add("goods_detail", o.get("product_desc"));
+			CardPayOps.list(s, "issued").add(lepos);
 			JsonObject reply = Server.reply(0, "");
 			reply.addProperty("merchant_id", Server.str(m, "merchant_id"));
 			reply.addProperty("payorder_id", Server.str(o, "lepos_order_id"));

@@ -4,14 +4,11 @@
  * the self-merchant orders of Q coins, game points and Tenpay top-ups (selfmerchant 1|1), the game
  * catalogue (2 version, 3 product list, 4 a product's XML, written from "games"), the Tenpay
  * account check (transaction 3), the fee rates (transaction 9), the SMS store of the web host
- * (balance, templates, packages, package order, sending), the card holder's signature on the
- * lepos order of a store order (lepos 2026), the card pay of these orders (cashier 1|1, pay_type
- * 3) and an IC card's result after it (lepos 1024, by the reference number); other orders and pay
- * types are left to other operations. The PIN, in clear or as an ISO 9564 format 0 block, is
- * checked against the card account, then the balance; the card is debited, the payment recorded
- * in "orders" (an IC card gets issuer data, tag 91, for its second issuance) and the order
- * delivered: a top-up lands on its account in "topup_accounts", a recharge code goes out by SMS,
- * a package adds to the merchant's SMS balance.
+ * (balance, templates, packages, package order, sending), the card pay of a net order (cashier
+ * 1|1, pay_type 3: its lepos order paid as CardPayOps pays one) and an IC card's result after it
+ * (lepos 1024, by the reference number); other pay types and orders are left to other
+ * operations. A paid store order is delivered: a top-up lands on its account in
+ * "topup_accounts", a recharge code goes out by SMS, a package adds to the merchant's SMS balance.
  */
 package standin.server;
 
@@ -21,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -133,13 +129,6 @@ public final class StoreOps implements Server.Area {
 				sms(s, n, r.param("txt")).addProperty("state", "待审核");
 			return Server.reply(0, "");
 		});
-		s.on(SessionOps.LEPOS + 2026, r -> {
-			JsonObject o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "lepos_order_id", r.fields().get(1));
-			if (r.merchant() == null || o == null || !r.user.equals(Server.str(o, "user_name")))
-				return null;
-			o.addProperty("card_holder_sign", r.fields().get(2));
-			return Server.reply(0, "");
-		});
 		s.on(SessionOps.LEPOS + 1024, r -> {
 			JsonObject t = ScanPayOps.find(ScanPayOps.list(s, "orders"), "reference_number", r.fields().get(0));
 			if (r.merchant() == null || t == null || ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "lepos_order_id", Server.str(t, "pay_order_id")) == null)
@@ -157,57 +146,15 @@ public final class StoreOps implements Server.Area {
 				return Server.reply(-1203, m == null ? "登录已失效，请重新登录" : "订单不存在");
 			if (!Server.str(o, "state").equals("0") || !Server.str(q, "amount").equals(Server.str(o, "amount")))
 				return Server.reply(-1204, "订单已支付或金额不符");
-			String track = Server.str(p, "track"), pin = Server.str(p, "pin");
-			if (track.indexOf('D') < 0 && track.indexOf('=') < 0)
-				track = new String(new BigInteger("10" + track, 16).toByteArray()).substring(1);
-			String pan = track.split("[D=]")[0];
-			JsonObject card = ScanPayOps.find(s.data.getAsJsonArray("cards"), "card_number", pan);
-			if (card == null)
-				return Server.reply(-14, "无效卡号");
-			if (!Server.str(card, "pin").equals(pin.length() == 16 ? clearPin(pin, pan) : pin))
-				return Server.reply(-55, "密码错误");
-			int amount = o.get("amount").getAsInt(), balance = card.get("balance").getAsInt();
-			if (balance < amount)
-				return Server.reply(-51, "余额不足");
-			card.addProperty("balance", balance - amount);
-			JsonObject t = new JsonObject();
-			Date now = new Date();
-			String seq = String.format("%06d", s.nextUin());
-			t.addProperty("pay_order_id", Server.str(o, "lepos_order_id"));
-			t.addProperty("merchant_id", Server.str(m, "merchant_id"));
-			t.addProperty("amount", String.valueOf(amount));
-			t.addProperty("transaction_amount", String.valueOf(amount));
-			t.addProperty("transaction_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
-			t.addProperty("trade_date", new SimpleDateFormat("yyyy-MM-dd").format(now));
-			t.addProperty("time", new SimpleDateFormat("HH:mm:ss").format(now));
-			t.addProperty("reference_number", String.format("%012d", Long.parseLong(seq) + 100000000000L));
-			t.addProperty("authorize_code", seq);
-			t.addProperty("trans_seq", seq);
-			t.addProperty("card_id", pan);
-			t.addProperty("card_valid", track.split("[D=]")[1].substring(0, 4));
-			for (String k : new String[] { "card_type", "card_bank", "owner_name" })
-				t.add(k, card.get(k));
-			t.addProperty("pinpad_uuid", Server.str(m, "terminal_id"));
-			t.addProperty("merchant_number", Server.str(m, "merchant_no"));
-			t.addProperty("cups_flag", "0");
-			t.addProperty("goods_name", Server.str(o, "product_name"));
-			t.addProperty("goods_detail", Server.str(o, "product_desc"));
-			t.add("longitude", q.get("longitude"));
-			t.add("latitude", q.get("latitude"));
-			t.addProperty("state", "0");
-			t.addProperty("user_name", r.user);
-			t.addProperty("transaction_id", s.id("T"));
-			if (p.has("ic_card_info"))
-				t.addProperty("ic_field_55", String.format("910A%016X3030", (long) p.toString().hashCode() * 31 + amount));
-			JsonObject reply = Server.reply(0, "");
-			for (Map.Entry<String, JsonElement> e : t.entrySet())
-				reply.add(e.getKey(), e.getValue());
-			t.add("card_holder_sign", o.get("card_holder_sign"));
-			ScanPayOps.list(s, "orders").add(t);
+			JsonObject reply = CardPayOps.pay(s, r, Server.str(o, "lepos_order_id"), Server.str(p, "track"), Server.str(p, "pin"),
+					"2402".equals(Server.str(p, "lepos_device_type")), Server.str(q, "longitude"), Server.str(q, "latitude"),
+					Server.str(p, "ic_card_serial_no") + Server.str(p, "ic_card_info"));
+			if (!Server.str(reply, "error_code").equals("0"))
+				return reply;
 			o.addProperty("state", "1");
-			o.add("transaction_id", t.get("transaction_id"));
-			o.addProperty("deliver_time", Server.str(t, "transaction_time"));
-			deliver(s, o);
+			o.add("deliver_time", reply.get("transaction_time"));
+			if (o.has("deliver_kind"))
+				deliver(s, o);
 			return reply;
 		});
 	}
@@ -342,13 +289,6 @@ public final class StoreOps implements Server.Area {
 		JsonArray a = new JsonArray();
 		a.add(e);
 		return a;
-	}
-
-	/** The PIN of an ISO 9564 format 0 block in clear (the PIN field XOR the account field). */
-	private static String clearPin(String block, String pan) {
-		String field = String.format("%016X", new BigInteger(block, 16).xor(new BigInteger("0000" + pan.substring(pan.length() - 13, pan.length() - 1), 16)));
-		int n = Character.digit(field.charAt(1), 16);
-		return n > 12 ? "" : field.substring(2, 2 + n);
 	}
 
 	private static JsonObject reply(String key, Object value) {
