@@ -2,10 +2,9 @@
  * Server stand-in: the application centre's card orders and order history. Credit-card repayment
  * and transfer to a card (transaction 1|h, type "18" or "21": a net order whose card pay delivers
  * the amount to the card's account in "topup_accounts"), the repayment bank list (transaction 12,
- * from "repayment_banks"), the merchant's paid application orders (transaction 29) and a paid
- * order's payment (lepos 2010, for application orders only), the transfer history and a transfer
- * (ykpayquery.cgi), the microfinance city check and home page, the TuiTui message count and page
- * (which reads the messages), and the two readme pages.
+ * from "repayment_banks"), the merchant's paid application orders (transaction 29), the transfer
+ * history and a transfer (ykpayquery.cgi), the microfinance city check and home page, the TuiTui
+ * message count and page (which reads the messages), and the two readme pages.
  */
 package standin.server;
 
@@ -14,13 +13,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public final class AppOrderOps implements Server.Area {
-	static final String QUERY = "mobilepay.paygate.example/cgi-bin/ykpayquery.cgi", MACH = "10005";
+	static final String QUERY = "mobilepay.paygate.example/cgi-bin/ykpayquery.cgi";
 	public static final int BAD_ORDER = -1801, NO_SERVICE = -1802;
 
 	public void register(final Server s) {
@@ -29,7 +26,7 @@ public final class AppOrderOps implements Server.Area {
 			String type = Server.str(q, "type"), card = Server.str(to, "card_id"), bank = Server.str(to, "bn");
 			if (r.merchant() == null)
 				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
-			int amount = Integer.parseInt(Server.str(q, "amount")), fee = fee(s, type, amount);
+			int amount = Integer.parseInt(Server.str(q, "amount")), fee = StoreOps.fee(s, type, amount);
 			if (!card.matches("\\d{12,19}") || amount <= 0 || Server.str(to, "card_holder").isEmpty() || !type.matches("18|21"))
 				return Server.reply(BAD_ORDER, "收款卡信息有误，请核对后重新提交");
 			boolean repay = type.equals("18");
@@ -40,11 +37,9 @@ public final class AppOrderOps implements Server.Area {
 			o.addProperty("product_amount", amount);
 			o.addProperty("product_id", type);
 			o.addProperty("product_args", args);
-			o.addProperty("create_time", now());
-			o.addProperty("deliver_kind", "bank_card");
-			o.addProperty("deliver_account", card);
-			o.addProperty("deliver_units", amount);
-			reply.addProperty(repay ? "merchant_uid" : "self_mach_id", MACH);
+			o.addProperty("create_time", MachOps.now());
+			StoreOps.deliver(o, "bank_card", card, amount);
+			reply.addProperty(repay ? "merchant_uid" : "self_mach_id", StoreOps.MACH);
 			reply.add(repay ? "merchant_order_id" : "self_mach_order_id", o.get("merchant_order_id"));
 			for (String k : new String[] { "amount", "product_amount", "pay_order_id" })
 				reply.add(k, o.get(k));
@@ -61,24 +56,14 @@ public final class AppOrderOps implements Server.Area {
 		});
 		s.on(NetOrderOps.TRANSACTION + "29", r -> {
 			String[] f = r.text().split("\\|");
+			if (r.merchant() == null || !r.user.equals(f[0]))
+				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
 			JsonArray out = new JsonArray();
 			for (JsonObject o : paid(s, f[0]))
 				if (Server.str(o, "create_time").compareTo(f[1]) > 0 && Server.str(o, "create_time").compareTo(f[2]) <= 0 && out.size() < Integer.parseInt(f[3]))
 					out.add(record(s, o));
 			JsonObject o = Server.reply(0, "");
 			o.add("orders", out);
-			return o;
-		});
-		s.on(SessionOps.LEPOS + 2010, r -> {
-			String mach = r.fields().get(0), id = r.fields().get(1);
-			if (r.merchant() == null || ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "lepos_order_id", id) == null)
-				return null;
-			JsonArray out = new JsonArray();
-			for (JsonElement e : ScanPayOps.list(s, "orders"))
-				if (Server.str(e.getAsJsonObject(), "pay_order_id").equals(id) && Server.str(e.getAsJsonObject(), "merchant_id").equals(mach))
-					out.add(e);
-			JsonObject o = Server.reply(0, "");
-			o.add("query_result", out);
 			return o;
 		});
 		s.on(QUERY, r -> {
@@ -120,7 +105,7 @@ public final class AppOrderOps implements Server.Area {
 		});
 		s.on(ScanPayOps.PAGES + "leposweb/credit/index.do", r -> {
 			JsonObject m = ScanPayOps.web(s, r.param("username"), r.param("userpwd"));
-			return page("小额贷款", m == null ? "请先登录" : Server.str(m, "merchant_name") + "<br>最高可贷："
+			return MachOps.page("小额贷款", m == null ? "请先登录" : Server.str(m, "merchant_name") + "<br>最高可贷："
 					+ Server.str(s.data.getAsJsonObject("microfinance"), "limit") + "元");
 		});
 		s.on(ScanPayOps.WEB + "recommend/home/getRecommendWeiCount.do", r -> {
@@ -135,23 +120,16 @@ public final class AppOrderOps implements Server.Area {
 		});
 		s.on(ScanPayOps.PAGES + "recommend/home/postuituiregister.do", r -> {
 			if (ScanPayOps.web(s, r.param("uuid"), r.param("pwd")) == null)
-				return page("推推", "请先登录");
+				return MachOps.page("推推", "请先登录");
 			StringBuilder body = new StringBuilder();
 			for (JsonObject msg : tuitui(s, r.param("uuid"))) {
 				body.append(Server.str(msg, "text")).append("<br>");
 				msg.addProperty("read", true);
 			}
-			return page("推推", body.toString());
+			return MachOps.page("推推", body.toString());
 		});
-		s.on(ScanPayOps.PAGES + "leposweb/mobile/transfer.do", r -> page("转账汇款说明", "转账金额将转入您填写的收款银行卡。"));
-		s.on("app.example/creditcardrepayment/readme.html", r -> page("信用卡还款说明", "还款金额将还入您填写的信用卡。"));
-	}
-
-	/** The fee of a product in "product_rates": its rate per mille of the amount, within its least and most; none if it has no rate. */
-	static int fee(Server s, String product, int amount) {
-		JsonObject f = s.data.has("product_rates") ? ScanPayOps.find(s.data.getAsJsonArray("product_rates"), "product_id", product) : null;
-		return f == null ? 0 : Math.min(Math.max(amount * f.get("user_commission_rate").getAsInt() / 1000, f.get("user_min_commission").getAsInt()),
-				f.get("user_max_commission").getAsInt());
+		s.on(ScanPayOps.PAGES + "leposweb/mobile/transfer.do", r -> MachOps.page("转账汇款说明", "转账金额将转入您填写的收款银行卡。"));
+		s.on("app.example/creditcardrepayment/readme.html", r -> MachOps.page("信用卡还款说明", "还款金额将还入您填写的信用卡。"));
 	}
 
 	/** The user's paid application orders (net orders with a product and a lepos order), oldest first. */
@@ -171,7 +149,7 @@ public final class AppOrderOps implements Server.Area {
 		for (String k : new String[] { "amount", "create_time", "deliver_info", "deliver_time", "merchant_order_id", "pay_order_id", "product_amount",
 				"product_args", "product_desc", "product_id", "product_name", "state", "lepos_order_id" })
 			out.addProperty(k, Server.str(o, k));
-		out.addProperty("merchant_uid", MACH);
+		out.addProperty("merchant_uid", StoreOps.MACH);
 		out.addProperty("lepos_merchant_id", Server.str(s.merchant(Server.str(o, "user_name")), "merchant_id"));
 		out.addProperty("goods_provider", Server.str(s.data, "goods_provider"));
 		return out;
@@ -183,13 +161,5 @@ public final class AppOrderOps implements Server.Area {
 			if (Server.str(e.getAsJsonObject(), "user_name").equals(user))
 				out.add(e.getAsJsonObject());
 		return out;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String page(String title, String body) {
-		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
 	}
 }

@@ -103,14 +103,18 @@ public final class CardPayOps implements Server.Area {
 		return s.data.getAsJsonArray(name);
 	}
 
-	/** The merchant's order, issued, paid or a post order (cash on delivery), with this id; null if there is none or no merchant's session. */
+	/**
+	 * The merchant's order, issued, paid or a post order (cash on delivery), with this id (or a paid
+	 * order's reference number, the id of a USAGE_TYPE 4 receipt); null if there is none or no merchant's session.
+	 */
 	static JsonObject order(Server s, Request r, String id) {
 		JsonObject m = r.merchant();
 		if (m != null)
 			for (String name : new String[] { "issued", "orders", "post_orders" })
 				for (JsonElement e : list(s, name)) {
 					JsonObject o = e.getAsJsonObject();
-					if (Server.str(o, "pay_order_id").equals(id) && Server.str(o, "merchant_id").equals(Server.str(m, "merchant_id")))
+					if ((Server.str(o, "pay_order_id").equals(id) || Server.str(o, "reference_number").equals(id))
+							&& Server.str(o, "merchant_id").equals(Server.str(m, "merchant_id")))
 						return o;
 				}
 		return null;

@@ -58,6 +58,7 @@ public final class NetOrderOps implements Server.Area {
 			JsonObject lepos = new JsonObject();
 			lepos.add("pay_order_id", o.get("lepos_order_id"));
 			lepos.add("merchant_id", m.get("merchant_id"));
+			lepos.add("user_name", m.get("user_name"));
 			lepos.add("amount", o.get("amount"));
 			lepos.add("goods_name", o.get("product_name"));
 			lepos.add("goods_detail", o.get("product_desc"));

@@ -187,7 +187,7 @@ public final class StoreOps implements Server.Area {
 		return reply;
 	}
 
-	private static void deliver(JsonObject o, String kind, String account, int units) {
+	static void deliver(JsonObject o, String kind, String account, int units) {
 		o.addProperty("deliver_kind", kind);
 		o.addProperty("deliver_account", account);
 		o.addProperty("deliver_units", units);
@@ -238,7 +238,7 @@ public final class StoreOps implements Server.Area {
 	}
 
 	/** The fee of a product in "product_rates": the rate per mille of the amount, within its least and most. */
-	private static int fee(Server s, String app, int amount) {
+	static int fee(Server s, String app, int amount) {
 		for (JsonElement e : s.data.getAsJsonArray("product_rates")) {
 			JsonObject f = e.getAsJsonObject();
 			if (Server.str(f, "product_id").equals(app))

@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
 import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
+import com.ixdevo.mach.android.yibaofu.income.IncomeConfirmActivity;
+import com.ixdevo.mach.android.yibaofu.income.IncomeSendTicketActivity;
 import com.ixdevo.mach.android.yibaofu.mach.MachInfoWebViewActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,28 +44,42 @@ public class CardOrderTest {
 		AppHost.closeReader();
 		Settings.reload();
 		server = AppHost.server();
-		// TEMP until issue 11 lands: fee rates
-		server.on("pay.example/cgi-bin/transaction_proxy.cgi#9", r -> { com.google.gson.JsonObject o = Server.reply(0, ""); o.add("product_rates", new com.google.gson.JsonArray()); return o; });
 	}
 
 	@Test
 	public void creditCardIsRepaidToTheBankItsNumberNames() throws Exception {
-		Activity repay = open("13800138000", R.id.buttonXyk);
-		type(repay, R.id.editTextInputCardNo, "6225561234567890");
-		assertTrue(AppHost.screen(repay), AppHost.screen(repay).contains("广发银行\n选择银行\n00:00-14:00提交还款，当天内到账"));
-		type(repay, R.id.editTextInputCardName, "王五");
-		type(repay, R.id.editTextInputRepaymentAmount, "200");
-		type(repay, R.id.editTextInputReceiveMobile, MOBILE);
-		repay.findViewById(R.id.checkBoxMovieReadme).performClick();
-		repay.findViewById(R.id.buttonInputCreditCardRepaymentInfo).performClick();
-		assertEquals("信用卡卡号：\n6225 5612 3456 7890\n发卡银行：\n广发银行\n持卡人姓名：\n王五\n手机号码：\n" + MOBILE + "\n金额：\n200.00元\n手续费：\n0.00元", confirm());
-		Activity read = AppHost.nextOf(ReadCardAndPasswordActivity.class, 5000);
-		assertTrue(AppHost.screen(read), AppHost.screen(read).contains("刷卡收款"));
+		String receipt = AppHost.screen(repaid());
+		assertTrue(receipt, receipt.contains("交易成功") && receipt.contains("信用卡还款") && receipt.contains("202.00元"));
+		assertEquals(500000 - 20200, cardBalance());
+		assertEquals(20000, account("6225561234567890"));
 		JsonObject order = server.data.getAsJsonArray("net_orders").get(1).getAsJsonObject();
-		assertEquals("18", order.get("product_id").getAsString());
 		assertEquals("6225561234567890_广发银行_CGB_王五", order.get("product_args").getAsString());
-		assertEquals(20000, order.get("amount").getAsInt());
-		assertTrue(order.has("lepos_order_id"));
+	}
+
+	@Test
+	public void theCentresOrderHistoryListsAPaidOrderWhosePaymentIsShownAndMailed() throws Exception {
+		repaid().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		JsonObject order = server.data.getAsJsonArray("net_orders").get(1).getAsJsonObject();
+		String id = order.get("lepos_order_id").getAsString();
+		AppHost.nextOf(ApplicationCenterActivity.class, 5000).findViewById(R.id.topBar_right_bt).performClick();
+		Activity history = AppHost.nextOf(ApplicationOrderActivity.class, 5000);
+		((View) text(history, "查看更多").getParent()).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(history).contains("订单号:" + id + "\n"), 5000));
+		String time = order.get("create_time").getAsString();
+		assertTrue(AppHost.screen(history), AppHost.screen(history).contains("202.00元\n" + time + "\n" + time + "\n已显示全部"));
+		((ListView) history.findViewById(R.id.xListView)).performItemClick(null, 0, 0);
+		Activity detail = AppHost.nextOf(ApplicationQueryResultDetailActivity.class, 5000);
+		String shown = AppHost.screen(detail);
+		assertTrue(shown, shown.contains("信用卡还款") && shown.contains("202.00元") && shown.contains(id)
+				&& shown.contains("发卡行：\n工商银行\n卡号：\n6222 02** **** ***0 123") && shown.contains("还款银行卡号:\n**** **** **** 7890"));
+		detail.findViewById(R.id.buttonMore).performClick();
+		AppHost.latestDialog().findViewById(R.id.button2).performClick();
+		Activity mail = AppHost.nextOf(IncomeSendTicketActivity.class, 5000);
+		type(mail, R.id.editTextSendTo, "shop@example.com");
+		mail.findViewById(R.id.buttonPost).performClick();
+		dialogSaying("发送成功");
+		assertEquals(server.data.getAsJsonArray("orders").get(0).getAsJsonObject().get("reference_number").getAsString(),
+				server.data.getAsJsonArray("mails").get(0).getAsJsonObject().get("pay_order_id").getAsString());
 	}
 
 	@Test
@@ -84,19 +106,21 @@ public class CardOrderTest {
 		transfer.findViewById(R.id.checkBoxMovieReadme).performClick();
 		transfer.findViewById(R.id.buttonNext).performClick();
 		assertEquals("收款银行：\n招商银行\n支行信息：\n招商银行深圳南山支行\n收款账号：\n6214831234567890\n收款人姓名：\n赵六\n收款人电话：\n13900002222\n手机号码：\n"
-				+ MOBILE + "\n转账金额：\n500.00元\n手续费：\n0.00元", confirm());
-		assertTrue(AppHost.screen(AppHost.nextOf(ReadCardAndPasswordActivity.class, 5000)).contains("刷卡收款"));
+				+ MOBILE + "\n转账金额：\n500.00元\n手续费：\n5.00元", confirm());
+		assertTrue(AppHost.screen(pay()).contains("505.00元"));
+		assertEquals(50000, account("6214831234567890"));
 		JsonObject order = server.data.getAsJsonArray("net_orders").get(1).getAsJsonObject();
 		assertEquals("6214831234567890_招商银行_CMB_赵六_44_4403_308440300001_13900002222", order.get("product_args").getAsString());
 
 		transfer.findViewById(R.id.topBar_right_bt).performClick();
 		Activity history = AppHost.nextOf(CardTransOrderActivity.class, 5000);
 		ListView rows = (ListView) history.findViewById(R.id.xListView);
-		assertTrue(AppHost.waitFor(() -> AppHost.screen(history).contains("500.00元\n卡尾号7890\n招商银行"), 5000));
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(history).contains("505.00元\n卡尾号7890\n招商银行"), 5000));
 		rows.performItemClick(null, 0, 0);
 		Activity detail = AppHost.nextOf(CardTransQueryResultDetailActivity.class, 5000);
-		assertTrue(AppHost.screen(detail), AppHost.screen(detail).contains("转账状态：\n未支付\n收款银行：\n招商银行\n订单号：\n"
-				+ order.get("lepos_order_id").getAsString() + "\n收款人：\n赵六\n收款卡号：\n**** **** **** 7890\n收款人手机：\n13900002222\n交易时间：\n转账金额：\n500.00元"));
+		assertTrue(AppHost.screen(detail), AppHost.screen(detail).contains("转账状态：\n已转入收款账户\n收款银行：\n招商银行\n订单号：\n"
+				+ order.get("lepos_order_id").getAsString() + "\n收款人：\n赵六\n收款卡号：\n**** **** **** 7890\n收款人手机：\n13900002222\n交易时间：\n"
+				+ order.get("deliver_time").getAsString() + "\n转账金额：\n500.00元"));
 	}
 
 	@Test
@@ -121,7 +145,7 @@ public class CardOrderTest {
 	}
 
 	@Test
-	public void transferRefusesNoBranchAnUnequalCardNumberAndAWrongSmsMobile() throws Exception {
+	public void transferRefusesNoBranchAnUnequalCardNumberAWrongSmsMobileAndAShortCard() throws Exception {
 		Activity transfer = open("13800138000", R.id.buttonTransfer);
 		type(transfer, R.id.editTextInputCardNo, "6214831234567890");
 		type(transfer, R.id.editTextInputConfirmCardNo, "6214831234567809");
@@ -144,9 +168,15 @@ public class CardOrderTest {
 		type(transfer, R.id.editTextInputTransMessageMobile, "1390000222");
 		transfer.findViewById(R.id.buttonNext).performClick();
 		dialogSaying("请输入正确的短信通知手机号码").findViewById(R.id.buttonOk).performClick();
+		type(transfer, R.id.editTextInputTransMessageMobile, "13900002222");
+		type(transfer, R.id.editTextInputCardNo, "621483");
+		type(transfer, R.id.editTextInputConfirmCardNo, "621483");
+		transfer.findViewById(R.id.buttonNext).performClick();
+		dialogSaying("收款卡信息有误，请核对后重新提交").findViewById(R.id.buttonOk).performClick();
+		assertEquals(1, server.records("transaction_proxy.cgi#1|h").size());
+		assertEquals(1, server.data.getAsJsonArray("net_orders").size());
 		transfer.findViewById(R.id.buttonCardTransReadme).performClick();
 		assertTrue(AppHost.page(AppHost.nextOf(MachInfoWebViewActivity.class, 5000)).contains("转账金额将转入您填写的收款银行卡。"));
-		assertEquals(0, server.records("transaction_proxy.cgi#1|h").size());
 	}
 
 	@Test
@@ -168,7 +198,7 @@ public class CardOrderTest {
 		home.findViewById(R.id.buttonApplication).performClick();
 		Activity centre = AppHost.nextOf(ApplicationCenterActivity.class, 5000);
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(centre).contains("推推\n2"), 5000));
-		server.data.getAsJsonObject("microfinance").getAsJsonArray("cities").set(0, new com.google.gson.JsonPrimitive("广州市"));
+		server.data.getAsJsonObject("microfinance").getAsJsonArray("cities").set(0, new JsonPrimitive("广州市"));
 		centre.findViewById(R.id.buttonMicrofinance).performClick();
 		dialogSaying("您所在的城市暂未开通小额贷款业务").findViewById(R.id.buttonOk).performClick();
 		server.data.getAsJsonObject("microfinance").getAsJsonArray("cities").add("深圳市");
@@ -187,6 +217,8 @@ public class CardOrderTest {
 
 	/** Logs in as the user and opens a page of the application centre by its button. */
 	private Activity open(String user, int button) {
+		AppHost.app().getSharedPreferences("UserInfo", 0).edit().putInt("selectconnecttype", 2)
+				.putString("ME30BlutoothDeviceMac", Settings.get("me30.address")).commit();
 		Activity home = AppHost.logIn(user, "888888");
 		home.findViewById(R.id.buttonApplication).performClick();
 		AppHost.nextOf(ApplicationCenterActivity.class, 5000).findViewById(button).performClick();
@@ -213,6 +245,45 @@ public class CardOrderTest {
 	/** Hands the result that a finished screen set back to the screen that started it. */
 	private static void handBack(Activity caller, Activity done) {
 		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** From the centre through the repayment screen to the receipt of a paid repayment of 200 yuan to a card of 广发银行. */
+	private Activity repaid() {
+		Activity repay = open("13800138000", R.id.buttonXyk);
+		type(repay, R.id.editTextInputCardNo, "6225561234567890");
+		assertTrue(AppHost.screen(repay), AppHost.screen(repay).contains("广发银行\n选择银行\n00:00-14:00提交还款，当天内到账"));
+		type(repay, R.id.editTextInputCardName, "王五");
+		type(repay, R.id.editTextInputRepaymentAmount, "200");
+		type(repay, R.id.editTextInputReceiveMobile, MOBILE);
+		repay.findViewById(R.id.checkBoxMovieReadme).performClick();
+		repay.findViewById(R.id.buttonInputCreditCardRepaymentInfo).performClick();
+		assertEquals("信用卡卡号：\n6225 5612 3456 7890\n发卡银行：\n广发银行\n持卡人姓名：\n王五\n手机号码：\n" + MOBILE + "\n金额：\n200.00元\n手续费：\n2.00元", confirm());
+		return pay();
+	}
+
+	/** The text view that shows the text. */
+	private static View text(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
+	/** The card leg: the reader reads the card, the holder signs, the pay is confirmed; the receipt screen. */
+	private static Activity pay() {
+		AppHost.nextOf(ReadCardAndPasswordActivity.class, 5000);
+		AppHost.signAfterTheCard(AppHost.next(20000)).findViewById(R.id.btnConfirm).performClick();
+		return AppHost.nextOf(IncomeConfirmActivity.class, 20000);
+	}
+
+	private int account(String card) {
+		for (JsonElement e : server.data.getAsJsonArray("topup_accounts"))
+			if (e.getAsJsonObject().get("kind").getAsString().equals("bank_card") && e.getAsJsonObject().get("account").getAsString().equals(card))
+				return e.getAsJsonObject().get("balance").getAsInt();
+		return -1;
+	}
+
+	private int cardBalance() {
+		return server.data.getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsInt();
 	}
 
 	/** The order's confirmation: its rows as shown, then ticked as checked and confirmed. */
