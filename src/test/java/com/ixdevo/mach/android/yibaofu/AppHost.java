@@ -202,6 +202,18 @@ public final class AppHost {
 			}
 	}
 
+	/** Whether the latest dialog shows the text within the bound. */
+	public static boolean dialogSays(String text, long millis) {
+		return waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+				&& texts(latestDialog().getWindow().getDecorView()).contains(text), millis);
+	}
+
+	/** A choice of a receipt screen's "more" menu. */
+	public static void more(Activity receipt, int choice) {
+		receipt.findViewById(R.id.buttonMore).performClick();
+		latestDialog().findViewById(choice).performClick();
+	}
+
 	public static Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
 	}

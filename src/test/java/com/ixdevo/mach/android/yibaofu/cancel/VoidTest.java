@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
 import com.ixdevo.mach.android.yibaofu.common.LocationOverlay;
-import com.ixdevo.mach.android.yibaofu.income.ConfirmAutographActivity;
 import com.ixdevo.mach.android.yibaofu.income.IncomeConfirmActivity;
 import com.ixdevo.mach.android.yibaofu.income.IncomeInputActivity;
 import com.ixdevo.mach.android.yibaofu.income.IncomeSendTicketActivity;
@@ -52,7 +49,7 @@ public class VoidTest {
 		String screen = AppHost.screen(detail);
 		assertTrue(screen, screen.contains("12.00元") && screen.contains("交易成功") && screen.contains(order().get("pay_order_id").getAsString()));
 		voidWith(detail, "888888");
-		signAndConfirm(AppHost.next(30000));
+		AppHost.signAfterTheCard(AppHost.next(30000)).findViewById(R.id.btnConfirm).performClick();
 		Activity done = AppHost.nextOf(CancelConfirmActivity.class, 20000);
 		screen = AppHost.screen(done);
 		assertTrue(screen, screen.contains("撤销成功") && screen.contains("已撤销") && screen.contains("12.00元"));
@@ -60,16 +57,16 @@ public class VoidTest {
 		assertEquals(500000, server.data.getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsInt());
 		assertEquals(1, server.records("#1048").size());
 
-		more(done, R.id.button1);
-		assertTrue(dialogSays("打印成功", 20000));
+		AppHost.more(done, R.id.button1);
+		assertTrue(AppHost.dialogSays("打印成功", 20000));
 		assertTrue(printer.text(), printer.text().contains("已撤销") && printer.text().contains(order().get("pay_order_id").getAsString()));
-		more(done, R.id.button2);
+		AppHost.more(done, R.id.button2);
 		Activity mail = AppHost.nextOf(IncomeSendTicketActivity.class, 5000);
 		((EditText) mail.findViewById(R.id.editTextSendTo)).setText("shop@example.com");
 		mail.findViewById(R.id.buttonPost).performClick();
-		assertTrue(dialogSays("发送成功", 10000));
+		assertTrue(AppHost.dialogSays("发送成功", 10000));
 		assertEquals(order().get("pay_order_id").getAsString(), server.data.getAsJsonArray("mails").get(0).getAsJsonObject().get("pay_order_id").getAsString());
-		more(done, R.id.button3);
+		AppHost.more(done, R.id.button3);
 		Activity map = AppHost.nextOf(LocationOverlay.class, 5000);
 		assertEquals(order().get("longitude").getAsDouble(), map.getIntent().getDoubleExtra("x", 0), 1e-6);
 		assertEquals(order().get("latitude").getAsDouble(), map.getIntent().getDoubleExtra("y", 0), 1e-6);
@@ -86,13 +83,13 @@ public class VoidTest {
 		Settings.set("card.mode", "ic");
 		Activity detail = detail(pay("9"));
 		voidWith(detail, "");
-		assertTrue(dialogSays("您输入的登录密码为空！", 5000));
+		assertTrue(AppHost.dialogSays("您输入的登录密码为空！", 5000));
 		voidWith(detail, "123456");
-		assertTrue(dialogSays("登录密码输入错误", 5000));
+		assertTrue(AppHost.dialogSays("登录密码输入错误", 5000));
 		Settings.set("card.track2", "6222029999999999999=29122201234567890000");
 		voidWith(detail, "888888");
-		signAndConfirm(AppHost.next(30000));
-		assertTrue(dialogSays("卡号与原交易不符", 20000));
+		AppHost.signAfterTheCard(AppHost.next(30000)).findViewById(R.id.btnConfirm).performClick();
+		assertTrue(AppHost.dialogSays("卡号与原交易不符", 20000));
 
 		// The card is read again; meanwhile the payment was voided elsewhere.
 		Settings.reload();
@@ -100,8 +97,8 @@ public class VoidTest {
 		order().addProperty("state", "1");
 		AppHost.latestDialog().findViewById(R.id.buttonOk).performClick();
 		AppHost.next(5000);
-		signAndConfirm(AppHost.next(30000));
-		assertTrue(dialogSays("该交易已撤销", 20000));
+		AppHost.signAfterTheCard(AppHost.next(30000)).findViewById(R.id.btnConfirm).performClick();
+		assertTrue(AppHost.dialogSays("该交易已撤销", 20000));
 		assertEquals(2, server.records("#1050").size());
 		assertEquals(500000 - 900, server.data.getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsInt());
 	}
@@ -118,13 +115,13 @@ public class VoidTest {
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(home).contains("点击刷卡"), 3000));
 		home.findViewById(R.id.inputLayout).performClick();
 		AppHost.next(10000);
-		signAndConfirm(AppHost.next(30000));
+		AppHost.signAfterTheCard(AppHost.next(30000)).findViewById(R.id.btnConfirm).performClick();
 		return AppHost.nextOf(IncomeConfirmActivity.class, 20000);
 	}
 
 	/** From the receipt, home, the order centre and the payment's detail. */
 	private Activity detail(Activity receipt) {
-		more(receipt, R.id.button6);
+		AppHost.more(receipt, R.id.button6);
 		AppHost.nextOf(IncomeInputActivity.class, 5000).findViewById(R.id.buttonTransaction).performClick();
 		return open(AppHost.nextOf(OrderCenter.class, 5000));
 	}
@@ -146,28 +143,6 @@ public class VoidTest {
 		if (!password.equals("888888"))
 			return;
 		assertTrue(AppHost.screen(AppHost.next(5000)).contains("撤销刷卡"));
-	}
-
-	/** Signs on the signature screen and confirms the payment or void. */
-	private static void signAndConfirm(Activity signing) {
-		View pad = signing.findViewById(R.id.autographView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		for (int i = 1; i <= 40; i++)
-			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 20 + i * 5, 20 + (i % 7) * 6, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 41, MotionEvent.ACTION_UP, 220, 40, 0));
-		signing.findViewById(R.id.btnTransform).performClick();
-		AppHost.nextOf(ConfirmAutographActivity.class, 5000).findViewById(R.id.btnConfirm).performClick();
-	}
-
-	private static void more(Activity receipt, int choice) {
-		receipt.findViewById(R.id.buttonMore).performClick();
-		AppHost.latestDialog().findViewById(choice).performClick();
-	}
-
-	private static boolean dialogSays(String text, long millis) {
-		return AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
-				&& AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains(text), millis);
 	}
 
 	private JsonObject order() {

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
 import com.ixdevo.mach.android.yibaofu.application.ApplicationCenterActivity;
-import com.ixdevo.mach.android.yibaofu.income.ConfirmAutographActivity;
 import com.ixdevo.mach.android.yibaofu.income.IncomeConfirmActivity;
 import com.ixdevo.mach.android.yibaofu.remain.RemainResultActivity;
 
@@ -66,14 +62,14 @@ public class AudioReaderTest {
 	@Test
 	public void aShortPinIsRefusedAndAWrongPinIsDeclined() throws Exception {
 		Activity pad = swipe(readCard("12"));
-		typePin(pad, "12345");
+		AppHost.typePin(pad, "12345");
 		pad.findViewById(R.id.buttonNext).performClick();
-		assertTrue(dialogSays("请输入6位数密码", 2000));
+		assertTrue(AppHost.dialogSays("请输入6位数密码", 2000));
 		AppHost.latestDialog().findViewById(R.id.buttonOk).performClick();
 		pad.findViewById(R.id.digitkeypad_c).performClick();
 		enter(pad, "654321");
 		confirm();
-		assertTrue(dialogSays("密码错误", 20000));
+		assertTrue(AppHost.dialogSays("密码错误", 20000));
 		assertEquals(500000, balance());
 		assertEquals(0, server.data.getAsJsonArray("orders").size());
 	}
@@ -97,7 +93,7 @@ public class AudioReaderTest {
 	public void anUnknownCardHasNoBalanceAndTheAppCentreReopens() throws Exception {
 		Settings.set("card.track2", "6222029999999999999=29122201234567890000");
 		enter(swipe(balanceRead()), Settings.get("card.pin"));
-		assertTrue(dialogSays("无效卡号", 15000));
+		assertTrue(AppHost.dialogSays("无效卡号", 15000));
 		AppHost.latestDialog().findViewById(R.id.buttonOk).performClick();
 		AppHost.nextOf(ApplicationCenterActivity.class, 5000);
 	}
@@ -139,40 +135,13 @@ public class AudioReaderTest {
 
 	/** Types the PIN on the phone's keypad and goes on. */
 	private static void enter(Activity pad, String pin) {
-		typePin(pad, pin);
+		AppHost.typePin(pad, pin);
 		pad.findViewById(R.id.buttonNext).performClick();
 	}
 
 	/** Signs on the signature screen that opens and confirms the payment. */
 	private static void confirm() {
-		Activity sign = AppHost.next(5000);
-		View pad = sign.findViewById(R.id.autographView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		for (int i = 1; i <= 40; i++)
-			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 20 + i * 5, 20 + (i % 7) * 6, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 41, MotionEvent.ACTION_UP, 220, 40, 0));
-		sign.findViewById(R.id.btnTransform).performClick();
-		AppHost.nextOf(ConfirmAutographActivity.class, 5000).findViewById(R.id.btnConfirm).performClick();
-	}
-
-	/** Presses the shuffled keys by the digit each one shows. */
-	private static void typePin(Activity pinPad, String pin) {
-		int[] keys = { R.id.digitkeypad_0, R.id.digitkeypad_1, R.id.digitkeypad_2, R.id.digitkeypad_3, R.id.digitkeypad_4,
-				R.id.digitkeypad_5, R.id.digitkeypad_6, R.id.digitkeypad_7, R.id.digitkeypad_8, R.id.digitkeypad_9 };
-		int[] faces = { R.drawable.widget_keypad_digit_0_selector, R.drawable.widget_keypad_digit_1_selector, R.drawable.widget_keypad_digit_2_selector,
-				R.drawable.widget_keypad_digit_3_selector, R.drawable.widget_keypad_digit_4_selector, R.drawable.widget_keypad_digit_5_selector,
-				R.drawable.widget_keypad_digit_6_selector, R.drawable.widget_keypad_digit_7_selector, R.drawable.widget_keypad_digit_8_selector,
-				R.drawable.widget_keypad_digit_9_selector };
-		for (char c : pin.toCharArray())
-			for (int key : keys)
-				if (shadowOf(pinPad.findViewById(key).getBackground()).getCreatedFromResId() == faces[c - '0'])
-					pinPad.findViewById(key).performClick();
-	}
-
-	private static boolean dialogSays(String text, long millis) {
-		return AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
-				&& AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains(text), millis);
+		AppHost.signAfterTheCard(AppHost.next(5000)).findViewById(R.id.btnConfirm).performClick();
 	}
 
 	private int balance() {

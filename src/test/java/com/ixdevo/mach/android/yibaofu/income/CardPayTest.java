@@ -83,12 +83,12 @@ public class CardPayTest {
 		Settings.set("card.pin", "654321");
 		Activity confirm = toConfirm(2, "12");
 		confirm.findViewById(R.id.btnConfirm).performClick();
-		assertTrue(dialogSays("密码错误", 20000));
+		assertTrue(AppHost.dialogSays("密码错误", 20000));
 		Settings.set("card.pin", "123456");
 		AppHost.closeReader();
 		confirm = toConfirm(2, "6000");
 		confirm.findViewById(R.id.btnConfirm).performClick();
-		assertTrue(dialogSays("余额不足", 20000));
+		assertTrue(AppHost.dialogSays("余额不足", 20000));
 		assertEquals(500000, balance());
 		assertEquals(0, server.data.getAsJsonArray("orders").size());
 	}
@@ -97,42 +97,42 @@ public class CardPayTest {
 	public void withNoPrinterSetThePromptLeadsToChoosingOneAndTheReceiptPrintsOnIt() throws Exception {
 		ReceiptPrinter printer = new ReceiptPrinter();
 		Activity receipt = pay(2, "12");
-		more(receipt, R.id.button1);
-		assertTrue(dialogSays("您未设置打印机，请设置！", 5000));
+		AppHost.more(receipt, R.id.button1);
+		assertTrue(AppHost.dialogSays("您未设置打印机，请设置！", 5000));
 		AppHost.latestDialog().findViewById(R.id.buttonOk).performClick();
 		Activity settings = AppHost.nextOf(SystemSetPrintMainActivity.class, 5000);
 		assertTrue(AppHost.waitFor(() -> printer.answerDiscovery(settings), 10000));
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(settings).contains(Settings.get("printer.name")), 5000));
 		((ViewGroup) settings.findViewById(R.id.layoutShowDevices)).getChildAt(0).performClick();
-		assertTrue(dialogSays("连接该设备成功！", 10000));
+		assertTrue(AppHost.dialogSays("连接该设备成功！", 10000));
 		AppHost.latestDialog().findViewById(R.id.buttonOk).performClick();
 		assertTrue(AppHost.waitFor(settings::isFinishing, 2000));
 
 		// Back on the receipt, it prints on the chosen printer; the menu prints it again.
 		shadowOf(receipt).receiveResult(settings.getIntent(), Activity.RESULT_OK, null);
-		assertTrue(dialogSays("打印成功", 20000));
+		assertTrue(AppHost.dialogSays("打印成功", 20000));
 		String slip = printer.text();
 		assertTrue(slip, slip.contains("POS签购单") && slip.contains("示例便利店") && slip.contains(order(0).get("pay_order_id").getAsString())
 				&& slip.contains("12.00元") && slip.contains("交易成功"));
 		Dialog printed = AppHost.latestDialog();
-		more(receipt, R.id.button1);
-		assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != printed && dialogSays("打印成功", 0), 20000));
+		AppHost.more(receipt, R.id.button1);
+		assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != printed && AppHost.dialogSays("打印成功", 0), 20000));
 		assertEquals(2, printer.text().split("POS签购单").length - 1);
 	}
 
 	@Test
 	public void theReceiptIsMailedToARightAddressOnly() throws Exception {
 		Activity receipt = pay(2, "12");
-		more(receipt, R.id.button2);
+		AppHost.more(receipt, R.id.button2);
 		Activity mail = AppHost.nextOf(IncomeSendTicketActivity.class, 5000);
 		EditText to = (EditText) mail.findViewById(R.id.editTextSendTo);
 		to.setText("shop@example");
 		mail.findViewById(R.id.buttonPost).performClick();
-		assertTrue(dialogSays("邮箱地址格式不正确", 1000));
+		assertTrue(AppHost.dialogSays("邮箱地址格式不正确", 1000));
 		AppHost.latestDialog().dismiss();
 		to.setText("shop@example.com");
 		mail.findViewById(R.id.buttonPost).performClick();
-		assertTrue(dialogSays("发送成功", 10000));
+		assertTrue(AppHost.dialogSays("发送成功", 10000));
 		JsonObject sent = server.data.getAsJsonArray("mails").get(0).getAsJsonObject();
 		assertEquals("shop@example.com", sent.get("to").getAsString());
 		assertEquals(order(0).get("pay_order_id").getAsString(), sent.get("pay_order_id").getAsString());
@@ -142,7 +142,7 @@ public class CardPayTest {
 	@Test
 	public void theMapShowsWhereThePaymentWasMade() throws Exception {
 		Activity receipt = pay(2, "12");
-		more(receipt, R.id.button3);
+		AppHost.more(receipt, R.id.button3);
 		Activity map = AppHost.nextOf(LocationOverlay.class, 5000);
 		assertEquals(order(0).get("longitude").getAsDouble(), map.getIntent().getDoubleExtra("x", 0), 1e-6);
 		assertEquals(order(0).get("latitude").getAsDouble(), map.getIntent().getDoubleExtra("y", 0), 1e-6);
@@ -167,16 +167,6 @@ public class CardPayTest {
 		home.findViewById(R.id.inputLayout).performClick();
 		assertTrue(AppHost.screen(AppHost.next(10000)).contains("刷卡收款"));
 		return AppHost.signAfterTheCard(AppHost.next(30000));
-	}
-
-	private static void more(Activity receipt, int choice) {
-		receipt.findViewById(R.id.buttonMore).performClick();
-		AppHost.latestDialog().findViewById(choice).performClick();
-	}
-
-	private static boolean dialogSays(String text, long millis) {
-		return AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
-				&& AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains(text), millis);
 	}
 
 	private JsonObject order(int i) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -17,7 +14,6 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.MyActivity;
 import com.ixdevo.mach.android.yibaofu.R;
-import com.ixdevo.mach.android.yibaofu.income.ConfirmAutographActivity;
 import com.ixdevo.mach.android.yibaofu.income.IncomeConfirmActivity;
 
 import org.junit.Before;
@@ -56,7 +52,7 @@ public class PostOrderTest {
 		Activity read = AppHost.next(5000);
 		assertTrue(read instanceof PostReadCardActivity);
 		assertTrue(AppHost.screen(read), AppHost.screen(read).contains("刷卡收款") && AppHost.screen(read).contains("¥2899.00"));
-		sign(AppHost.next(30000)).findViewById(R.id.btnConfirm).performClick();
+		AppHost.signAfterTheCard(AppHost.next(30000)).findViewById(R.id.btnConfirm).performClick();
 		String receipt = AppHost.screen(AppHost.nextOf(IncomeConfirmActivity.class, 20000));
 		assertTrue(receipt, receipt.contains("物流收款") && receipt.contains("PO2026121300001") && receipt.contains("2899.00元")
 				&& receipt.contains("交易成功"));
@@ -80,7 +76,7 @@ public class PostOrderTest {
 			field.setText(number);
 			detail(input).findViewById(R.id.buttonIncome).performClick();
 			AppHost.nextOf(PostReadCardActivity.class, 5000);
-			sign(AppHost.next(30000)).findViewById(R.id.btnConfirm).performClick();
+			AppHost.signAfterTheCard(AppHost.next(30000)).findViewById(R.id.btnConfirm).performClick();
 			assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
 					&& AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains("订单不存在"), 20000));
 		}
@@ -128,18 +124,6 @@ public class PostOrderTest {
 		Activity detail = AppHost.nextOf(PostOrderDetailActivity.class, 5000);
 		assertTrue(AppHost.screen(detail).contains("运单详情") && AppHost.screen(detail).contains("2899.00元"));
 		return detail;
-	}
-
-	/** Signs on the signature screen and goes on to the confirmation of the signature. */
-	private static Activity sign(Activity autograph) {
-		View pad = autograph.findViewById(R.id.autographView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		for (int i = 1; i <= 40; i++)
-			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 20 + i * 5, 20 + (i % 7) * 6, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 41, MotionEvent.ACTION_UP, 220, 40, 0));
-		autograph.findViewById(R.id.btnTransform).performClick();
-		return AppHost.nextOf(ConfirmAutographActivity.class, 5000);
 	}
 
 	private int balance() {

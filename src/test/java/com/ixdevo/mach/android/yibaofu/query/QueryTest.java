@@ -61,17 +61,12 @@ public class QueryTest {
 		assertTrue(AppHost.waitFor(() -> rows(list) == 10, 10000));
 		server.sessions.clear();
 		footer(list).performClick();
-		assertTrue(dialogSays("登录已失效", 10000));
+		assertTrue(AppHost.dialogSays("登录已失效", 10000));
 		assertEquals("加载失败，点击重试", AppHost.texts(footer(list)).trim());
 		AppHost.latestDialog().dismiss();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertTrue(dialogSays("登录已失效", 10000));
+		assertTrue(AppHost.dialogSays("登录已失效", 10000));
 		assertEquals(10, rows(list));
-	}
-
-	private static boolean dialogSays(String text, long millis) {
-		return AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
-				&& AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains(text), millis);
 	}
 
 	/** Logs in and opens the transaction list. */

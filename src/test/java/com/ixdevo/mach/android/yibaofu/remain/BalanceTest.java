@@ -2,14 +2,12 @@ package com.ixdevo.mach.android.yibaofu.remain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
 import com.ixdevo.mach.android.yibaofu.application.ApplicationCenterActivity;
-import com.ixdevo.mach.android.yibaofu.common.CommonReadPasswordActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +45,7 @@ public class BalanceTest {
 		Settings.set("card.mode", "ic");
 		check(3);
 		Activity pinPad = AppHost.next(30000);
-		typePin(pinPad, "123456");
+		AppHost.typePin(pinPad, "123456");
 		pinPad.findViewById(R.id.buttonNext).performClick();
 		assertTrue(AppHost.screen(AppHost.nextOf(RemainResultActivity.class, 10000)).contains("1234.56元"));
 		assertEquals(1, server.records("#1042").size());
@@ -72,20 +70,5 @@ public class BalanceTest {
 		home.findViewById(R.id.buttonApplication).performClick();
 		AppHost.nextOf(ApplicationCenterActivity.class, 5000).findViewById(R.id.buttonCheck).performClick();
 		assertTrue(AppHost.screen(AppHost.next(5000)).contains("查询余额"));
-	}
-
-	/** Presses the shuffled keys by the digit each one shows. */
-	private static void typePin(Activity pinPad, String pin) {
-		int[] keys = { R.id.digitkeypad_0, R.id.digitkeypad_1, R.id.digitkeypad_2, R.id.digitkeypad_3, R.id.digitkeypad_4,
-				R.id.digitkeypad_5, R.id.digitkeypad_6, R.id.digitkeypad_7, R.id.digitkeypad_8, R.id.digitkeypad_9 };
-		int[] faces = { R.drawable.widget_keypad_digit_0_selector, R.drawable.widget_keypad_digit_1_selector, R.drawable.widget_keypad_digit_2_selector,
-				R.drawable.widget_keypad_digit_3_selector, R.drawable.widget_keypad_digit_4_selector, R.drawable.widget_keypad_digit_5_selector,
-				R.drawable.widget_keypad_digit_6_selector, R.drawable.widget_keypad_digit_7_selector, R.drawable.widget_keypad_digit_8_selector,
-				R.drawable.widget_keypad_digit_9_selector };
-		assertTrue(pinPad instanceof CommonReadPasswordActivity);
-		for (char c : pin.toCharArray())
-			for (int key : keys)
-				if (shadowOf(pinPad.findViewById(key).getBackground()).getCreatedFromResId() == faces[c - '0'])
-					pinPad.findViewById(key).performClick();
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -19,7 +18,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
 import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
-import com.ixdevo.mach.android.yibaofu.income.IncomeInputActivity;
 
 import java.io.InputStream;
 import java.net.URL;
