@@ -33,7 +33,7 @@ public final class AppOrderOps implements Server.Area {
 			String args = card + "_" + bank + "_" + Server.str(to, "bv") + "_" + Server.str(to, "card_holder")
 					+ (repay ? "" : "_" + Server.str(to, "pv") + "_" + Server.str(to, "cv") + "_" + Server.str(to, "brv") + "_" + Server.str(to, "mobile"));
 			String id = NetOrderOps.create(s, r.user, type, repay ? "信用卡还款" : "转账汇款", bank + "(" + card.substring(card.length() - 4) + ")", amount + fee);
-			JsonObject o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "order_id", id), reply = Server.reply(0, "");
+			JsonObject o = Server.find(Server.list(s, "net_orders"), "order_id", id), reply = Server.reply(0, "");
 			o.addProperty("product_amount", amount);
 			o.addProperty("product_id", type);
 			o.addProperty("product_args", args);
@@ -70,7 +70,7 @@ public final class AppOrderOps implements Server.Area {
 			JsonObject reply = Server.reply(0, "");
 			if (r.param("cmd").equals("query_order_list")) {
 				JsonArray out = new JsonArray();
-				for (JsonElement e : ScanPayOps.list(s, "net_orders")) {
+				for (JsonElement e : Server.list(s, "net_orders")) {
 					JsonObject o = e.getAsJsonObject();
 					if (Server.str(o, "user_name").equals(r.param("name")) && Server.str(o, "product_id").equals("21")
 							&& Server.str(o, "create_time").compareTo(r.param("time")) < 0)
@@ -82,7 +82,7 @@ public final class AppOrderOps implements Server.Area {
 				reply.add("orders", page);
 				return reply;
 			}
-			JsonObject o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "pay_order_id", r.param("order_id"));
+			JsonObject o = Server.find(Server.list(s, "net_orders"), "pay_order_id", r.param("order_id"));
 			if (!r.param("cmd").equals("query_order") || o == null || !Server.str(o, "product_id").equals("21"))
 				return Server.reply(BAD_ORDER, "转账订单不存在");
 			boolean paid = Server.str(o, "state").equals("1");
@@ -135,7 +135,7 @@ public final class AppOrderOps implements Server.Area {
 	/** The user's paid application orders (net orders with a product and a lepos order), oldest first. */
 	private static List<JsonObject> paid(Server s, String user) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : ScanPayOps.list(s, "net_orders")) {
+		for (JsonElement e : Server.list(s, "net_orders")) {
 			JsonObject o = e.getAsJsonObject();
 			if (Server.str(o, "user_name").equals(user) && Server.str(o, "state").equals("1") && o.has("product_id") && o.has("lepos_order_id"))
 				out.add(o);

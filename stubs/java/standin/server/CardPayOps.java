@@ -7,7 +7,6 @@
  */
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -41,7 +40,7 @@ public final class CardPayOps implements Server.Area {
 			else
 				for (int i = 1; i < f.size(); i++)
 					o.addProperty(new String[] { "", "goods_name", "goods_detail", "goods_type" }[i], f.get(i));
-			list(s, "issued").add(o);
+			Server.list(s, "issued").add(o);
 			JsonObject reply = Server.reply(0, "");
 			reply.addProperty("pay_order_id", Server.str(o, "pay_order_id"));
 			return reply;
@@ -85,7 +84,7 @@ public final class CardPayOps implements Server.Area {
 			JsonObject mail = new JsonObject();
 			mail.addProperty("to", f.get(2));
 			mail.addProperty("pay_order_id", f.get(1));
-			list(s, "mails").add(mail);
+			Server.list(s, "mails").add(mail);
 			return Server.reply(0, "");
 		});
 		s.on("pos.paygate.example/leposweb/app/getMobileUseInfo.do", r -> {
@@ -97,12 +96,6 @@ public final class CardPayOps implements Server.Area {
 		});
 	}
 
-	static JsonArray list(Server s, String name) {
-		if (!s.data.has(name))
-			s.data.add(name, new JsonArray());
-		return s.data.getAsJsonArray(name);
-	}
-
 	/**
 	 * The merchant's order, issued, paid or a post order (cash on delivery), with this id (or a paid
 	 * order's reference number, the id of a USAGE_TYPE 4 receipt); null if there is none or no merchant's session.
@@ -111,7 +104,7 @@ public final class CardPayOps implements Server.Area {
 		JsonObject m = r.merchant();
 		if (m != null)
 			for (String name : new String[] { "issued", "orders", "post_orders" })
-				for (JsonElement e : list(s, name)) {
+				for (JsonElement e : Server.list(s, name)) {
 					JsonObject o = e.getAsJsonObject();
 					if ((Server.str(o, "pay_order_id").equals(id) || Server.str(o, "reference_number").equals(id))
 							&& Server.str(o, "merchant_id").equals(Server.str(m, "merchant_id")))
@@ -147,7 +140,7 @@ public final class CardPayOps implements Server.Area {
 		if (balance < amount)
 			return Server.reply(NO_FUNDS, "余额不足");
 		card.addProperty("balance", balance - amount);
-		list(s, "issued").remove(o);
+		Server.list(s, "issued").remove(o);
 		String seq = String.format("%06d", s.nextUin());
 		o.addProperty("state", "0");
 		o.addProperty("card_id", pan);
@@ -167,7 +160,7 @@ public final class CardPayOps implements Server.Area {
 		o.addProperty("latitude", lat);
 		// IC card: issuer authentication data (tag 91) for the second issuance, response code "00".
 		o.addProperty("ic_field_55", icData.isEmpty() ? "" : String.format("910A%016X3030", (long) icData.hashCode() * 31 + amount));
-		list(s, "orders").add(o);
+		Server.list(s, "orders").add(o);
 		JsonObject reply = Server.reply(0, "");
 		for (String k : o.keySet())
 			if (!k.equals("card_holder_sign"))

@@ -1,6 +1,6 @@
 /*
- * Server stand-in: the merchant's services. System messages (2020), settlements (2018), feedback
- * (2000, 2002), card limits (2006), the card-transfer bank data (leshua_config.cgi), the app
+ * Server stand-in: the merchant's services. System messages (2020), settlements (2018, from the
+ * recorded card payments), feedback (2000, 2002), card limits (2006), the card-transfer bank data (leshua_config.cgi), the app
  * package, and the web side of the merchant pages: the pages themselves, photo uploads, the ad
  * history check, the share icon and the cancel of a WeChat share.
  */
@@ -14,7 +14,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
@@ -22,6 +25,13 @@ public final class MachOps implements Server.Area {
 	static final String WEB = "pos.paygate.example/", CONFIG = "mobile.paygate.example/cgi-bin/leshua_config.cgi";
 	static final String ICO = "http://" + WEB + "recommend/home/share_ico.png";
 	public static final int NO_DATA = -1, DENIED = -1;
+
+	/** A share icon: a plain 48x48 picture. */
+	static final Server.Operation ICON = r -> {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
+	};
 
 	public void register(final Server s) {
 		s.on(SessionOps.LEPOS + 2020, r -> {
@@ -47,8 +57,7 @@ public final class MachOps implements Server.Area {
 			JsonObject m = r.merchant(), o = Server.reply(0, "");
 			if (m == null)
 				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
-			String month = r.fields().get(0).substring(0, 7);
-			o.add("query_result", mine(s, "settlements", "start_time", m, e -> Server.str(e, "start_time").startsWith(month)));
+			o.add("query_result", settlements(s, m, r.fields().get(0).substring(0, 7)));
 			return o;
 		});
 		s.on(SessionOps.LEPOS + 2000, r -> {
@@ -138,11 +147,7 @@ public final class MachOps implements Server.Area {
 		});
 		s.on(WEB + "leposweb/adv/picpost.do", r -> upload(s, r, "ads", "leposweb/adv/pic/"));
 		s.on(WEB + "recommend/home/picpost.do", r -> upload(s, r, "photos", "recommend/home/pic/"));
-		s.on(WEB + "recommend/home/share_ico.png", r -> {
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", png);
-			return png.toByteArray();
-		});
+		s.on(WEB + "recommend/home/share_ico.png", ICON);
 		s.on(WEB + "recommend/home/updateweixin.do", r -> {
 			JsonObject m = s.merchant(r.param("uuid"));
 			if (m == null || !Server.str(m, "password").equals(r.param("pwd")))
@@ -164,6 +169,32 @@ public final class MachOps implements Server.Area {
 		s.data.getAsJsonArray(key).add(pic);
 		o.add("src", pic.get("src"));
 		return o;
+	}
+
+	/**
+	 * The merchant's settlements of a month (yyyy-MM), newest first: its card payments, voided ones
+	 * left out, summed a day; a day before today is settled, today is not yet.
+	 */
+	private static JsonArray settlements(Server s, JsonObject m, String month) {
+		TreeMap<String, Long> days = new TreeMap<String, Long>(Comparator.reverseOrder());
+		for (JsonElement e : Server.list(s, "orders")) {
+			JsonObject t = e.getAsJsonObject();
+			String time = Server.str(t, "transaction_time");
+			if (Server.str(t, "user_name").equals(Server.str(m, "user_name")) && !t.has("wx_flag") && Server.str(t, "state").equals("0")
+					&& time.startsWith(month))
+				days.merge(time.substring(0, 10), t.get("amount").getAsLong(), Long::sum);
+		}
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		JsonArray out = new JsonArray();
+		for (Map.Entry<String, Long> day : days.entrySet()) {
+			JsonObject row = new JsonObject();
+			row.addProperty("start_time", day.getKey() + " 00:00:00");
+			row.addProperty("end_time", day.getKey() + " 23:59:59");
+			row.addProperty("state", day.getKey().compareTo(today) < 0 ? "1" : "0");
+			row.addProperty("settlement_amount", String.valueOf(day.getValue()));
+			out.add(row);
+		}
+		return out;
 	}
 
 	private interface Filter {

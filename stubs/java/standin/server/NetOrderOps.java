@@ -32,13 +32,13 @@ public final class NetOrderOps implements Server.Area {
 		o.addProperty("application_id", appId);
 		o.addProperty("user_name", user);
 		o.addProperty("state", "0");
-		ScanPayOps.list(s, "net_orders").add(o);
+		Server.list(s, "net_orders").add(o);
 		return Server.str(o, "order_id");
 	}
 
 	public void register(final Server s) {
 		s.on(TRANSACTION + "1|k", r -> {
-			JsonObject m = r.merchant(), o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "order_id", r.text());
+			JsonObject m = r.merchant(), o = Server.find(Server.list(s, "net_orders"), "order_id", r.text());
 			if (m == null)
 				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
 			if (o == null || !Server.str(o, "state").equals("0"))
@@ -51,7 +51,7 @@ public final class NetOrderOps implements Server.Area {
 			return reply;
 		});
 		s.on(CASHIER + "1|c", r -> {
-			JsonObject m = r.merchant(), o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "pay_order_id", r.text());
+			JsonObject m = r.merchant(), o = Server.find(Server.list(s, "net_orders"), "pay_order_id", r.text());
 			if (m == null || o == null || !r.user.equals(Server.str(o, "user_name")))
 				return Server.reply(-1202, m == null ? "登录已失效，请重新登录" : "订单不存在");
 			o.addProperty("lepos_order_id", s.id("L"));
@@ -62,7 +62,7 @@ public final class NetOrderOps implements Server.Area {
 			lepos.add("amount", o.get("amount"));
 			lepos.add("goods_name", o.get("product_name"));
 			lepos.add("goods_detail", o.get("product_desc"));
-			CardPayOps.list(s, "issued").add(lepos);
+			Server.list(s, "issued").add(lepos);
 			JsonObject reply = Server.reply(0, "");
 			reply.addProperty("merchant_id", Server.str(m, "merchant_id"));
 			reply.addProperty("payorder_id", Server.str(o, "lepos_order_id"));
@@ -78,7 +78,7 @@ public final class NetOrderOps implements Server.Area {
 			String type = Server.str(q, "pay_type");
 			if (!type.equals("8") && !type.equals("9"))
 				return null;
-			JsonObject o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "pay_order_id", Server.str(q, "order_id"));
+			JsonObject o = Server.find(Server.list(s, "net_orders"), "pay_order_id", Server.str(q, "order_id"));
 			if (r.merchant() == null || o == null || !r.user.equals(Server.str(o, "user_name")))
 				return Server.reply(-1203, r.merchant() == null ? "登录已失效，请重新登录" : "订单不存在");
 			if (!Server.str(o, "state").equals("0") || !Server.str(q, "amount").equals(Server.str(o, "amount")))
@@ -86,10 +86,10 @@ public final class NetOrderOps implements Server.Area {
 			if (type.equals("9")) {
 				if (!o.has("check_code") || !Server.str(o, "check_code").equals(Server.str(p, "check_code")))
 					return Server.reply(-8000099, "验证码错误，请重新输入");
-				ScanPayOps.find(s.data.getAsJsonArray("card_holders"), "card_number", Server.str(o, "card_id")).addProperty("quick_pay", true);
+				Server.find(s.data.getAsJsonArray("card_holders"), "card_number", Server.str(o, "card_id")).addProperty("quick_pay", true);
 				return pay(s, o, Server.str(o, "card_id"));
 			}
-			JsonObject h = ScanPayOps.find(s.data.getAsJsonArray("card_holders"), "card_number", Server.str(p, "card_id"));
+			JsonObject h = Server.find(s.data.getAsJsonArray("card_holders"), "card_number", Server.str(p, "card_id"));
 			String info = decode(Server.str(p, "bank_encrypt"));
 			if (h == null || !info.contains("&b=" + Server.str(h, "id_number") + "&") || !info.endsWith("&g=" + Server.str(h, "name"))
 					|| !Server.str(p, "card_mobile").equals(Server.str(h, "mobile")))
@@ -101,14 +101,14 @@ public final class NetOrderOps implements Server.Area {
 			JsonObject sms = new JsonObject();
 			sms.add("mobile", h.get("mobile"));
 			sms.addProperty("text", "您正在开通快捷支付，验证码" + Server.str(o, "check_code") + "。");
-			ScanPayOps.list(s, "sms").add(sms);
+			Server.list(s, "sms").add(sms);
 			return Server.reply(-150, "请输入短信验证码");
 		});
 	}
 
 	/** Debits the card by the order's amount and marks the order paid. */
 	private static JsonObject pay(Server s, JsonObject o, String cardNumber) {
-		JsonObject card = ScanPayOps.find(s.data.getAsJsonArray("cards"), "card_number", cardNumber);
+		JsonObject card = Server.find(s.data.getAsJsonArray("cards"), "card_number", cardNumber);
 		int amount = o.get("amount").getAsInt();
 		if (card == null || card.get("balance").getAsInt() < amount)
 			return Server.reply(-51, "余额不足");

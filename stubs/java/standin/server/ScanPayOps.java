@@ -3,23 +3,17 @@
  * special merchant, 1012/1016 WeChat/Alipay code,
  * 1014/1018 its result), the buyer's wallet that scans a code and pays it (GET the code's URL, then
  * the same with "&pay=1"), the merchant's WeChat goods type, opening WeChat payments on the web
- * host (fee info, the opening order, which queryNetPreordainOrder of NetOrderOps then reads), the
+ * host (fee info, the opening order, which queryNetPreordainOrder of NetOrderOps then reads and
+ * whose payment opens QR pay for the merchant), the
  * icon of the shared page and the cancel of a share (tuituiCancleWechatShare).
  * A code not paid within "qr_valid_seconds" of the data file has ended (result "3").
  */
 package standin.server;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 public final class ScanPayOps implements Server.Area {
 	static final String WEB = "pos.paygate.example/", PAGES = "pos.payment.example/", QR = "qr.paygate.example/";
@@ -54,7 +48,7 @@ public final class ScanPayOps implements Server.Area {
 				return reply;
 			});
 			s.on(QR + channel, r -> {
-				JsonObject o = find(list(s, "issued"), "pay_order_id", r.param("order"));
+				JsonObject o = Server.find(Server.list(s, "issued"), "pay_order_id", r.param("order"));
 				String st = o == null || !flag.equals(Server.str(o, "wx_flag")) ? "" : state(s, o);
 				if (!st.equals("0") && !st.equals("1"))
 					return Server.reply(-1, st.equals("2") ? "订单已支付" : "二维码已失效");
@@ -67,11 +61,7 @@ public final class ScanPayOps implements Server.Area {
 				return reply;
 			});
 		}
-		s.on(PAGES + "recommend/images/share_ico.png", r -> {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", out);
-			return out.toByteArray();
-		});
+		s.on(PAGES + "recommend/images/share_ico.png", MachOps.ICON);
 		s.on(WEB + "leposweb/home/update_product_type.do", r -> {
 			JsonObject m = web(s, r.param("uuid"), r.param("pwd"));
 			if (m == null || !Server.str(m, "merchant_id").equals(r.param("matchid")))
@@ -96,9 +86,10 @@ public final class ScanPayOps implements Server.Area {
 				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
 			if (!r.param("amount").equals(Server.str(s.data.getAsJsonObject("wechat_open"), "money")))
 				return Server.reply(-2, "开通费用不符");
+			String id = NetOrderOps.create(s, r.param("username"), "406", "扫码支付开通", "开通微信、支付宝扫码收款", Integer.parseInt(r.param("amount")));
+			StoreOps.deliver(Server.find(Server.list(s, "net_orders"), "order_id", id), "scan_pay", r.param("username"), 0);
 			JsonObject reply = Server.reply(0, "");
-			reply.addProperty("order_id", NetOrderOps.create(s, r.param("username"), "406", "扫码支付开通", "开通微信、支付宝扫码收款",
-					Integer.parseInt(r.param("amount"))));
+			reply.addProperty("order_id", id);
 			return reply;
 		});
 	}
@@ -138,7 +129,7 @@ public final class ScanPayOps implements Server.Area {
 
 	/** The merchant's QR order named by the packet's first field, or null. */
 	private static JsonObject order(Server s, Request r) {
-		JsonObject o = find(list(s, "issued"), "pay_order_id", r.fields().get(0));
+		JsonObject o = Server.find(Server.list(s, "issued"), "pay_order_id", r.fields().get(0));
 		return r.merchant() == null || o == null || !r.user.equals(Server.str(o, "user_name")) ? null : o;
 	}
 
@@ -146,18 +137,5 @@ public final class ScanPayOps implements Server.Area {
 	static JsonObject web(Server s, String user, String pwd) {
 		JsonObject m = s.merchant(user);
 		return m != null && (user.equals(s.sessions.get(pwd)) || Server.str(m, "password").equals(pwd)) ? m : null;
-	}
-
-	static JsonArray list(Server s, String key) {
-		if (!s.data.has(key))
-			s.data.add(key, new JsonArray());
-		return s.data.getAsJsonArray(key);
-	}
-
-	static JsonObject find(JsonArray a, String key, String value) {
-		for (JsonElement e : a)
-			if (Server.str(e.getAsJsonObject(), key).equals(value))
-				return e.getAsJsonObject();
-		return null;
 	}
 }

@@ -11,6 +11,7 @@
 package standin.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -160,6 +161,21 @@ public final class Server {
 	public JsonObject merchant(String userName) {
 		for (JsonElement e : data.getAsJsonArray("merchants"))
 			if (str(e.getAsJsonObject(), "user_name").equals(userName))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	/** The data's list of that name, added empty when the data has none. */
+	static JsonArray list(Server s, String key) {
+		if (!s.data.has(key))
+			s.data.add(key, new JsonArray());
+		return s.data.getAsJsonArray(key);
+	}
+
+	/** The first object of the list whose key has the value, or null. */
+	static JsonObject find(JsonArray a, String key, String value) {
+		for (JsonElement e : a)
+			if (str(e.getAsJsonObject(), key).equals(value))
 				return e.getAsJsonObject();
 		return null;
 	}

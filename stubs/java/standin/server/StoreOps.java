@@ -8,7 +8,8 @@
  * 1|1, pay_type 3: its lepos order paid as CardPayOps pays one) and an IC card's result after it
  * (lepos 1024, by the reference number); other pay types and orders are left to other
  * operations. A paid store order is delivered: a top-up lands on its account in
- * "topup_accounts", a recharge code goes out by SMS, a package adds to the merchant's SMS balance.
+ * "topup_accounts", a recharge code goes out by SMS, a package adds to the merchant's SMS balance,
+ * the WeChat opening order of ScanPayOps opens QR pay for its merchant.
  */
 package standin.server;
 
@@ -73,9 +74,9 @@ public final class StoreOps implements Server.Area {
 			String[] g = f[3].split("(?<!\\\\)_", -1);
 			for (int i = 0; i < g.length; i++)
 				g[i] = g[i].replaceAll("\\\\(.)", "$1");
-			JsonObject game = g.length < 8 ? null : ScanPayOps.find(s.data.getAsJsonArray("games"), "name", g[2]);
-			JsonObject par = game == null ? null : ScanPayOps.find(xml(game, "parvalue_s", "parvalue"), "productid", g[0]);
-			JsonObject type = par == null ? null : ScanPayOps.find(par.getAsJsonObject("chargetype_s").getAsJsonArray("chargetype"), "id", g[5]);
+			JsonObject game = g.length < 8 ? null : Server.find(s.data.getAsJsonArray("games"), "name", g[2]);
+			JsonObject par = game == null ? null : Server.find(xml(game, "parvalue_s", "parvalue"), "productid", g[0]);
+			JsonObject type = par == null ? null : Server.find(par.getAsJsonObject("chargetype_s").getAsJsonArray("chargetype"), "id", g[5]);
 			if (type == null || !Server.str(par, "saleprice").equals(g[1]) || !Server.str(par, "id").equals(g[6])
 					|| !("," + Server.str(type, "buynumber_list") + ",").contains("," + g[3] + ",") || amount != par.get("id").getAsInt() * Integer.parseInt(g[3]))
 				return Server.reply(-1701, "商品信息有误，请重新选择");
@@ -91,7 +92,7 @@ public final class StoreOps implements Server.Area {
 			return reply("product", list.toString());
 		});
 		s.on(SELF + "4", r -> {
-			JsonObject g = ScanPayOps.find(s.data.getAsJsonArray("games"), "code", r.text());
+			JsonObject g = Server.find(s.data.getAsJsonArray("games"), "code", r.text());
 			if (g == null)
 				return Server.reply(-1702, "暂不支持该游戏");
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><product>");
@@ -106,11 +107,11 @@ public final class StoreOps implements Server.Area {
 		s.on(SMS + "getSMSPackages.do", r -> reply("list", s.data.getAsJsonObject("sms_store").get("packages")));
 		s.on(SMS + "getSMSOrders.do", r -> {
 			JsonObject m = merchantById(s, r.param("FMerchantId"));
-			JsonObject p = ScanPayOps.find(s.data.getAsJsonObject("sms_store").getAsJsonArray("packages"), "FId", r.param("packagesId"));
+			JsonObject p = Server.find(s.data.getAsJsonObject("sms_store").getAsJsonArray("packages"), "FId", r.param("packagesId"));
 			if (m == null || p == null)
 				return Server.reply(-1, m == null ? "商户不存在" : "套餐不存在");
 			String id = NetOrderOps.create(s, Server.str(m, "user_name"), "SMS", "短信充值", Server.str(p, "FPackagesTitle"), p.get("price").getAsInt());
-			deliver(ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "order_id", id), "sms", Server.str(m, "merchant_id"), p.get("count").getAsInt());
+			deliver(Server.find(Server.list(s, "net_orders"), "order_id", id), "sms", Server.str(m, "merchant_id"), p.get("count").getAsInt());
 			JsonObject reply = reply("order_id", id);
 			reply.addProperty("pay_amount", Server.str(p, "price"));
 			reply.addProperty("mach_id", MACH);
@@ -130,8 +131,8 @@ public final class StoreOps implements Server.Area {
 			return Server.reply(0, "");
 		});
 		s.on(SessionOps.LEPOS + 1024, r -> {
-			JsonObject t = ScanPayOps.find(ScanPayOps.list(s, "orders"), "reference_number", r.fields().get(0));
-			if (r.merchant() == null || t == null || ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "lepos_order_id", Server.str(t, "pay_order_id")) == null)
+			JsonObject t = Server.find(Server.list(s, "orders"), "reference_number", r.fields().get(0));
+			if (r.merchant() == null || t == null || Server.find(Server.list(s, "net_orders"), "lepos_order_id", Server.str(t, "pay_order_id")) == null)
 				return null;
 			t.addProperty("card_seq", r.fields().get(2));
 			t.addProperty("ic_result", r.fields().get(3));
@@ -141,7 +142,7 @@ public final class StoreOps implements Server.Area {
 			JsonObject q = JsonParser.parseString(r.text()).getAsJsonObject(), p = q.getAsJsonObject("pay_params");
 			if (!Server.str(q, "pay_type").equals("3"))
 				return null;
-			JsonObject m = r.merchant(), o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "pay_order_id", Server.str(q, "order_id"));
+			JsonObject m = r.merchant(), o = Server.find(Server.list(s, "net_orders"), "pay_order_id", Server.str(q, "order_id"));
 			if (m == null || o == null || !r.user.equals(Server.str(o, "user_name")) || !Server.str(o, "lepos_order_id").equals(Server.str(p, "lepos_pay_order_id")))
 				return Server.reply(-1203, m == null ? "登录已失效，请重新登录" : "订单不存在");
 			if (!Server.str(o, "state").equals("0") || !Server.str(q, "amount").equals(Server.str(o, "amount")))
@@ -168,7 +169,7 @@ public final class StoreOps implements Server.Area {
 			String kind, String account, int units) {
 		if (r.merchant() == null)
 			return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
-		JsonObject o = ScanPayOps.find(ScanPayOps.list(s, "net_orders"), "order_id", NetOrderOps.create(s, r.user, app, name, detail, pay));
+		JsonObject o = Server.find(Server.list(s, "net_orders"), "order_id", NetOrderOps.create(s, r.user, app, name, detail, pay));
 		o.addProperty("product_amount", amount);
 		o.addProperty("product_id", app);
 		o.addProperty("product_args", args);
@@ -193,19 +194,27 @@ public final class StoreOps implements Server.Area {
 		o.addProperty("deliver_units", units);
 	}
 
-	/** What a paid order delivers: an SMS package, a recharge code by SMS, or a top-up of an account. */
+	/**
+	 * What a paid order delivers: an SMS package, QR pay opened for the merchant, a recharge code by
+	 * SMS, or a top-up of an account.
+	 */
 	private static void deliver(Server s, JsonObject o) {
 		String kind = Server.str(o, "deliver_kind"), account = Server.str(o, "deliver_account");
 		int units = o.get("deliver_units").getAsInt();
 		if (kind.equals("sms")) {
 			smsCount(s, account, units);
 			o.addProperty("deliver_info", "短信条数已增加" + units + "条");
+		} else if (kind.equals("scan_pay")) {
+			JsonObject m = s.merchant(account);
+			m.addProperty("wx_merchant_flag", "1");
+			m.addProperty("wx_merchant_1_flag", "1");
+			o.addProperty("deliver_info", "扫码支付已开通");
 		} else if (kind.equals("alipay_code")) {
 			String code = String.format("%016d", Math.abs(new Random().nextLong()) % 10000000000000000L);
 			JsonObject c = new JsonObject();
 			c.addProperty("code", code);
 			c.addProperty("amount", units);
-			ScanPayOps.list(s, "alipay_codes").add(c);
+			Server.list(s, "alipay_codes").add(c);
 			sms(s, account, "您购买的支付宝充值码：" + code + "，面值" + units / 100 + "元。");
 			o.addProperty("deliver_info", "充值码已发送至" + account);
 		} else {
@@ -217,7 +226,7 @@ public final class StoreOps implements Server.Area {
 
 	/** The account of a kind ("mobile", "tenpay", "alipay" or a game's name), created when asked to. */
 	private static JsonObject account(Server s, String kind, String account, boolean create) {
-		for (JsonElement e : ScanPayOps.list(s, "topup_accounts")) {
+		for (JsonElement e : Server.list(s, "topup_accounts")) {
 			JsonObject a = e.getAsJsonObject();
 			if (Server.str(a, "kind").equals(kind) && Server.str(a, "account").equals(account))
 				return a;
@@ -228,7 +237,7 @@ public final class StoreOps implements Server.Area {
 		a.addProperty("kind", kind);
 		a.addProperty("account", account);
 		a.addProperty("balance", 0);
-		ScanPayOps.list(s, "topup_accounts").add(a);
+		Server.list(s, "topup_accounts").add(a);
 		return a;
 	}
 
@@ -256,14 +265,14 @@ public final class StoreOps implements Server.Area {
 	}
 
 	private static JsonObject merchantById(Server s, String id) {
-		return ScanPayOps.find(s.data.getAsJsonArray("merchants"), "merchant_id", id);
+		return Server.find(s.data.getAsJsonArray("merchants"), "merchant_id", id);
 	}
 
 	private static JsonObject sms(Server s, String mobile, String text) {
 		JsonObject sms = new JsonObject();
 		sms.addProperty("mobile", mobile);
 		sms.addProperty("text", text);
-		ScanPayOps.list(s, "sms").add(sms);
+		Server.list(s, "sms").add(sms);
 		return sms;
 	}
 

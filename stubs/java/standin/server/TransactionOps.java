@@ -125,7 +125,7 @@ public final class TransactionOps implements Server.Area {
 		if (m == null)
 			return null;
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : CardPayOps.list(s, "orders")) {
+		for (JsonElement e : Server.list(s, "orders")) {
 			JsonObject o = e.getAsJsonObject(), row = o.deepCopy();
 			if (!Server.str(o, "user_name").equals(Server.str(m, "user_name")) || id != null && !id.equals(Server.str(o, "pay_order_id")))
 				continue;

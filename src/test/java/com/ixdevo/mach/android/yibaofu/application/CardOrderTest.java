@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.PhoneContacts;
 import standin.Settings;
 import standin.server.Server;
 
@@ -101,7 +105,10 @@ public class CardOrderTest {
 		type(transfer, R.id.editTextInputCardName, "赵六");
 		type(transfer, R.id.editTextInputAmount, "500");
 		transfer.findViewById(R.id.checkBoxSendMessge).performClick();
-		type(transfer, R.id.editTextInputTransMessageMobile, "13900002222");
+		PhoneContacts.install("王五", "13900001111", "WANG WU", "赵六", "+8613900002222", "ZHAO LIU");
+		transfer.findViewById(R.id.buttonSelectMobile).performClick();
+		shadowOf(transfer).receiveResult(shadowOf(AppHost.app()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 2)));
 		type(transfer, R.id.editTextInputReceiveMobile, MOBILE);
 		transfer.findViewById(R.id.checkBoxMovieReadme).performClick();
 		transfer.findViewById(R.id.buttonNext).performClick();

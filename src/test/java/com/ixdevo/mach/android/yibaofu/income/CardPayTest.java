@@ -121,6 +121,16 @@ public class CardPayTest {
 	}
 
 	@Test
+	public void aReceiptSentToTheReaderInsteadOfThePrinterIsNotPrinted() throws Exception {
+		ReceiptPrinter printer = new ReceiptPrinter();
+		AppHost.app().getSharedPreferences("UserInfo", 0).edit().putBoolean("bluetoothopened", true)
+				.putString("bluetoothmac", Settings.get("me30.address")).commit();
+		AppHost.more(pay(2, "12"), R.id.button1);
+		assertTrue(AppHost.dialogSays("打印失败", 20000));
+		assertEquals("", printer.text());
+	}
+
+	@Test
 	public void theReceiptIsMailedToARightAddressOnly() throws Exception {
 		Activity receipt = pay(2, "12");
 		AppHost.more(receipt, R.id.button2);

@@ -108,16 +108,19 @@ public class MachServicesTest {
 	}
 
 	@Test
-	public void settlementsListedForThisMonthAndForAMonthPicked() {
+	public void settlementsSumTheDaysCardPaymentsForThisMonthAndForAMonthPicked() {
 		Calendar day = Calendar.getInstance();
-		settlement(day, "10050");
+		payment(day, 10000, "0");
+		payment(day, 50, "0");
+		payment(day, 30000, "1");
 		day.add(Calendar.MONTH, -1);
-		settlement(day, "77700");
+		payment(day, 77700, "0");
 		goHome();
 		Activity list = open(R.id.relativeLayoutSettMentQuery);
 		AppHost.waitFor(() -> AppHost.screen(list).contains("¥"), 5000);
 		String shown = AppHost.screen(list);
-		assertTrue(shown, shown.contains("已结算\n" + date(Calendar.getInstance()) + "\n¥100.50") && !shown.contains("¥777.00"));
+		assertTrue(shown, shown.contains(date(Calendar.getInstance()) + "\n¥100.50") && !shown.contains("¥777.00"));
+		assertEquals("0", settled(0));
 
 		list.findViewById(R.id.topBar_right_bt).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
@@ -126,7 +129,8 @@ public class MachServicesTest {
 		picker.findViewById(R.id.buttonOk).performClick();
 		AppHost.waitFor(() -> AppHost.screen(list).contains("¥777.00"), 5000);
 		shown = AppHost.screen(list);
-		assertTrue(shown, shown.contains("已结算\n" + date(day) + "\n¥777.00") && !shown.contains("¥100.50"));
+		assertTrue(shown, shown.contains(date(day) + "\n¥777.00") && !shown.contains("¥100.50"));
+		assertEquals("1", settled(1));
 		assertEquals(new SimpleDateFormat("yyyy-MM").format(day.getTime()), server.records("#2018").get(1).request.fields().get(0).substring(0, 7));
 	}
 
@@ -380,14 +384,19 @@ public class MachServicesTest {
 		}
 	}
 
-	private void settlement(Calendar day, String amount) {
-		JsonObject s = new JsonObject();
-		s.addProperty("user_name", "13800138000");
-		s.addProperty("start_time", date(day) + " 00:00:00");
-		s.addProperty("end_time", date(day) + " 23:59:59");
-		s.addProperty("state", "1");
-		s.addProperty("settlement_amount", amount);
-		server.data.getAsJsonArray("settlements").add(s);
+	/** The state of the first settlement in the nth reply of the server (the list shows all as settled). */
+	private String settled(int reply) {
+		return ((JsonObject) server.records("#2018").get(reply).reply).getAsJsonArray("query_result").get(0).getAsJsonObject().get("state").getAsString();
+	}
+
+	/** A card payment of the merchant on the day, as the pay records it (state "1": voided since). */
+	private void payment(Calendar day, int fen, String state) {
+		JsonObject o = new JsonObject();
+		o.addProperty("user_name", "13800138000");
+		o.addProperty("amount", fen);
+		o.addProperty("state", state);
+		o.addProperty("transaction_time", date(day) + " 10:00:00");
+		server.data.getAsJsonArray("orders").add(o);
 	}
 
 	private static String date(Calendar day) {

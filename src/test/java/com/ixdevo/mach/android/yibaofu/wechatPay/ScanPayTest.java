@@ -18,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
 import com.ixdevo.mach.android.yibaofu.common.ReadCardAndPasswordActivity;
+import com.ixdevo.mach.android.yibaofu.income.IncomeConfirmActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Settings;
 import standin.server.Server;
 
 /** Issue 10: payments by WeChat and Alipay QR code. */
@@ -110,8 +112,10 @@ public class ScanPayTest {
 	}
 
 	@Test
-	public void openingWechatPaymentsShowsTheFeeAndGoesToTheCardRead() throws Exception {
+	public void openingWechatPaymentsIsPaidByCardAndOpensThem() throws Exception {
 		server.merchant("13900139000").addProperty("wexin_pay_visible_flag", "1");
+		AppHost.app().getSharedPreferences("UserInfo", 0).edit().putInt("selectconnecttype", 2)
+				.putString("ME30BlutoothDeviceMac", Settings.get("me30.address")).commit();
 		Activity input = AppHost.logIn("13900139000", "888888");
 		choose(input, R.id.buttonSelectWechatType);
 
@@ -124,6 +128,19 @@ public class ScanPayTest {
 		assertEquals("406 20000 13900139000", Server.str(order, "application_id") + " " + Server.str(order, "amount") + " " + Server.str(order, "user_name"));
 		assertEquals(Server.str(order, "lepos_order_id"), open.device.getLeShuaDevice().getLeposMachOrderId());
 		assertEquals(20000, open.device.getPayAmount());
+
+		AppHost.signAfterTheCard(AppHost.next(20000)).findViewById(R.id.btnConfirm).performClick();
+		AppHost.nextOf(IncomeConfirmActivity.class, 20000);
+		assertTrue(AppHost.dialogSays("扫码支付开通成功", 5000));
+		Activity again = AppHost.logIn("13900139000", "888888");
+		choose(again, R.id.buttonSelectWechatType);
+		type(again, R.id.imageButton8);
+		again.findViewById(R.id.inputLayout).performClick();
+		Dialog goods = AppHost.latestDialog();
+		((Spinner) goods.findViewById(R.id.spinnerGoodsType)).setSelection(3);
+		goods.findViewById(R.id.buttonOk).performClick();
+		WechatPayMainActivity main = AppHost.nextOf(WechatPayMainActivity.class, 10000);
+		assertTrue(AppHost.screen(main), AppHost.screen(main).contains("¥8.00\n请顾客使用微信扫描"));
 	}
 
 	/** Picks a channel in the selector of the amount screen. */

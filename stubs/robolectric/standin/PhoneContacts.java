@@ -1,6 +1,8 @@
 /*
- * Stands in for the phone's contacts provider (authority com.android.contacts): its phone numbers,
- * each with the contact's name and sort key, answered to a query of any of those columns.
+ * Stands in for the phone's contacts provider (authority com.android.contacts): its contacts, each
+ * with one mobile number, its name and sort key. A query of a contact's address (contacts/id) or of
+ * the phone numbers, all or those of one contact (contact_id = ?), answers the columns asked for,
+ * or with none asked for, every column that it keeps, as a contacts provider does.
  */
 package standin;
 
@@ -37,15 +39,23 @@ public class PhoneContacts extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		List<String> columns = Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY);
-		List<String[]> rows = new ArrayList<String[]>(entries);
+		String[] columns = { Phone._ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY, Phone.HAS_PHONE_NUMBER, Phone.TYPE };
+		String[] names = projection == null ? columns : projection;
+		String contact = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment()
+				: selection != null && selection.startsWith(Phone.CONTACT_ID) ? selectionArgs[0] : null;
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (int i = 0; i < entries.size(); i++) {
+			String[] e = entries.get(i);
+			if (contact == null || contact.equals(String.valueOf(i + 1)))
+				rows.add(new Object[] { i + 1, i + 1, e[0], e[1], e[2], 1, Phone.TYPE_MOBILE });
+		}
 		if (Phone.SORT_KEY_PRIMARY.equals(sortOrder))
-			rows.sort(Comparator.comparing(e -> e[2]));
-		MatrixCursor cursor = new MatrixCursor(projection);
-		for (String[] e : rows) {
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < projection.length; i++)
-				row[i] = e[columns.indexOf(projection[i])];
+			rows.sort(Comparator.comparing(r -> (String) r[4]));
+		MatrixCursor cursor = new MatrixCursor(names);
+		for (Object[] r : rows) {
+			Object[] row = new Object[names.length];
+			for (int i = 0; i < names.length; i++)
+				row[i] = r[Arrays.asList(columns).indexOf(names[i])];
 			cursor.addRow(row);
 		}
 		return cursor;

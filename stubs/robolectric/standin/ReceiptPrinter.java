@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Bluetooth receipt printer (58 mm, serial port profile, GBK text; ESC v asks for
  * its status), over Robolectric's Bluetooth shadows: it answers a discovery with itself, serves each
- * RFCOMM socket that the app connects, keeps what is printed and answers the status query with 0
- * (ready). Robolectric hands out one shared socket; once the app has connected it, the stand-in
- * keeps it and clears the shadow's, so that the app's next connect gets a new one.
+ * RFCOMM socket that the app opens to the printer's address and connects (RfcommDevice hands them
+ * over; a later printer takes over), keeps what is printed and answers the status query with 0
+ * (ready). Connections to any other address are left alone.
  */
 package standin;
 
@@ -19,13 +19,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
-import java.util.UUID;
 
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 public final class ReceiptPrinter {
-	private static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	private static final Charset GBK = Charset.forName("GBK");
 	public final BluetoothDevice device;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -33,6 +30,7 @@ public final class ReceiptPrinter {
 	public ReceiptPrinter() {
 		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Settings.get("printer.address"));
 		shadowOf(device).setName(Settings.get("printer.name"));
+		RfcommDevice.serve(device.getAddress(), this);
 		Thread t = new Thread(this::serve, "receipt-printer");
 		t.setDaemon(true);
 		t.start();
@@ -57,10 +55,9 @@ public final class ReceiptPrinter {
 	private void serve() {
 		try {
 			for (int answered = 0;;) {
-				BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP);
-				while (!socket.isConnected())
+				BluetoothSocket socket;
+				while ((socket = RfcommDevice.accept(device.getAddress(), this)) == null)
 					Thread.sleep(5);
-				ShadowBluetoothDevice.reset();
 				ShadowBluetoothSocket s = shadowOf(socket);
 				InputStream in = s.getOutputStreamSink();
 				while (socket.isConnected()) {
