@@ -45,19 +45,6 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
     }
 
     private void queryTransactionsByCard() {
-        MachCredentials cre = myApplication.getUserInfo();
-        String machId = cre.getMachId();
-        String operatorName = cre.getUserName();
-        String operatorPasswd = cre.getPassword();
-        String terminalId = cre.getTerminalId();
-
-        String params = "card_id=" + (String) myApplication.sessionStore.get("cardId")
-                + "&last_record_id=" + lastRecordId
-                + "&mach_id=" + machId
-                + "&operator_name=" + operatorName
-                + "&operator_passwd=" + operatorPasswd
-                + "&out_record_count=" + pageSize
-                + "&terminal_id=" + terminalId;
         new DeviceCallThread(this.device, this.commHandler,
                 "orderQuery", pageSize, items.size() / pageSize + 1, "", "").start();
     }
@@ -111,11 +98,6 @@ public class QueryResultListActivity extends MyActivity implements XListViewList
 
     void queryTransactionById(String transactionId) {
         MachCredentials cre = myApplication.getUserInfo();
-        String params = "mach_id=" + cre.getMachId()
-                + "&operator_name=" + cre.getUserName()
-                + "&operator_passwd=" + cre.getPassword()
-                + "&terminal_id=" + cre.getTerminalId()
-                + "&transaction_id=" + transactionId;
         PaymentUtils.showQueryTip(_this);
         new DeviceCallThread(this.device, this.commHandler, "querySpecificOrderInfo",
                 cre.getMachId(), transactionId).start();
