@@ -40,9 +40,10 @@ public class RfcommDevice extends ShadowBluetoothDevice {
 		BluetoothSocket socket = ReflectionHelpers.callStaticMethod(ShadowBluetoothSocket.class, "create",
 				ClassParameter.from(BluetoothDevice.class, device));
 		synchronized (RfcommDevice.class) {
-			if (!servers.containsKey(device.getAddress()))
+			if (servers.containsKey(device.getAddress()))
+				opened.add(socket);
+			else
 				shadowOf(socket).setConnectException(new IOException("read failed, socket might closed or timeout, read ret: -1"));
-			opened.add(socket);
 		}
 		return socket;
 	}

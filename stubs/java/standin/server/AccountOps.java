@@ -25,7 +25,7 @@ public final class AccountOps implements Server.Area {
 			List<String> f = r.fields();
 			JsonObject m = r.merchant();
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			if (!Server.str(m, "password").equals(f.get(1)))
 				return Server.reply(SessionOps.WRONG_PASSWORD, "原密码错误");
 			m.addProperty("password", f.get(0));
@@ -46,7 +46,7 @@ public final class AccountOps implements Server.Area {
 			t.addProperty("user_name", f.get(1));
 			t.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 			t.addProperty("expire_time", String.valueOf(System.currentTimeMillis() / 1000 + TOKEN_LIFE));
-			Server.list(s, "share_tokens").add(t);
+			s.list("share_tokens").add(t);
 			for (Map.Entry<String, JsonElement> e : t.entrySet())
 				if (!e.getKey().equals("partner_id"))
 					o.add(e.getKey(), e.getValue());
@@ -58,7 +58,7 @@ public final class AccountOps implements Server.Area {
 			if (!r.device())
 				return Server.reply(SessionOps.NOT_LOGGED_IN, "设备未登录，请重新启动");
 			JsonObject p = partner(s, f.get(2)), m = s.merchant(f.get(0));
-			for (JsonElement e : Server.list(s, "share_tokens")) {
+			for (JsonElement e : s.list("share_tokens")) {
 				JsonObject t = e.getAsJsonObject();
 				if (p != null && m != null && Server.str(t, "token").equals(f.get(3)) && Server.str(t, "user_name").equals(f.get(0))
 						&& Server.str(t, "partner_id").equals(f.get(2)) && Server.str(t, "timestamp").equals(f.get(4))
@@ -74,7 +74,7 @@ public final class AccountOps implements Server.Area {
 	static JsonObject refusal(Server s, String user, String password) {
 		JsonObject m = s.merchant(user);
 		if (m == null) {
-			for (JsonElement e : Server.list(s, "pass_accounts"))
+			for (JsonElement e : s.list("pass_accounts"))
 				if (Server.str(e.getAsJsonObject(), "user_name").equals(user) && Server.str(e.getAsJsonObject(), "password").equals(password))
 					return Server.reply(PASS_ACCOUNT, "请注册易宝付商户");
 			return Server.reply(SessionOps.WRONG_PASSWORD, "用户名或密码错误");
@@ -92,7 +92,7 @@ public final class AccountOps implements Server.Area {
 	}
 
 	private static JsonObject partner(Server s, String id) {
-		for (JsonElement e : Server.list(s, "partners"))
+		for (JsonElement e : s.list("partners"))
 			if (Server.str(e.getAsJsonObject(), "partner_id").equals(id))
 				return e.getAsJsonObject();
 		return null;

@@ -25,7 +25,7 @@ public final class AppOrderOps implements Server.Area {
 			JsonObject q = JsonParser.parseString(r.text()).getAsJsonObject(), to = q.getAsJsonObject("to_info");
 			String type = Server.str(q, "type"), card = Server.str(to, "card_id"), bank = Server.str(to, "bn");
 			if (r.merchant() == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			int amount = Integer.parseInt(Server.str(q, "amount")), fee = StoreOps.fee(s, type, amount);
 			if (!card.matches("\\d{12,19}") || amount <= 0 || Server.str(to, "card_holder").isEmpty() || !type.matches("18|21"))
 				return Server.reply(BAD_ORDER, "收款卡信息有误，请核对后重新提交");
@@ -33,7 +33,7 @@ public final class AppOrderOps implements Server.Area {
 			String args = card + "_" + bank + "_" + Server.str(to, "bv") + "_" + Server.str(to, "card_holder")
 					+ (repay ? "" : "_" + Server.str(to, "pv") + "_" + Server.str(to, "cv") + "_" + Server.str(to, "brv") + "_" + Server.str(to, "mobile"));
 			String id = NetOrderOps.create(s, r.user, type, repay ? "信用卡还款" : "转账汇款", bank + "(" + card.substring(card.length() - 4) + ")", amount + fee);
-			JsonObject o = Server.find(Server.list(s, "net_orders"), "order_id", id), reply = Server.reply(0, "");
+			JsonObject o = Server.find(s.list("net_orders"), "order_id", id), reply = Server.reply(0, "");
 			o.addProperty("product_amount", amount);
 			o.addProperty("product_id", type);
 			o.addProperty("product_args", args);
@@ -57,7 +57,7 @@ public final class AppOrderOps implements Server.Area {
 		s.on(NetOrderOps.TRANSACTION + "29", r -> {
 			String[] f = r.text().split("\\|");
 			if (r.merchant() == null || !r.user.equals(f[0]))
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			JsonArray out = new JsonArray();
 			for (JsonObject o : paid(s, f[0]))
 				if (Server.str(o, "create_time").compareTo(f[1]) > 0 && Server.str(o, "create_time").compareTo(f[2]) <= 0 && out.size() < Integer.parseInt(f[3]))
@@ -70,7 +70,7 @@ public final class AppOrderOps implements Server.Area {
 			JsonObject reply = Server.reply(0, "");
 			if (r.param("cmd").equals("query_order_list")) {
 				JsonArray out = new JsonArray();
-				for (JsonElement e : Server.list(s, "net_orders")) {
+				for (JsonElement e : s.list("net_orders")) {
 					JsonObject o = e.getAsJsonObject();
 					if (Server.str(o, "user_name").equals(r.param("name")) && Server.str(o, "product_id").equals("21")
 							&& Server.str(o, "create_time").compareTo(r.param("time")) < 0)
@@ -82,7 +82,7 @@ public final class AppOrderOps implements Server.Area {
 				reply.add("orders", page);
 				return reply;
 			}
-			JsonObject o = Server.find(Server.list(s, "net_orders"), "pay_order_id", r.param("order_id"));
+			JsonObject o = Server.find(s.list("net_orders"), "pay_order_id", r.param("order_id"));
 			if (!r.param("cmd").equals("query_order") || o == null || !Server.str(o, "product_id").equals("21"))
 				return Server.reply(BAD_ORDER, "转账订单不存在");
 			boolean paid = Server.str(o, "state").equals("1");
@@ -135,7 +135,7 @@ public final class AppOrderOps implements Server.Area {
 	/** The user's paid application orders (net orders with a product and a lepos order), oldest first. */
 	private static List<JsonObject> paid(Server s, String user) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : Server.list(s, "net_orders")) {
+		for (JsonElement e : s.list("net_orders")) {
 			JsonObject o = e.getAsJsonObject();
 			if (Server.str(o, "user_name").equals(user) && Server.str(o, "state").equals("1") && o.has("product_id") && o.has("lepos_order_id"))
 				out.add(o);

@@ -25,7 +25,7 @@ public final class CardPayOps implements Server.Area {
 			List<String> f = r.fields();
 			JsonObject m = r.merchant();
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			int amount = Integer.parseInt(f.get(0));
 			if (amount <= 0)
 				return Server.reply(-2004, "金额错误");
@@ -40,7 +40,7 @@ public final class CardPayOps implements Server.Area {
 			else
 				for (int i = 1; i < f.size(); i++)
 					o.addProperty(new String[] { "", "goods_name", "goods_detail", "goods_type" }[i], f.get(i));
-			Server.list(s, "issued").add(o);
+			s.list("issued").add(o);
 			JsonObject reply = Server.reply(0, "");
 			reply.addProperty("pay_order_id", Server.str(o, "pay_order_id"));
 			return reply;
@@ -84,7 +84,7 @@ public final class CardPayOps implements Server.Area {
 			JsonObject mail = new JsonObject();
 			mail.addProperty("to", f.get(2));
 			mail.addProperty("pay_order_id", f.get(1));
-			Server.list(s, "mails").add(mail);
+			s.list("mails").add(mail);
 			return Server.reply(0, "");
 		});
 		s.on("pos.paygate.example/leposweb/app/getMobileUseInfo.do", r -> {
@@ -104,7 +104,7 @@ public final class CardPayOps implements Server.Area {
 		JsonObject m = r.merchant();
 		if (m != null)
 			for (String name : new String[] { "issued", "orders", "post_orders" })
-				for (JsonElement e : Server.list(s, name)) {
+				for (JsonElement e : s.list(name)) {
 					JsonObject o = e.getAsJsonObject();
 					if ((Server.str(o, "pay_order_id").equals(id) || Server.str(o, "reference_number").equals(id))
 							&& Server.str(o, "merchant_id").equals(Server.str(m, "merchant_id")))
@@ -122,7 +122,7 @@ public final class CardPayOps implements Server.Area {
 			String lat, String icData) {
 		JsonObject m = r.merchant(), o = order(s, r, orderId);
 		if (m == null)
-			return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+			return SessionOps.expired();
 		if (o == null || o.has("state"))
 			return Server.reply(NO_ORDER, "订单不存在");
 		if (track2.indexOf('D') < 0 && track2.indexOf('=') < 0)
@@ -140,7 +140,7 @@ public final class CardPayOps implements Server.Area {
 		if (balance < amount)
 			return Server.reply(NO_FUNDS, "余额不足");
 		card.addProperty("balance", balance - amount);
-		Server.list(s, "issued").remove(o);
+		s.list("issued").remove(o);
 		String seq = String.format("%06d", s.nextUin());
 		o.addProperty("state", "0");
 		o.addProperty("card_id", pan);
@@ -160,7 +160,7 @@ public final class CardPayOps implements Server.Area {
 		o.addProperty("latitude", lat);
 		// IC card: issuer authentication data (tag 91) for the second issuance, response code "00".
 		o.addProperty("ic_field_55", icData.isEmpty() ? "" : String.format("910A%016X3030", (long) icData.hashCode() * 31 + amount));
-		Server.list(s, "orders").add(o);
+		s.list("orders").add(o);
 		JsonObject reply = Server.reply(0, "");
 		for (String k : o.keySet())
 			if (!k.equals("card_holder_sign"))

@@ -37,7 +37,7 @@ public final class MachOps implements Server.Area {
 		s.on(SessionOps.LEPOS + 2020, r -> {
 			JsonObject m = r.merchant(), o = Server.reply(0, "");
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			JsonArray out = new JsonArray();
 			for (JsonElement e : s.data.getAsJsonArray("messages")) {
 				JsonObject msg = e.getAsJsonObject();
@@ -56,14 +56,14 @@ public final class MachOps implements Server.Area {
 		s.on(SessionOps.LEPOS + 2018, r -> {
 			JsonObject m = r.merchant(), o = Server.reply(0, "");
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			o.add("query_result", settlements(s, m, r.fields().get(0).substring(0, 7)));
 			return o;
 		});
 		s.on(SessionOps.LEPOS + 2000, r -> {
 			JsonObject m = r.merchant();
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			JsonObject ask = new JsonObject();
 			ask.add("user_name", m.get("user_name"));
 			ask.addProperty("ask_id", s.id("A"));
@@ -76,7 +76,7 @@ public final class MachOps implements Server.Area {
 		s.on(SessionOps.LEPOS + 2002, r -> {
 			JsonObject m = r.merchant(), o = Server.reply(0, "");
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			String since = r.fields().get(0);
 			o.add("query_result", mine(s, "feedback", "create_time", m,
 					e -> !Server.str(e, "answer").isEmpty() && Server.str(e, "create_time").compareTo(since) > 0));
@@ -85,7 +85,7 @@ public final class MachOps implements Server.Area {
 		s.on(SessionOps.LEPOS + 2006, r -> {
 			JsonObject m = r.merchant();
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			JsonObject limits = s.data.getAsJsonObject("card_limits").getAsJsonObject(Server.str(m, "user_name"));
 			if (limits == null)
 				return Server.reply(NO_DATA, "未查询到商户限额信息");
@@ -177,7 +177,7 @@ public final class MachOps implements Server.Area {
 	 */
 	private static JsonArray settlements(Server s, JsonObject m, String month) {
 		TreeMap<String, Long> days = new TreeMap<String, Long>(Comparator.reverseOrder());
-		for (JsonElement e : Server.list(s, "orders")) {
+		for (JsonElement e : s.list("orders")) {
 			JsonObject t = e.getAsJsonObject();
 			String time = Server.str(t, "transaction_time");
 			if (Server.str(t, "user_name").equals(Server.str(m, "user_name")) && !t.has("wx_flag") && Server.str(t, "state").equals("0")

@@ -11,7 +11,7 @@ public final class MsrOps implements Server.Area {
 	public void register(final Server s) {
 		s.on(SessionOps.LEPOS + 1031, r -> {
 			if (r.merchant() == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			String pan = r.fields().get(1).split("[D=]")[0];
 			for (JsonElement e : s.data.getAsJsonArray("cards")) {
 				JsonObject card = e.getAsJsonObject();

@@ -32,15 +32,15 @@ public final class NetOrderOps implements Server.Area {
 		o.addProperty("application_id", appId);
 		o.addProperty("user_name", user);
 		o.addProperty("state", "0");
-		Server.list(s, "net_orders").add(o);
+		s.list("net_orders").add(o);
 		return Server.str(o, "order_id");
 	}
 
 	public void register(final Server s) {
 		s.on(TRANSACTION + "1|k", r -> {
-			JsonObject m = r.merchant(), o = Server.find(Server.list(s, "net_orders"), "order_id", r.text());
+			JsonObject m = r.merchant(), o = Server.find(s.list("net_orders"), "order_id", r.text());
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			if (o == null || !Server.str(o, "state").equals("0"))
 				return Server.reply(-1201, o == null ? "订单不存在" : "订单已支付");
 			if (Server.str(o, "user_name").isEmpty())
@@ -51,7 +51,7 @@ public final class NetOrderOps implements Server.Area {
 			return reply;
 		});
 		s.on(CASHIER + "1|c", r -> {
-			JsonObject m = r.merchant(), o = Server.find(Server.list(s, "net_orders"), "pay_order_id", r.text());
+			JsonObject m = r.merchant(), o = Server.find(s.list("net_orders"), "pay_order_id", r.text());
 			if (m == null || o == null || !r.user.equals(Server.str(o, "user_name")))
 				return Server.reply(-1202, m == null ? "登录已失效，请重新登录" : "订单不存在");
 			o.addProperty("lepos_order_id", s.id("L"));
@@ -62,7 +62,7 @@ public final class NetOrderOps implements Server.Area {
 			lepos.add("amount", o.get("amount"));
 			lepos.add("goods_name", o.get("product_name"));
 			lepos.add("goods_detail", o.get("product_desc"));
-			Server.list(s, "issued").add(lepos);
+			s.list("issued").add(lepos);
 			JsonObject reply = Server.reply(0, "");
 			reply.addProperty("merchant_id", Server.str(m, "merchant_id"));
 			reply.addProperty("payorder_id", Server.str(o, "lepos_order_id"));
@@ -78,7 +78,7 @@ public final class NetOrderOps implements Server.Area {
 			String type = Server.str(q, "pay_type");
 			if (!type.equals("8") && !type.equals("9"))
 				return null;
-			JsonObject o = Server.find(Server.list(s, "net_orders"), "pay_order_id", Server.str(q, "order_id"));
+			JsonObject o = Server.find(s.list("net_orders"), "pay_order_id", Server.str(q, "order_id"));
 			if (r.merchant() == null || o == null || !r.user.equals(Server.str(o, "user_name")))
 				return Server.reply(-1203, r.merchant() == null ? "登录已失效，请重新登录" : "订单不存在");
 			if (!Server.str(o, "state").equals("0") || !Server.str(q, "amount").equals(Server.str(o, "amount")))
@@ -101,7 +101,7 @@ public final class NetOrderOps implements Server.Area {
 			JsonObject sms = new JsonObject();
 			sms.add("mobile", h.get("mobile"));
 			sms.addProperty("text", "您正在开通快捷支付，验证码" + Server.str(o, "check_code") + "。");
-			Server.list(s, "sms").add(sms);
+			s.list("sms").add(sms);
 			return Server.reply(-150, "请输入短信验证码");
 		});
 	}

@@ -20,7 +20,7 @@ public final class ReaderOps implements Server.Area {
 		s.on(SessionOps.LEPOS + 2027, r -> {
 			JsonObject m = r.merchant();
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			JsonArray out = new JsonArray();
 			for (JsonElement e : JsonParser.parseString(r.fields().get(1)).getAsJsonObject().getAsJsonArray("pinpadids")) {
 				JsonObject reader = reader(s, Server.str(e.getAsJsonObject(), "pinpadid"));
@@ -41,7 +41,7 @@ public final class ReaderOps implements Server.Area {
 		s.on(SessionOps.LEPOS + 2022, r -> {
 			JsonObject m = r.merchant();
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			JsonArray out = new JsonArray();
 			for (JsonElement e : s.data.getAsJsonArray("readers"))
 				if (Server.str(e.getAsJsonObject(), "merchant_id").equals(Server.str(m, "merchant_id"))) {
@@ -58,7 +58,7 @@ public final class ReaderOps implements Server.Area {
 			JsonObject m = r.merchant();
 			List<String> f = r.fields();
 			if (m == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			JsonObject reader = reader(s, f.get(2));
 			String id = Server.str(m, "merchant_id"), owner = reader == null ? "" : Server.str(reader, "merchant_id");
 			boolean bind = "1".equals(f.get(3));

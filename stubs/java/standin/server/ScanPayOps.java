@@ -48,7 +48,7 @@ public final class ScanPayOps implements Server.Area {
 				return reply;
 			});
 			s.on(QR + channel, r -> {
-				JsonObject o = Server.find(Server.list(s, "issued"), "pay_order_id", r.param("order"));
+				JsonObject o = Server.find(s.list("issued"), "pay_order_id", r.param("order"));
 				String st = o == null || !flag.equals(Server.str(o, "wx_flag")) ? "" : state(s, o);
 				if (!st.equals("0") && !st.equals("1"))
 					return Server.reply(-1, st.equals("2") ? "订单已支付" : "二维码已失效");
@@ -65,14 +65,14 @@ public final class ScanPayOps implements Server.Area {
 		s.on(WEB + "leposweb/home/update_product_type.do", r -> {
 			JsonObject m = web(s, r.param("uuid"), r.param("pwd"));
 			if (m == null || !Server.str(m, "merchant_id").equals(r.param("matchid")))
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			m.addProperty("wx_goods_type", r.param("fCategoryId"));
 			return Server.reply(0, "");
 		});
 		s.on(WEB + "leposweb/mobile/getWXOpenInfo.do", r -> {
 			JsonObject open = s.data.getAsJsonObject("wechat_open");
 			if (web(s, r.param("username"), r.param("userpwd")) == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			JsonObject reply = Server.reply(0, "");
 			reply.addProperty("open_wx_pay_money", Server.str(open, "money"));
 			reply.addProperty("wx_commission", Server.str(open, "commission"));
@@ -83,11 +83,11 @@ public final class ScanPayOps implements Server.Area {
 		s.on(WEB + "posadmin/home/getWXOrders.do", r -> {
 			JsonObject m = web(s, r.param("username"), r.param("userpwd"));
 			if (m == null || !Server.str(m, "merchant_id").equals(r.param("FMerchantId")))
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			if (!r.param("amount").equals(Server.str(s.data.getAsJsonObject("wechat_open"), "money")))
 				return Server.reply(-2, "开通费用不符");
 			String id = NetOrderOps.create(s, r.param("username"), "406", "扫码支付开通", "开通微信、支付宝扫码收款", Integer.parseInt(r.param("amount")));
-			StoreOps.deliver(Server.find(Server.list(s, "net_orders"), "order_id", id), "scan_pay", r.param("username"), 0);
+			StoreOps.deliver(Server.find(s.list("net_orders"), "order_id", id), "scan_pay", r.param("username"), 0);
 			JsonObject reply = Server.reply(0, "");
 			reply.addProperty("order_id", id);
 			return reply;
@@ -129,7 +129,7 @@ public final class ScanPayOps implements Server.Area {
 
 	/** The merchant's QR order named by the packet's first field, or null. */
 	private static JsonObject order(Server s, Request r) {
-		JsonObject o = Server.find(Server.list(s, "issued"), "pay_order_id", r.fields().get(0));
+		JsonObject o = Server.find(s.list("issued"), "pay_order_id", r.fields().get(0));
 		return r.merchant() == null || o == null || !r.user.equals(Server.str(o, "user_name")) ? null : o;
 	}
 

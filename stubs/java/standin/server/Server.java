@@ -166,10 +166,10 @@ public final class Server {
 	}
 
 	/** The data's list of that name, added empty when the data has none. */
-	static JsonArray list(Server s, String key) {
-		if (!s.data.has(key))
-			s.data.add(key, new JsonArray());
-		return s.data.getAsJsonArray(key);
+	JsonArray list(String key) {
+		if (!data.has(key))
+			data.add(key, new JsonArray());
+		return data.getAsJsonArray(key);
 	}
 
 	/** The first object of the list whose key has the value, or null. */

@@ -19,6 +19,11 @@ public final class SessionOps implements Server.Area {
 	public static final String LEPOS = "mobilepos.paygate.example/cgi-bin/lepos_proxy.cgi#";
 	public static final int NOT_LOGGED_IN = -100, NO_SESSION = -101, WRONG_PASSWORD = -1001;
 
+	/** The reply to a call whose session is not (or no longer) logged in. */
+	static JsonObject expired() {
+		return Server.reply(NO_SESSION, "登录已失效，请重新登录");
+	}
+
 	public void register(final Server s) {
 		s.on(LOGIN + 2, r -> {
 			JsonObject v = s.data.getAsJsonObject("version");
@@ -55,7 +60,7 @@ public final class SessionOps implements Server.Area {
 		});
 		s.on(LEPOS + 1002, r -> {
 			if (r.merchant() == null)
-				return Server.reply(NO_SESSION, "登录已失效，请重新登录");
+				return expired();
 			s.sessions.remove(r.session);
 			return Server.reply(0, "");
 		});

@@ -111,7 +111,7 @@ public final class StoreOps implements Server.Area {
 			if (m == null || p == null)
 				return Server.reply(-1, m == null ? "商户不存在" : "套餐不存在");
 			String id = NetOrderOps.create(s, Server.str(m, "user_name"), "SMS", "短信充值", Server.str(p, "FPackagesTitle"), p.get("price").getAsInt());
-			deliver(Server.find(Server.list(s, "net_orders"), "order_id", id), "sms", Server.str(m, "merchant_id"), p.get("count").getAsInt());
+			deliver(Server.find(s.list("net_orders"), "order_id", id), "sms", Server.str(m, "merchant_id"), p.get("count").getAsInt());
 			JsonObject reply = reply("order_id", id);
 			reply.addProperty("pay_amount", Server.str(p, "price"));
 			reply.addProperty("mach_id", MACH);
@@ -131,8 +131,8 @@ public final class StoreOps implements Server.Area {
 			return Server.reply(0, "");
 		});
 		s.on(SessionOps.LEPOS + 1024, r -> {
-			JsonObject t = Server.find(Server.list(s, "orders"), "reference_number", r.fields().get(0));
-			if (r.merchant() == null || t == null || Server.find(Server.list(s, "net_orders"), "lepos_order_id", Server.str(t, "pay_order_id")) == null)
+			JsonObject t = Server.find(s.list("orders"), "reference_number", r.fields().get(0));
+			if (r.merchant() == null || t == null || Server.find(s.list("net_orders"), "lepos_order_id", Server.str(t, "pay_order_id")) == null)
 				return null;
 			t.addProperty("card_seq", r.fields().get(2));
 			t.addProperty("ic_result", r.fields().get(3));
@@ -142,7 +142,7 @@ public final class StoreOps implements Server.Area {
 			JsonObject q = JsonParser.parseString(r.text()).getAsJsonObject(), p = q.getAsJsonObject("pay_params");
 			if (!Server.str(q, "pay_type").equals("3"))
 				return null;
-			JsonObject m = r.merchant(), o = Server.find(Server.list(s, "net_orders"), "pay_order_id", Server.str(q, "order_id"));
+			JsonObject m = r.merchant(), o = Server.find(s.list("net_orders"), "pay_order_id", Server.str(q, "order_id"));
 			if (m == null || o == null || !r.user.equals(Server.str(o, "user_name")) || !Server.str(o, "lepos_order_id").equals(Server.str(p, "lepos_pay_order_id")))
 				return Server.reply(-1203, m == null ? "登录已失效，请重新登录" : "订单不存在");
 			if (!Server.str(o, "state").equals("0") || !Server.str(q, "amount").equals(Server.str(o, "amount")))
@@ -168,8 +168,8 @@ public final class StoreOps implements Server.Area {
 	private static JsonObject order(Server s, Request r, String app, String name, String detail, int amount, int pay, String args,
 			String kind, String account, int units) {
 		if (r.merchant() == null)
-			return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
-		JsonObject o = Server.find(Server.list(s, "net_orders"), "order_id", NetOrderOps.create(s, r.user, app, name, detail, pay));
+			return SessionOps.expired();
+		JsonObject o = Server.find(s.list("net_orders"), "order_id", NetOrderOps.create(s, r.user, app, name, detail, pay));
 		o.addProperty("product_amount", amount);
 		o.addProperty("product_id", app);
 		o.addProperty("product_args", args);
@@ -214,7 +214,7 @@ public final class StoreOps implements Server.Area {
 			JsonObject c = new JsonObject();
 			c.addProperty("code", code);
 			c.addProperty("amount", units);
-			Server.list(s, "alipay_codes").add(c);
+			s.list("alipay_codes").add(c);
 			sms(s, account, "您购买的支付宝充值码：" + code + "，面值" + units / 100 + "元。");
 			o.addProperty("deliver_info", "充值码已发送至" + account);
 		} else {
@@ -226,7 +226,7 @@ public final class StoreOps implements Server.Area {
 
 	/** The account of a kind ("mobile", "tenpay", "alipay" or a game's name), created when asked to. */
 	private static JsonObject account(Server s, String kind, String account, boolean create) {
-		for (JsonElement e : Server.list(s, "topup_accounts")) {
+		for (JsonElement e : s.list("topup_accounts")) {
 			JsonObject a = e.getAsJsonObject();
 			if (Server.str(a, "kind").equals(kind) && Server.str(a, "account").equals(account))
 				return a;
@@ -237,7 +237,7 @@ public final class StoreOps implements Server.Area {
 		a.addProperty("kind", kind);
 		a.addProperty("account", account);
 		a.addProperty("balance", 0);
-		Server.list(s, "topup_accounts").add(a);
+		s.list("topup_accounts").add(a);
 		return a;
 	}
 
@@ -272,7 +272,7 @@ public final class StoreOps implements Server.Area {
 		JsonObject sms = new JsonObject();
 		sms.addProperty("mobile", mobile);
 		sms.addProperty("text", text);
-		Server.list(s, "sms").add(sms);
+		s.list("sms").add(sms);
 		return sms;
 	}
 

@@ -37,7 +37,7 @@ public final class TransactionOps implements Server.Area {
 			List<String> f = r.fields();
 			List<JsonObject> found = orders(s, r, null);
 			if (found == null)
-				return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+				return SessionOps.expired();
 			int rows = Integer.parseInt(f.get(0)), from = rows * (Integer.parseInt(f.get(1)) - 1);
 			JsonArray page = new JsonArray();
 			for (JsonObject o : found) {
@@ -53,7 +53,7 @@ public final class TransactionOps implements Server.Area {
 		s.on(L + 2010, r -> {
 			List<JsonObject> found = orders(s, r, r.fields().get(1));
 			if (found == null || found.isEmpty())
-				return found == null ? Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录") : Server.reply(CardPayOps.NO_ORDER, "订单不存在");
+				return found == null ? SessionOps.expired() : Server.reply(CardPayOps.NO_ORDER, "订单不存在");
 			JsonArray list = new JsonArray();
 			found.forEach(list::add);
 			JsonObject reply = Server.reply(0, "");
@@ -77,7 +77,7 @@ public final class TransactionOps implements Server.Area {
 	static JsonObject balance(Server s, Request r, String track2, String pin, boolean pinBlock) {
 		JsonObject card = card(s, track2);
 		if (r.merchant() == null)
-			return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+			return SessionOps.expired();
 		if (card == null)
 			return Server.reply(CardPayOps.NO_CARD, "无效卡号");
 		String pan = Server.str(card, "card_number");
@@ -99,7 +99,7 @@ public final class TransactionOps implements Server.Area {
 	static JsonObject revoke(Server s, Request r, String orderId, String track2, String password) {
 		JsonObject m = r.merchant(), o = CardPayOps.order(s, r, orderId), card = card(s, track2);
 		if (m == null)
-			return Server.reply(SessionOps.NO_SESSION, "登录已失效，请重新登录");
+			return SessionOps.expired();
 		if (!Server.str(m, "password").equals(password))
 			return Server.reply(SessionOps.WRONG_PASSWORD, "登录密码错误");
 		if (o == null || !o.has("state"))
@@ -125,7 +125,7 @@ public final class TransactionOps implements Server.Area {
 		if (m == null)
 			return null;
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : Server.list(s, "orders")) {
+		for (JsonElement e : s.list("orders")) {
 			JsonObject o = e.getAsJsonObject(), row = o.deepCopy();
 			if (!Server.str(o, "user_name").equals(Server.str(m, "user_name")) || id != null && !id.equals(Server.str(o, "pay_order_id")))
 				continue;
