@@ -527,10 +527,11 @@ public class Device {
 		byte[] body = nativeFunction1034(device, strDeviceOrderID, nAmount, 
 																strCardSN, strCVV2, smsPassword, cardPassword, strPhoneNumber, lepos_cmd);
 		byte[] data = nativeFunction60(device, head, intToFourByte(nativeFunction66(device)), body);
+                Socket socket = null;
                 try {
         		InetAddress serverAddr = InetAddress.getByName(lepos_ip);
 
-        		Socket socket = new Socket(serverAddr, leposIp );
+        		socket = new Socket(serverAddr, leposIp );
                              
                 socket.setKeepAlive(true);
                 socket.setSoTimeout(60*1000);
@@ -550,7 +551,13 @@ public class Device {
       	      if (len < 0)
       	    	  return new ApiResponse(SYSTEM_FAIL);
       	      byte[] resp = new byte[len];
-      	      read = is.read(resp);
+      	      read = 0;
+      	      while (read < len) {
+      	    	  int n = is.read(resp, read, len - read);
+      	    	  if (n < 0)
+      	    		  break;
+      	    	  read += n;
+      	      }
       	      if (read != len)
       	    	  return new ApiResponse(SYSTEM_FAIL);
       	      String response = new String(resp, "UTF-8");
@@ -561,6 +568,13 @@ public class Device {
 			return new ApiResponse(TRANSACTION_NET_FAIL);
 		} catch (IOException e) {
 			return new ApiResponse(TRANSACTION_NET_FAIL);
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -630,10 +644,11 @@ public class Device {
 		byte[] body = nativeFunction1045(device, strDeviceOrderID, nAmount,
 				strCardSN, strCVV2, smsPassword, cardPassword, strPhoneNumber, lepos_cmd, readerFlag);
 		byte[] data = nativeFunction60(device, head, intToFourByte(nativeFunction66(device)), body);
+		Socket socket = null;
 		try {
 			InetAddress serverAddr = InetAddress.getByName(lepos_ip);
 
-			Socket socket = new Socket(serverAddr, leposIp );
+			socket = new Socket(serverAddr, leposIp );
 
 			socket.setKeepAlive(true);
 			socket.setSoTimeout(60*1000);
@@ -653,7 +668,13 @@ public class Device {
 			if (len < 0)
 				return new ApiResponse(SYSTEM_FAIL);
 			byte[] resp = new byte[len];
-			read = is.read(resp);
+			read = 0;
+			while (read < len) {
+				int n = is.read(resp, read, len - read);
+				if (n < 0)
+					break;
+				read += n;
+			}
 			if (read != len)
 				return new ApiResponse(SYSTEM_FAIL);
 			String response = new String(resp, "UTF-8");
@@ -664,6 +685,13 @@ public class Device {
 			return new ApiResponse(TRANSACTION_NET_FAIL);
 		} catch (IOException e) {
 			return new ApiResponse(TRANSACTION_NET_FAIL);
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -1635,10 +1663,11 @@ public class Device {
 		byte[] body = nativeFunction1047(device, strDeviceOrderID, nAmount,
 				strCardSN, strCVV2, smsPassword, cardPassword, strPhoneNumber, strQueryString, lepos_cmd, readerFlag);
 		byte[] data = nativeFunction60(device, head, intToFourByte(nativeFunction66(device)), body);
+		Socket socket = null;
 		try {
 			InetAddress serverAddr = InetAddress.getByName(lepos_ip);
 
-			Socket socket = new Socket(serverAddr, leposIp );
+			socket = new Socket(serverAddr, leposIp );
 
 			socket.setKeepAlive(true);
 			socket.setSoTimeout(60*1000);
@@ -1658,7 +1687,13 @@ public class Device {
 			if (len < 0)
 				return new ApiResponse(SYSTEM_FAIL);
 			byte[] resp = new byte[len];
-			read = is.read(resp);
+			read = 0;
+			while (read < len) {
+				int n = is.read(resp, read, len - read);
+				if (n < 0)
+					break;
+				read += n;
+			}
 			if (read != len)
 				return new ApiResponse(SYSTEM_FAIL);
 			String response = new String(resp, "UTF-8");
@@ -1669,6 +1704,13 @@ public class Device {
 			return new ApiResponse(TRANSACTION_NET_FAIL);
 		} catch (IOException e) {
 			return new ApiResponse(TRANSACTION_NET_FAIL);
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
