@@ -84,7 +84,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     	
     	
         //记录错误信息
-        handleException(ex);
+        try {
+            handleException(ex);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         //让系统处理未捕获异常.
         defaultHandler.uncaughtException(thread, ex);
     }
@@ -92,7 +96,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 自定义异常处理:收集设备信息并记录错误信息
      */
     private boolean handleException(Throwable ex) {
-    	// Without a device no report is written; this cast sits outside any try.
+    	// Without a device no report is written; a failure here is caught by the caller.
     	device = ((MyApplication) context).getDevice();
         // Returns false when there is no device, and true when there is no exception to record.
         if (device == null) return false;
