@@ -173,6 +173,7 @@ public class CardReaderThread extends Thread {
 		running = true;
 		if (instance == null) {
 			MyActivity.log.logEvent("device", "OPEN:readCardThread IS NULL");
+			finished = false;
 			instance = new CardReaderThread(app);
 			instance.start();
 
@@ -429,7 +430,8 @@ public class CardReaderThread extends Thread {
 
 	/**
 	 * Busy-waits in 1 ms steps until `run` sets `finished`. It blocks forever if the worker was
-	 * never started. `finished` is never reset, so after one shutdown later calls return at once.
+	 * never started. `finished` is reset only when `open` starts a new worker, so after a shutdown
+	 * later calls return at once until then.
 	 */
 	public static void waitForFinish() {
 		while (!finished) {
@@ -595,11 +597,13 @@ public class CardReaderThread extends Thread {
 						}
 
 					}
-					// Waits without checking `running`, so `stopRunning` has no effect until a
-					// card handler is set.
-					while (cardHandler == null) {
+					// Waits until a card handler is set or `stopRunning` is called.
+					while (cardHandler == null && running) {
 						MyActivity.log.logEvent("device", "......wait set card handler");
 						this.sleep(1000);
+					}
+					if (cardHandler == null) {
+						continue;
 					}
 					if (!cardStarted) {
 						// Any read still in progress is stopped before a new one starts, because
@@ -784,9 +788,12 @@ public class CardReaderThread extends Thread {
 							}
 						}
 					}
-					while (cardHandler == null) {
+					while (cardHandler == null && running) {
 						MyActivity.log.logEvent("device", "......wait set card handler");
 						this.sleep(1000);
+					}
+					if (cardHandler == null) {
+						continue;
 					}
 					if (!cardStarted) {
 						setSnReady(false);
@@ -1036,9 +1043,12 @@ public class CardReaderThread extends Thread {
 								}
 							}
 						}
-						while (cardHandler == null) {
+						while (cardHandler == null && running) {
 							MyActivity.log.logEvent("device", "......wait set card handler");
 							this.sleep(1000);
+						}
+						if (cardHandler == null) {
+							continue;
 						}
 						if (!cardStarted) {
 							setSnReady(false);
