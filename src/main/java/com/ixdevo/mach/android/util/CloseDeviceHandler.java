@@ -40,7 +40,11 @@ class CloseDeviceHandler extends Handler {
 					intent.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
 
-					this.activity.startActivity(intent);
+					try {
+						this.activity.startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 				// Steps run in order. A failure part way leaves the later steps undone, and the
