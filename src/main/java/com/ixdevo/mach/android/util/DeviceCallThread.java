@@ -70,6 +70,9 @@ public class DeviceCallThread extends Thread {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
+		if (method == null) {
+			return;
+		}
 
 		// Logs the call and its arguments, joined by commas.
 		MyActivity.log.logEvent("communication", methodName + ">>>>>" + paramString);
@@ -82,6 +85,9 @@ public class DeviceCallThread extends Thread {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+		}
+		if (apiresponse == null) {
+			return;
 		}
 
 		// Methods with a registered bean are parsed into it. checkVersion and login are left
