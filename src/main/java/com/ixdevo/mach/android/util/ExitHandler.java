@@ -39,7 +39,11 @@ class ExitHandler extends Handler {
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
 
-				this.activity.startActivity(intent);
+				try {
+					this.activity.startActivity(intent);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 
 			CardReaderThread.requestReadCardDown();
