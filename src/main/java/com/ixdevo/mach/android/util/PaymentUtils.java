@@ -107,7 +107,12 @@ public class PaymentUtils {
             return errCode;
         }
 
-        double inputDouble = Double.parseDouble(inputText);
+        double inputDouble;
+        try {
+            inputDouble = Double.parseDouble(inputText);
+        } catch (NumberFormatException e) {
+            return errCode;
+        }
         if (inputDouble < lowerLimitDouble || inputDouble > upperLimitDouble) {
             return -2;
         }
@@ -206,7 +211,7 @@ public class PaymentUtils {
         String result = "";
         try {
             int index = 0;
-            while (index < str.length() && str.substring(begin, begin + index).getBytes("GBK").length <= bytesLength) {
+            while (begin + index < str.length() && str.substring(begin, begin + index + 1).getBytes("GBK").length <= bytesLength) {
                 index++;
             }
             result = str.substring(begin, index + begin);
@@ -277,7 +282,11 @@ public class PaymentUtils {
                 Uri uri = Uri.parse(myApplication.buildCallbackUrl());
                 i.setData(uri);
                 i.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                activity.startActivity(i);
+                try {
+                    activity.startActivity(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             CardReaderThread.requestReadCardDown();
             LogWriter.stopLogger();
@@ -323,8 +332,8 @@ public class PaymentUtils {
             showMessageDialog(cxt, cxt.getResources().getString(R.string.net_connect_fail));
         } else if (respObject.getCode() == -998) {
             showMessageDialog(cxt, cxt.getResources().getString(R.string.system_fail));
-        } else if (respObject.getErrorMsg() + respObject.getErrorTip() == null
-                || "".equals((respObject.getErrorMsg() + respObject.getErrorTip()).trim())) {
+        } else if ("".equals(((respObject.getErrorMsg() == null ? "" : respObject.getErrorMsg())
+                + (respObject.getErrorTip() == null ? "" : respObject.getErrorTip())).trim())) {
             showMessageDialog(cxt, "操作失败,状态码(" + respObject.getCode() + ")");
         } else {
             showDialogWithTwoLines(cxt, respObject.getErrorMsg(), respObject.getErrorTip());
@@ -339,8 +348,8 @@ public class PaymentUtils {
             showMessageDialogWithHandler(cxt, cxt.getResources().getString(R.string.net_connect_fail), tempHandler);
         } else if (respObject.getCode() == -998) {
             showMessageDialogWithHandler(cxt, cxt.getResources().getString(R.string.system_fail), tempHandler);
-        } else if (respObject.getErrorMsg() + respObject.getErrorTip() == null
-                || "".equals((respObject.getErrorMsg() + respObject.getErrorTip()).trim())) {
+        } else if ("".equals(((respObject.getErrorMsg() == null ? "" : respObject.getErrorMsg())
+                + (respObject.getErrorTip() == null ? "" : respObject.getErrorTip())).trim())) {
             showMessageDialogWithHandler(cxt, "操作失败,状态码(" + respObject.getCode() + ")", tempHandler);
         } else {
             showDialogWithHandler(cxt, respObject.getErrorMsg(), respObject.getErrorTip(), tempHandler);
@@ -498,7 +507,7 @@ public class PaymentUtils {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         int quality = 100;
         source.compress(Bitmap.CompressFormat.JPEG, quality, output);
-        while ((output.toByteArray().length / 1024) > maxKb)
+        while ((output.toByteArray().length / 1024) > maxKb && quality > 0)
         {
             output.reset();
             quality-=10;
