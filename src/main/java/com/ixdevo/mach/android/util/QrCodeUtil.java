@@ -15,6 +15,7 @@ public abstract class QrCodeUtil {
 		try {
 			matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
 		} catch (Exception e) {
+			return null;
 		}
 		int matrixWidth = matrix.getWidth();
 		int matrixHeight = matrix.getHeight();
