@@ -31,7 +31,7 @@ public class SyncMarkerReader {
                         break;
                 }
                 else
-                    foundMarkers = 0;
+                    foundMarkers = (syncMarker[0] == (b[0] & 0xFF)) ? 1 : 0;
 
                 len = in.read(b);
             }
