@@ -369,10 +369,10 @@ public class BluetoothPrinter {
 		 */
 		if (rightSize > spaceSize) {
 			// Rounds up to whole lines with one spare line of slack, for example 9+30+32=71, which
-			// becomes 64 bytes, or two lines.
+			// becomes 64 bytes, or two lines; extra room for skipped bytes is trimmed after copying.
 			int num = (leftSize + rightSize + 32) / 32;
 			num *= 32;
-			line = new byte[num];
+			line = new byte[num + rightSize];
 
 		} else {
 			line = new byte[32];
@@ -409,6 +409,8 @@ public class BluetoothPrinter {
 				}
 
 			}
+			line = Arrays.copyOf(line, Math.max((leftSize + rightSize + 32) / 32 * 32,
+					(srcIndex + 31) / 32 * 32));
 
 		} else {
 			// Right-aligns by copying backwards from the end of the 32-byte line.
@@ -431,8 +433,8 @@ public class BluetoothPrinter {
 	public static BluetoothDevice[] listDevices(Activity act,
 			boolean isFindNewDevice, Handler handler) {
 
-		// Paired list is returned synchronously; enableBluetooth clears it and never refills it,
-		// so this returns empty. Scan mode returns null and reports through discoveryHandler.
+		// Paired list is returned synchronously; enableBluetooth refills it from the bonded
+		// devices. Scan mode returns null and reports through discoveryHandler.
 		if (!isFindNewDevice) {
 			enableBluetooth(act);
 			// 直接返回已配对设备
@@ -474,8 +476,8 @@ public class BluetoothPrinter {
 				Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				activity.startActivityForResult(mIntent, 2);
 			} else {
-				adapter.getBondedDevices();
 				pairedDevices.clear();
+				pairedDevices.addAll(adapter.getBondedDevices());
 				list = pairedDevices;
 			}
 		}
