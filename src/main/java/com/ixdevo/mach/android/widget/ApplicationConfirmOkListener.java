@@ -20,11 +20,11 @@ class ApplicationConfirmOkListener implements android.view.View.OnClickListener 
 			message.what = 1;
 			
 			dialog.handler.sendMessage(message);
-		} else {
+		} else if (dialog.handler != null) {
 			Message message = new Message();
 			message.what = 3;
 			
-			// The handler is dereferenced here even when it is null.
+			// The handler is only used here when it is set.
 			dialog.handler.sendMessage(message);
 		}
 	}
