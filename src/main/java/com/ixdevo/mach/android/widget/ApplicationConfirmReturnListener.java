@@ -20,11 +20,11 @@ class ApplicationConfirmReturnListener implements android.view.View.OnClickListe
 			message.what = 0;
 			
 			dialog.handler.sendMessage(message);
-		} else {
+		} else if (dialog.handler != null) {
 			Message message = new Message();
 			message.what = 2;
 			
-			// The handler is dereferenced here even when it is null.
+			// Only reached when a handler has been set.
 			dialog.handler.sendMessage(message);
 		}
 	}
