@@ -221,9 +221,9 @@ public class AutographView extends View implements Serializable {
 			} catch (Exception e) {
 				try {
 					Matrix matrix = new Matrix();
-					// The fallback returns the whole bitmap stretched to twice its width. If that
+					// The fallback returns a copy of the whole bitmap at its own size. If that
 					// also fails, the bitmap itself is returned.
-					matrix.setScale(2f, 1f);
+					matrix.setScale(1f, 1f);
 
 					return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 							bitmap.getHeight(), matrix, true);
