@@ -28,8 +28,10 @@ class PowerConfirmKeyListener implements DialogInterface.OnKeyListener {
 				Message message = new Message();
 				message.what = 5;
 
-				// The handler is dereferenced here even when it is null.
-				this.dialog.handler.sendMessage(message);
+				// The message is only sent when a handler is set.
+				if (this.dialog.handler != null) {
+					this.dialog.handler.sendMessage(message);
+				}
 			}
 		}
 		return false;
