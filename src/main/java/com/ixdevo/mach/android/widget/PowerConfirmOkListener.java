@@ -20,7 +20,7 @@ class PowerConfirmOkListener implements android.view.View.OnClickListener {
 			message.what = 1;
 
 			dialog.handler.sendMessage(message);
-		} else {
+		} else if (dialog.handler != null) {
 			Message message = new Message();
 			message.what = 3;
 
