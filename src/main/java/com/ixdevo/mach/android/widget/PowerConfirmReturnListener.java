@@ -24,8 +24,10 @@ class PowerConfirmReturnListener implements android.view.View.OnClickListener {
 			Message message = new Message();
 			message.what = 2;
 
-			// The handler is dereferenced here even when it is null.
-			dialog.handler.sendMessage(message);
+			// Sent only when a handler is set.
+			if (dialog.handler != null) {
+				dialog.handler.sendMessage(message);
+			}
 		}
 	}
 }
