@@ -29,8 +29,8 @@ public class MyScrollView extends ScrollView {
 
 	@Override
 	public int computeVerticalScrollRange() {
-		// The reported vertical range comes from the horizontal range computation.
-		return super.computeHorizontalScrollRange();
+		// The reported vertical range comes from the vertical range computation.
+		return super.computeVerticalScrollRange();
 	}
 
 }
