@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public class LoadingDialog
 {
 	/**
-	 * Shared by every instance so dismissAll can close windows shown by any of them; only dismiss
-	 * removes entries.
+	 * Shared by every instance so dismissAll can close windows shown by any of them; dismiss and
+	 * dismissAll remove entries.
 	 */
 	private static ArrayList<PopupWindow> windows = new ArrayList<PopupWindow>();
 	
@@ -45,6 +45,7 @@ public class LoadingDialog
 		catch (Exception e)
 		{
 		}
+		windows.clear();
 	}
 
 	public void show()
