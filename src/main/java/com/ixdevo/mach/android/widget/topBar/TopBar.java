@@ -152,6 +152,7 @@ public class TopBar extends RelativeLayout {
 
         titleView.setText(titleText);
         if(leftText != null && leftText.trim().length() > 0){
+            leftButton.setText(leftText);
 
             // Widths are by untrimmed length: 3 characters gives 110dp, 4 gives 130dp; other
             // lengths keep the layout width. At density 2.0, 110dp rounds to 220 px.
