@@ -35,7 +35,7 @@ public class CallFromWap extends Activity {
 		setResult(Activity.RESULT_OK, app.getOpenPosIntent());
 		
 		Uri inputUri = getIntent().getData();
-		String inputQueryString = inputUri == null ? null : inputUri.getQuery();
+		String inputQueryString = inputUri == null ? null : inputUri.getEncodedQuery();
 		if (inputQueryString == null) {
 			finish();
 			return;
@@ -46,9 +46,9 @@ public class CallFromWap extends Activity {
 		Map<String, String> params2 = new TreeMap<String, String>();
 		String openpos_sign = "";
 		for (String x : params1) {
-			String[] key_value = x.split("=");
-			String key = key_value[0];
-			String value = key_value.length > 1 ? key_value[1] : "";
+			String[] key_value = x.split("=", 2);
+			String key = Uri.decode(key_value[0]);
+			String value = key_value.length > 1 ? Uri.decode(key_value[1]) : "";
 
 			if (key.compareTo("openpos_sign") == 0) {
 				openpos_sign = value;
