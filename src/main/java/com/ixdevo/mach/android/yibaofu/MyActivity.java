@@ -533,7 +533,7 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 			else{
 				// With no result items a single placeholder notice is put into the bean instead of
 				// the database. This branch also runs when bean itself is null, in which case
-				// setQuery_result throws.
+				// the notice is not stored anywhere.
 				List<QueryUserPushInfoResultItemBean> temp = new ArrayList<QueryUserPushInfoResultItemBean>();
 				QueryUserPushInfoResultItemBean infoBean = new QueryUserPushInfoResultItemBean();
 				infoBean.setTitle("通知");
@@ -541,7 +541,9 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 				infoBean.setCreate_time("2013-04-10 16:19:00");
 				infoBean.setAction("0");
 				temp.add(infoBean);
-				bean.setQuery_result(temp);
+				if(bean != null){
+					bean.setQuery_result(temp);
+				}
 			}
 		}
 	}
