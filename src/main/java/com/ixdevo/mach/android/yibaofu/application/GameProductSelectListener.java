@@ -29,7 +29,7 @@ class GameProductSelectListener implements AdapterView.OnItemSelectedListener {
 
 		// On the first call after setup with position 0, the first store named DNF_COUPON_NAME is
 		// selected instead. Clearing firstSelection makes this happen once only. If no store has that
-		// name, nothing changes here.
+		// name, the first store is used.
 		if(activity.firstSelection && position == 0) {
 			for(int i = 0; i < activity.gameList.size(); i++) {
 				String storeName = activity.gameList.get(i).label;
@@ -44,6 +44,12 @@ class GameProductSelectListener implements AdapterView.OnItemSelectedListener {
 					activity.savedGameIndex = i;
 					break;
 				}
+			}
+			if(activity.firstSelection && activity.savedGameIndex != position) {
+				activity.savedGameIndex = position;
+				activity.parValueIndex = 0;
+				activity.chargeTypeIndex = 0;
+				activity.countIndex = 0;
 			}
 		} else {
 			// Reselecting the saved store only refreshes its name. It returns before any product
