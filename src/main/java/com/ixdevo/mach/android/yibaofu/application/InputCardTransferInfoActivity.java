@@ -452,7 +452,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
             PaymentUtils.showCancelableProgress(_this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
             // The argument order must match what the "createCardTransOrder" command expects. The
             // reply is handled in handleCommand.
-            new DeviceCallThread(device, commHandler, "createCardTransOrder", cardNo, bankValue, provinceValue, cityValue, branchValue, bankNames[bankIndex], transMessageMobile, cardName, cents).start();
+            new DeviceCallThread(device, commHandler, "createCardTransOrder", cardNo, bankValue, provinceValue, cityValue, branchValue, bankNames[bankIndex], sendMessageChecked ? transMessageMobile : null, cardName, cents).start();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -812,7 +812,7 @@ public class InputCardTransferInfoActivity extends MyActivity {
                     // "13812345678" and passes the 11-digit check.
                     if (phoneNum.substring(0, 1).equals("+"))
                         phoneNum = phoneNum.substring(1, phoneNum.length());
-                    if (phoneNum.substring(0, 2).equals("86"))
+                    if (phoneNum.startsWith("86"))
                         phoneNum = phoneNum.substring(2, phoneNum.length());
                     transMessageMobileInput.setText(phoneNum);
                 }

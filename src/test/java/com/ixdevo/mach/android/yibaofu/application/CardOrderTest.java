@@ -182,6 +182,14 @@ public class CardOrderTest {
 		dialogSaying("收款卡信息有误，请核对后重新提交").findViewById(R.id.buttonOk).performClick();
 		assertEquals(1, server.records("transaction_proxy.cgi#1|h").size());
 		assertEquals(1, server.data.getAsJsonArray("net_orders").size());
+		// Unticked again, the SMS mobile typed before is not sent with the order.
+		transfer.findViewById(R.id.checkBoxSendMessge).performClick();
+		type(transfer, R.id.editTextInputCardNo, "6214831234567890");
+		type(transfer, R.id.editTextInputConfirmCardNo, "6214831234567890");
+		transfer.findViewById(R.id.buttonNext).performClick();
+		dialogSaying("请确认以下信息");
+		String args = server.data.getAsJsonArray("net_orders").get(1).getAsJsonObject().get("product_args").getAsString();
+		assertTrue(args, args.endsWith("_"));
 		transfer.findViewById(R.id.buttonCardTransReadme).performClick();
 		assertTrue(AppHost.page(AppHost.nextOf(MachInfoWebViewActivity.class, 5000)).contains("转账金额将转入您填写的收款银行卡。"));
 	}
