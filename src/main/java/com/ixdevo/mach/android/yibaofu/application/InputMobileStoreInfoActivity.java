@@ -251,6 +251,11 @@ public class InputMobileStoreInfoActivity extends MyActivity {
 
 		// This requires preferentialItems to be loaded. selectedIndex indexes it in the same order
 		// as amountLabels, since both are built from the same list.
+		if (selectedIndex < 0 || selectedIndex >= this.preferentialItems.size()) {
+			PaymentUtils.showCancelableProgress(_this, this.getString(R.string.deal_with_title), this.getString(R.string.deal_with_content));
+			new DeviceCallThread(device, commHandler, "getMobileStorePreferentialInfo").start();
+			return;
+		}
 		int amount = this.preferentialItems.get(selectedIndex).first;
 
 		device.setAmount(amount);
