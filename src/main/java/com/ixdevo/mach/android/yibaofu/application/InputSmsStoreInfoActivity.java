@@ -543,14 +543,14 @@ public class InputSmsStoreInfoActivity extends MyActivity {
 				}
 				String phoneNumber = "";
 				// Strips a leading "+" and then a leading "86", e.g. "+8613800000000" becomes
-				// "13800000000". A one-character number such as "5" makes substring(0, 2) throw.
+				// "13800000000". A number that does not start with "86" keeps its remaining digits.
 				if (numberBack.substring(0, 1).equals("+")) {
 					phoneNumber = numberBack.substring(1,
 							numberBack.length());
 				} else {
 					phoneNumber = numberBack;
 				}
-				if (phoneNumber.substring(0, 2).equals("86")) {
+				if (phoneNumber.startsWith("86")) {
 					phoneNumber = phoneNumber.substring(2,
 							phoneNumber.length());
 				}
