@@ -145,4 +145,14 @@ public class SelectGameActivity extends Activity {
     protected void onResume() {
     	super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+    	if (overlayView != null) {
+    		WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+    		windowManager.removeView(overlayView);
+    		overlayView = null;
+    	}
+    	super.onDestroy();
+    }
 }
