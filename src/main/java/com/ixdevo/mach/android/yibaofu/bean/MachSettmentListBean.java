@@ -51,7 +51,7 @@ public class MachSettmentListBean extends BaseBean {
      * The comparator is created during field initialization, before any setQuery_result call can
      * use it.
      */
-    ComparatorSystemNews comparator =
+    transient ComparatorSystemNews comparator =
             new ComparatorSystemNews(this);
     
     public void setQuery_result(List<MachSettmentItemBean> query_result) {
