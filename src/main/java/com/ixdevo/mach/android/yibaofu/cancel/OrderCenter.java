@@ -220,6 +220,9 @@ public class OrderCenter extends MyActivity implements XListViewListener
 		else
 		{
 			listView.setFooterLoading(getString(R.string.xlistview_footer_hint_loading));
+			records.clear();
+			items.clear();
+			adapter.notifyDataSetChanged();
 			queryOrders();
 		}
 	}
