@@ -247,9 +247,11 @@ public class CommonClipViewActivity extends MyActivity implements View.OnClickLi
 			Bitmap bm = getClippedBitmap();
 			String path = saveBitmapToFile(bm);
 			Log.i("11", "截取后图片的路径是 = " + path);
-			Intent intent = new Intent();
-			intent.putExtra("path", path);
-			setResult(RESULT_OK, intent);
+			if (path != null) {
+				Intent intent = new Intent();
+				intent.putExtra("path", path);
+				setResult(RESULT_OK, intent);
+			}
 			finish();
 			break;
 		case R.id.rotate_btn:
