@@ -160,6 +160,7 @@ public class EmvTransHandler implements CardReadCallback {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			onCancel();
 		}
 	}
 
@@ -242,8 +243,9 @@ public class EmvTransHandler implements CardReadCallback {
 		if (arg1 instanceof ProcessTimeoutException) {
 		} else if (arg1 instanceof DeviceInvokeException) {
 		}
-		// Both exception branches are empty, so every error only clears the card-started flag.
+		// Both exception branches are empty, so every error clears the card-started flag and reports a cancel.
 		CardReaderThread.setCardStarted(false);
+		onCancel();
 
 	}
 
