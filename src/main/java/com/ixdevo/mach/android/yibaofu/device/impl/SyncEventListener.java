@@ -32,9 +32,8 @@ class SyncEventListener<T extends DeviceEvent> implements DeviceEventListener<T>
      */
     void await() throws InterruptedException {
         synchronized (this.lock) {
-            // A single check with no loop; a spurious wakeup lets await return while event is
-            // still null.
-            if (!done)
+            // Check the flag in a loop so a spurious wakeup waits again until the event is set.
+            while (!done)
                 lock.wait();
         }
     }
