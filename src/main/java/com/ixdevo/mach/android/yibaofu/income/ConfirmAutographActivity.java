@@ -390,9 +390,9 @@ public class ConfirmAutographActivity extends MyActivity {
         // Pay, revoke and Leshua pay use the payment progress text. Any other usage type uses the
         // generic processing text.
         if ( (USAGE_TYPE == 4) || (USAGE_TYPE == 1) || (USAGE_TYPE == 3) ) {
-            // This dialog can be cancelled, unlike the one shown before the pay request, so the
-            // user can back out while the signature uploads.
-            PaymentUtils.showCancelableProgress(
+            // This dialog cannot be cancelled, like the one shown before the pay request, so the
+            // user cannot leave while the signature uploads.
+            PaymentUtils.showNonCancelableProgress(
                     this,
                     getString(R.string.pay_request_title),
                     getString(R.string.pay_request_content));

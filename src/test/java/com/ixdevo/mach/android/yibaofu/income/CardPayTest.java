@@ -94,6 +94,17 @@ public class CardPayTest {
 	}
 
 	@Test
+	public void thePaymentsProgressCannotBeCancelledToConfirmItAgain() throws Exception {
+		Activity confirm = toConfirm(2, "12");
+		confirm.findViewById(R.id.btnConfirm).performClick();
+		Dialog progress = AppHost.latestDialog();
+		progress.onBackPressed();
+		assertTrue(progress.isShowing());
+		AppHost.nextOf(IncomeConfirmActivity.class, 20000);
+		assertEquals(1, server.records("pay#1044").size());
+	}
+
+	@Test
 	public void withNoPrinterSetThePromptLeadsToChoosingOneAndTheReceiptPrintsOnIt() throws Exception {
 		ReceiptPrinter printer = new ReceiptPrinter();
 		Activity receipt = pay(2, "12");
