@@ -68,6 +68,7 @@ class ApkDownloadThread extends Thread {
         	e.printStackTrace();
         } catch (IOException e) {
         	e.printStackTrace();
+        	activity.dismissDownloadProgress();
         }
 	}
 
