@@ -86,13 +86,14 @@ public class MachBindLeposDeviceListActivity extends MyActivity
 				&& (this.queryResult.getQuery_result() != null)) {
 			List<MachBindDevieItem> resultList = this.queryResult
 					.getQuery_result();
-			// Empty results switch to the other view once and return without touching the adapter;
+			// Empty results switch to the other view once, refresh the adapter and return;
 			// hasResults keeps showNext and showPrevious in step.
 			if (resultList.size() == 0) {
 				if (this.hasResults) {
 					this.viewFlipper.showPrevious();
 					this.topBar.setRightVisible(false);
 					this.hasResults = false;
+					this.listAdapter.notifyDataSetChanged();
 					return;
 				}
 			} else if (!this.hasResults) {
@@ -108,11 +109,13 @@ public class MachBindLeposDeviceListActivity extends MyActivity
 				i += 1;
 				j += 1;
 			}
+			this.noMoreData = true;
 		} else {
 			if (this.hasResults) {
 				this.viewFlipper.showPrevious();
 				this.topBar.setRightVisible(false);
 				this.hasResults = false;
+				this.listAdapter.notifyDataSetChanged();
 				return;
 			}
 		}
@@ -137,6 +140,7 @@ public class MachBindLeposDeviceListActivity extends MyActivity
 			if (resp.getCode() == 0) {
 				showQueryResult(resp);
 			} else {
+				this.listAdapter.notifyDataSetChanged();
 				this.listView.setFooterFailed(getString(R.string.xlistview_footer_hint_fail));
 				PaymentUtils.showResultMessage(this, resp);
 			}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixdevo.mach.android.widget.listview.XListView;
 import com.ixdevo.mach.android.yibaofu.AppHost;
 import com.ixdevo.mach.android.yibaofu.R;
 
@@ -59,6 +60,14 @@ public class BindLeposDeviceTest {
 		unbind("888888");
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(list).contains("绑定刷卡器\n您还没有绑定刷卡器"), 5000));
 		assertEquals("", Server.str(reader("ME11N1000000001"), "merchant_id"));
+	}
+
+	@Test
+	public void scrollingToTheEndOfTheListDoesNotListTheReadersAgain() {
+		openList();
+		((XListView) list.findViewById(R.id.xListView)).startLoadMore();
+		AppHost.waitFor(() -> AppHost.screen(list).split("SN 11000001").length > 2, 3000);
+		assertEquals(2, AppHost.screen(list).split("SN 11000001").length);
 	}
 
 	@Test
