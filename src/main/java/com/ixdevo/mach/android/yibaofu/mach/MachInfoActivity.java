@@ -138,6 +138,7 @@ public class MachInfoActivity extends MyActivity {
 
     private void handleCardTransBankList(ApiResponse result) {
         if (result.getCode() != 0) {
+            cardTransUpdating = false;
             PaymentUtils.showResultMessage(this, result);
         } else {
             if (((QueryCardTransBankListBean) (result.getBean())).getVer().equalsIgnoreCase(settingsForNormal.getString("card_trans_info_version", "1"))) {
