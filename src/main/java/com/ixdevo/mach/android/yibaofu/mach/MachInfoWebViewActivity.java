@@ -275,9 +275,17 @@ public class MachInfoWebViewActivity extends MyActivity {
 	                                	Toast.makeText(_this, "图片没找到", Toast.LENGTH_SHORT).show();
 	                                    return;
 	                                }
-	                                cursor.moveToFirst();
-	                                String path = cursor.getString(cursor.getColumnIndex("_data"));
+	                                String path = null;
+	                                if(cursor.moveToFirst() && cursor.getColumnIndex("_data") >= 0)
+	                                {
+	                                    path = cursor.getString(cursor.getColumnIndex("_data"));
+	                                }
 	                                cursor.close();
+	                                if(path == null)
+	                                {
+	                                	Toast.makeText(_this, "图片没找到", Toast.LENGTH_SHORT).show();
+	                                    return;
+	                                }
 	                                Intent localIntent = new Intent(this, CommonClipViewActivity.class);
 	                                localIntent.putExtra("path", path);
 	                                startActivityForResult(localIntent, PHOTORESOULT);
