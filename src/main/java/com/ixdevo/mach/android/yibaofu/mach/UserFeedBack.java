@@ -104,7 +104,7 @@ public class UserFeedBack extends MyActivity implements XListViewListener {
 				+ "&mach_id=" + machId + "&operator_name=" + operatorName + "&operator_passwd=" + operatorPasswd
 				+ "&out_record_count=" + pageSize + "&terminal_id=" + terminalId; // 请求参数字符串
 		// Only lastQueryTime is passed to the device call. Its default "2009-01-01" is used until
-		// a locally saved answer yields a later time.
+		// a locally saved or newly fetched answer yields a later time.
 		new DeviceCallThread(device, commHandler, "queryUserFeedBack", lastQueryTime).start();
 	}
 
@@ -137,6 +137,9 @@ public class UserFeedBack extends MyActivity implements XListViewListener {
 					newItem.imageUrl = bean.getCreate_time();
 					newItem.createTime = bean.getAsk_id();
 					newItem.replyTime = bean.getAnswer();
+					if (parseTimeMillis(bean.getCreate_time()) > parseTimeMillis(lastQueryTime)) {
+						lastQueryTime = bean.getCreate_time();
+					}
 					// Each fetched answer is inserted into company_anwer as it is shown. A
 					// repeated askId is inserted again unless the table schema rejects duplicates.
 					saveAnswer(bean); // 新增的回复，保存起来
