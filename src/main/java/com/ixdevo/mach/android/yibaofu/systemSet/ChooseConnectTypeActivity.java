@@ -645,6 +645,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
                     bean.setPinpadid(CardReaderThread.getProductSn());
                     bean.setMacAddress(address);
                     bluetoothStatusMap.put(0, bean);
+                    selectedIndex = 0;
                     queryPinpadInfo();
                     connectState = 2;
                     progressBar.setVisibility(View.GONE);
@@ -699,8 +700,11 @@ public class ChooseConnectTypeActivity extends MyActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back always drops the Bluetooth connection and consumes the key, whatever key was
-        // pressed. Flow 2 returns to the bound-device list, and any other flow closes this screen.
+        // Back always drops the Bluetooth connection and consumes the key; other keys are passed
+        // on. Flow 2 returns to the bound-device list, and any other flow closes this screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (flowMode == 2) {
             manageBlutoothConnection(3, null);
             startActivity(MachBindLeposDeviceListActivity.class);
