@@ -188,6 +188,9 @@ public class PayCenterConfirmPayActivity extends  MyActivity{
 		    case R.id.buttonConfirmPay:
 		    	this.onConfirmClicked();
 		    	break;
+		    case R.id.buttonClearInputCheckCode:
+		    	checkCodeInput.setText("");
+		    	break;
 		  }
 	  }
 	  
