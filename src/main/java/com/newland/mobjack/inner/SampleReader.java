@@ -31,9 +31,8 @@ final class SampleReader implements ReaderControl {
 		try {
 			if (running) {
 				running = false;
-				// Waits at most 30 ms, so stop can return while the decode thread is still
-				// finishing.
-				thread.join(30);
+				// Waits until the decode thread has finished, so a later start cannot overlap it.
+				thread.join();
 			}
 		}
 		catch (Exception e) {
