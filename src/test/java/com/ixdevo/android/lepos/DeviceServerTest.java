@@ -27,7 +27,7 @@ import standin.server.Request;
 import standin.server.Server;
 import standin.server.SessionOps;
 
-/** Issue 4: checkVersion, login and userLogin through DeviceCallThread, the natives and the server stand-in. */
+/** The checkVersion, login and userLogin calls through DeviceCallThread, the natives and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServerTest {
 	private Server server;

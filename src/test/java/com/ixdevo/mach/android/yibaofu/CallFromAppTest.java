@@ -36,7 +36,7 @@ import standin.server.AccountOps;
 import standin.server.Server;
 import standin.server.SessionOps;
 
-/** Issue 6: calls from partner apps and web pages: shared login, and a payment asked for. */
+/** Calls from partner apps and web pages: shared login, and a payment asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFromAppTest {
 	private Server server;

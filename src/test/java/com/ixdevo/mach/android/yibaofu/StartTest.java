@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the start, from the launcher to the login screen. */
+/** The start, from the launcher to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

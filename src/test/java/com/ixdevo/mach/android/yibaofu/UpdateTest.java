@@ -27,7 +27,7 @@ import standin.server.Server;
 import standin.server.SessionOps;
 import standin.server.WebOps;
 
-/** Issue 6: the version check's optional and forced updates, and the download of the new package. */
+/** The version check's optional and forced updates, and the download of the new package. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private Server server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Server;
 import standin.server.SessionOps;
 
-/** Issue 6: changing the password, and the next login with it. */
+/** Changing the password, and the next login with it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountModifyPassTest {
 	private Server server;

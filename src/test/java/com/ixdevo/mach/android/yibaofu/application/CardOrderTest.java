@@ -37,7 +37,7 @@ import standin.PhoneContacts;
 import standin.Settings;
 import standin.server.Server;
 
-/** Issue 12: credit-card repayment, transfer to a card, the order histories and the centre's other pages. */
+/** Credit-card repayment, transfer to a card, the order histories and the centre's other pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CardOrderTest {
 	private static final String MOBILE = "13812345678";

@@ -32,7 +32,7 @@ import standin.PhoneContacts;
 import standin.Settings;
 import standin.server.Server;
 
-/** Issue 11: the application centre's top-ups and stores, ordered, paid by card on the ME30 and delivered. */
+/** The application centre's top-ups and stores, ordered, paid by card on the ME30 and delivered. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	private static final String MOBILE = "13812345678";

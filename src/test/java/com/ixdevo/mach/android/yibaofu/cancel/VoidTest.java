@@ -26,7 +26,7 @@ import standin.Settings;
 import standin.server.Server;
 
 /**
- * Issue 9: a card payment voided from the order centre: detail, login password, card, signature, the
+ * A card payment voided from the order centre: detail, login password, card, signature, the
  * void sent, its receipt printed and mailed; the amount goes back to the card, and only once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import standin.Settings;
 import standin.server.Server;
 
 /**
- * Issue 8: the audio-jack reader (connect type 1, the default): a card payment and a balance query
+ * The audio-jack reader (connect type 1, the default): a card payment and a balance query
  * with the PIN typed on the phone, and what the reader's faults show.
  */
 @RunWith(RobolectricTestRunner.class)

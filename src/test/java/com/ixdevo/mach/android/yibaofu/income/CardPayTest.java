@@ -27,7 +27,7 @@ import standin.Settings;
 import standin.server.Server;
 
 /**
- * Issue 7: card payment with the ME30 and ME11 readers, from the amount to the receipt screen, and
+ * Card payment with the ME30 and ME11 readers, from the amount to the receipt screen, and
  * the receipt printed, mailed and placed on the map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import standin.AudioJack;
 import standin.Me30Radio;
 import standin.server.Server;
 
-/** Issue 14: the merchant's bound readers, unbinding one, and binding a wired reader. */
+/** The merchant's bound readers, unbinding one, and binding a wired reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BindLeposDeviceTest {
 	private Server server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Server;
 import standin.server.SessionOps;
 
-/** Issue 6: log out, exit after the confirmation, and the about screen, from the merchant screen. */
+/** Log out, exit after the confirmation, and the about screen, from the merchant screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MachInfoTest {
 	private Server server;

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.server.Server;
 
-/** Issue 13: the merchant's home screen and the services opened from its menu. */
+/** The merchant's home screen and the services opened from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MachServicesTest {
 	private Server server;

@@ -25,7 +25,7 @@ import standin.Settings;
 import standin.server.Server;
 
 /**
- * Issue 15: the post order (cash on delivery) flow: the order number scanned or typed, the order's
+ * The post order (cash on delivery) flow: the order number scanned or typed, the order's
  * detail, the card read and payment, and the exception screen. Nothing in the app opens the first
  * screen, so it is started from the home screen as the app's own startActivity would.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Server;
 
 /**
- * Issue 9: the transaction list, ten a page, and one transaction opened. No screen of the app starts
+ * The transaction list, ten a page, and one transaction opened. No screen of the app starts
  * the list, so the test opens it once logged in.
  */
 @RunWith(RobolectricTestRunner.class)

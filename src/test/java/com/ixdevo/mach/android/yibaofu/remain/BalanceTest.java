@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Settings;
 import standin.server.Server;
 
-/** Issue 9: a card's balance, read with its PIN on the ME30 or ME11, from the application centre. */
+/** A card's balance, read with its PIN on the ME30 or ME11, from the application centre. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
 	private Server server;

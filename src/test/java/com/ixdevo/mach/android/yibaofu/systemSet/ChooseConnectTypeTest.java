@@ -27,7 +27,7 @@ import standin.AudioJack;
 import standin.Settings;
 import standin.server.Server;
 
-/** Issue 14: choosing the reader's connection type, and binding a Bluetooth ME30 found by a search. */
+/** Choosing the reader's connection type, and binding a Bluetooth ME30 found by a search. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseConnectTypeTest {
 	private Server server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.Server;
 
-/** Issue 10: paying a Tenpay net order from a web page, with the SMS check code. */
+/** Paying a Tenpay net order from a web page, with the SMS check code. */
 @RunWith(RobolectricTestRunner.class)
 public class TenpayNetOrderTest {
 	private static final String OK = "http://shop.example/pay/ok", FAIL = "http://shop.example/pay/fail";

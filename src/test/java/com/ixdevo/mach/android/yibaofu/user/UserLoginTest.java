@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Server;
 import standin.server.SessionOps;
 
-/** Issue 6: logging in, the saved user, the refusals and the pages the login screen opens. */
+/** Logging in, the saved user, the refusals and the pages the login screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 	private Server server;

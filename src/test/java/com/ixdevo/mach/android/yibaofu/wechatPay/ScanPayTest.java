@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Settings;
 import standin.server.Server;
 
-/** Issue 10: payments by WeChat and Alipay QR code. */
+/** Payments by WeChat and Alipay QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayTest {
 	private Server server;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 
-/** Issue 10: sharing the QR code or a page to WeChat, and WeChat's reply. */
+/** Sharing the QR code or a page to WeChat, and WeChat's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatShareTest {
 	private Server server;
