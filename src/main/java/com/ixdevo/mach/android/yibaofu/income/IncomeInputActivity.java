@@ -90,14 +90,14 @@ public class IncomeInputActivity extends MyActivity {
 	 * TypedValue.COMPLEX_UNIT_DIP.
 	 */
 	public void adjustLayoutSize() {
-		ViewGroup.LayoutParams localLayoutParams = this.inputLayout.getLayoutParams();
+		ViewGroup.LayoutParams inputParams = this.inputLayout.getLayoutParams();
 		if ((this.dm.widthPixels >= 480) && (this.dm.heightPixels >= 800)) {
 			if ((this.dm.widthPixels < 720) || (this.dm.heightPixels < 1280)) {
-				localLayoutParams.height = Math.round(TypedValue.applyDimension(1,
+				inputParams.height = Math.round(TypedValue.applyDimension(1,
 						160.0f, getResources().getDisplayMetrics()));
 			}
 		} else {
-			localLayoutParams.height = Math.round(TypedValue.applyDimension(1,
+			inputParams.height = Math.round(TypedValue.applyDimension(1,
 					110.0f, getResources().getDisplayMetrics()));
 		}
 		// The boundary here is inclusive, so a 480x800 screen gets the 160dp height and also the
@@ -105,28 +105,28 @@ public class IncomeInputActivity extends MyActivity {
 		if ((this.dm.widthPixels <= 480) || (this.dm.heightPixels <= 800)) {
 			this.selectTypeText.setTextSize(10.0f);
 		}
-		this.inputLayout.setLayoutParams(localLayoutParams);
+		this.inputLayout.setLayoutParams(inputParams);
 
-		RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams) this.selectTypeLayout
+		RelativeLayout.LayoutParams selectTypeParams = (RelativeLayout.LayoutParams) this.selectTypeLayout
 				.getLayoutParams();
 		int margin = Math.round(TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics()));
 		// Puts the type selector 40dp plus half the input height above the bottom. With 160dp that
 		// is 40 + 80 = 120dp, in pixels.
-		localLayoutParams1.bottomMargin = (margin + localLayoutParams.height / 2);
-		this.selectTypeLayout.setLayoutParams(localLayoutParams1);
+		selectTypeParams.bottomMargin = (margin + inputParams.height / 2);
+		this.selectTypeLayout.setLayoutParams(selectTypeParams);
 	}
 
 	/**
-	 * paramString1 is the text the key adds and paramString2 is the amount as it would read after
+	 * keyText is the text the key adds and candidate is the amount as it would read after
 	 * adding it. The candidate is checked here and amount only changes if it passes.
 	 */
-	public void appendAmountDigit(String paramString1, String paramString2) {
+	public void appendAmountDigit(String keyText, String candidate) {
 		// A two-character candidate starting with "0" replaces the leading zero with the new
 		// character ("05" becomes "5"), except a dot, which is appended so "0" becomes "0.".
-		if ((paramString2.length() == 2)
-				&& (new StringBuilder(String.valueOf(paramString2.charAt(0)))
+		if ((candidate.length() == 2)
+				&& (new StringBuilder(String.valueOf(candidate.charAt(0)))
 						.toString().equals("0"))) {
-			String str = new StringBuilder(String.valueOf(paramString2
+			String str = new StringBuilder(String.valueOf(candidate
 					.charAt(1))).toString();
 			if (str.equals(".")) {
 				this.amount.append(str);
@@ -138,36 +138,36 @@ public class IncomeInputActivity extends MyActivity {
 		// Rejects the candidate when it starts with a dot, has a second dot, has more than two
 		// decimals, or is exactly "0.00". For example "12.345" and "0.00" are dropped, while
 		// "12.34" goes through.
-		if ((new StringBuilder(String.valueOf(paramString2.charAt(0)))
+		if ((new StringBuilder(String.valueOf(candidate.charAt(0)))
 				.toString().equals("."))
-				|| ((paramString2.indexOf(".") != -1)
+				|| ((candidate.indexOf(".") != -1)
 						&&
-						((paramString2.substring(1 + paramString2.indexOf("."))
+						((candidate.substring(1 + candidate.indexOf("."))
 								.indexOf(".") != -1)
-								|| (paramString2.substring(1 + paramString2
+								|| (candidate.substring(1 + candidate
 										.indexOf(".")).length() > 2)
-								|| (paramString2
-										.substring(0, paramString2.indexOf("."))
+								|| (candidate
+										.substring(0, candidate.indexOf("."))
 										.length() == 1)
-								&& (paramString2
-										.substring(0, paramString2.indexOf("."))
+								&& (candidate
+										.substring(0, candidate.indexOf("."))
 										.equals("0"))
-								&& (paramString2
-										.substring(1 + paramString2.indexOf("."),
-												paramString2.length())
+								&& (candidate
+										.substring(1 + candidate.indexOf("."),
+												candidate.length())
 										.equals("00"))))) {
 			return;
 		}
 		// Caps the amount below ten million: "9999999" can take a digit only after a dot. If the
 		// candidate does not parse, the check is skipped and the key is still appended.
 		try {
-			double d = Double.parseDouble(paramString2);
+			double d = Double.parseDouble(candidate);
 			if (d >= 1.0E+07D) {
 				return;
 			}
 		} catch (Exception e) {
 		}
-		this.amount.append(paramString1);
+		this.amount.append(keyText);
 	}
 
 	void onPlugStateChanged(boolean plugged) {
@@ -188,11 +188,11 @@ public class IncomeInputActivity extends MyActivity {
 		this.confirmReadCardIcon.setVisibility(4);
 
 		this.splitButton = ((Button) findViewById(R.id.splitbutton));
-		Date localDate = new Date();
+		Date today = new Date();
 		String str = null;
 		try {
-			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			str = localSimpleDateFormat.format(localDate);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			str = dateFormat.format(today);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 
@@ -225,8 +225,8 @@ public class IncomeInputActivity extends MyActivity {
 	 * On delete, "0.00" stays as it is. Removing the last remaining character refills "0.00", so
 	 * amount is never left empty.
 	 */
-	public void handleKey(int paramInt) {
-		if (paramInt == KeyCode.delete) {
+	public void handleKey(int key) {
+		if (key == KeyCode.delete) {
 			if ("0.00".equals(this.amount.toString())) {
 				this.amount = new StringBuffer("0.00");
 				return;
@@ -238,7 +238,7 @@ public class IncomeInputActivity extends MyActivity {
 				this.amount.append("0.00");
 			}
 		} else {
-			if (paramInt == KeyCode.digit00) {
+			if (key == KeyCode.digit00) {
 				// "00" does nothing while the amount is zero, which keeps leading zeros out.
 				if (Double.valueOf(
 						Double.parseDouble(this.amount.toString())).doubleValue() == 0.0D) {
@@ -246,7 +246,7 @@ public class IncomeInputActivity extends MyActivity {
 				}
 				appendAmountDigit("00", this.amount + "00");
 			} else {
-				String str = Character.toString((char) paramInt);
+				String str = Character.toString((char) key);
 				// A digit typed on the "0.00" placeholder replaces it, so "5" gives "5". A dot is
 				// appended instead, giving the candidate "0.00.", which the second-dot rule then
 				// rejects.
@@ -403,18 +403,18 @@ public class IncomeInputActivity extends MyActivity {
 		if (!myApplication.getUserInfo().getAlipayEnabled().equals("1")) {
 			if (payType == 3) {
 				payType = 1;
-				Editor localEditor1 = this.settingsForNormal.edit();
-				localEditor1.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
-				localEditor1.commit();
+				Editor editor = this.settingsForNormal.edit();
+				editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
+				editor.commit();
 			}
 		}
 		
 		if (!myApplication.getUserInfo().getWechatEnabled().equals("1")) {
 			if (payType == 2) {
 				payType = 1;
-				Editor localEditor1 = this.settingsForNormal.edit();
-				localEditor1.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
-				localEditor1.commit();
+				Editor editor = this.settingsForNormal.edit();
+				editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
+				editor.commit();
 			}
 		}		
 		
@@ -422,9 +422,9 @@ public class IncomeInputActivity extends MyActivity {
 		// whatever was stored.
 		if (!myApplication.getUserInfo().getAlipayOpened().equals("1") && !myApplication.getUserInfo().getWechatOpened().equals("1")) {
 			payType = 1;
-			Editor localEditor1 = this.settingsForNormal.edit();
-			localEditor1.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
-			localEditor1.commit();
+			Editor editor = this.settingsForNormal.edit();
+			editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
+			editor.commit();
 		}			
 		
 		if (payType == 1) {
@@ -635,9 +635,9 @@ public class IncomeInputActivity extends MyActivity {
 		}
 		
 		payType = 3;
-		Editor localEditor = this.settingsForNormal.edit();
-		localEditor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
-		localEditor.commit();
+		Editor editor = this.settingsForNormal.edit();
+		editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
+		editor.commit();
 		refreshPayTypeUi();
 	}
 
@@ -650,9 +650,9 @@ public class IncomeInputActivity extends MyActivity {
 		if ((this.myApplication.getUserInfo().getWechatOpened().equals("1")) || (this.myApplication.getUserInfo().getAlipayOpened().equals("1")))
 		{
 			payType = 2;
-			Editor localEditor = this.settingsForNormal.edit();
-			localEditor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
-			localEditor.commit();
+			Editor editor = this.settingsForNormal.edit();
+			editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
+			editor.commit();
 			refreshPayTypeUi();
 			return;
 		}
@@ -668,16 +668,16 @@ public class IncomeInputActivity extends MyActivity {
 	private void selectReadCardType() {
 		this.selectTypeLayout.setVisibility(8);
 		payType = 1;
-		Editor localEditor = this.settingsForNormal.edit();
-		localEditor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
-		localEditor.commit();
+		Editor editor = this.settingsForNormal.edit();
+		editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
+		editor.commit();
 		refreshPayTypeUi();
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.imageButton0:
 			onKeyPressed(KeyCode.digit0);
 			break;
@@ -818,10 +818,10 @@ public class IncomeInputActivity extends MyActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key 4 is KEYCODE_BACK and asks to confirm exit. Returning true consumes every key,
 		// including the ones that are not handled.
-		if (paramInt == 4)
+		if (keyCode == 4)
 			PaymentUtils.showExitConfirmDialog(this, this, this.device,
 					this.deviceIndex);
 		return true;
@@ -830,9 +830,9 @@ public class IncomeInputActivity extends MyActivity {
 	/**
 	 * Any keypad press also hides the type selector.
 	 */
-	private void onKeyPressed(int paramInt) {
+	private void onKeyPressed(int key) {
 		this.selectTypeLayout.setVisibility(8);
-		this.handleKey(paramInt);
+		this.handleKey(key);
 	}
 
 	@Override
