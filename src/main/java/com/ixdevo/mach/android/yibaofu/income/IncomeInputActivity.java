@@ -1,12 +1,14 @@
 package com.ixdevo.mach.android.yibaofu.income;
 
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.format.Time;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,18 +88,17 @@ public class IncomeInputActivity extends MyActivity {
 
 	/**
 	 * Sizes fall into three tiers. At 720x1280 or larger the layout height from the XML is kept.
-	 * From 480x800 up it becomes 160dp, and below that 110dp. Unit 1 is
-	 * TypedValue.COMPLEX_UNIT_DIP.
+	 * From 480x800 up it becomes 160dp, and below that 110dp.
 	 */
 	public void adjustLayoutSize() {
 		ViewGroup.LayoutParams inputParams = this.inputLayout.getLayoutParams();
 		if ((this.dm.widthPixels >= 480) && (this.dm.heightPixels >= 800)) {
 			if ((this.dm.widthPixels < 720) || (this.dm.heightPixels < 1280)) {
-				inputParams.height = Math.round(TypedValue.applyDimension(1,
+				inputParams.height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 						160.0f, getResources().getDisplayMetrics()));
 			}
 		} else {
-			inputParams.height = Math.round(TypedValue.applyDimension(1,
+			inputParams.height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					110.0f, getResources().getDisplayMetrics()));
 		}
 		// The boundary here is inclusive, so a 480x800 screen gets the 160dp height and also the
@@ -109,7 +110,7 @@ public class IncomeInputActivity extends MyActivity {
 
 		RelativeLayout.LayoutParams selectTypeParams = (RelativeLayout.LayoutParams) this.selectTypeLayout
 				.getLayoutParams();
-		int margin = Math.round(TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics()));
+		int margin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, getResources().getDisplayMetrics()));
 		// Puts the type selector 40dp plus half the input height above the bottom. With 160dp that
 		// is 40 + 80 = 120dp, in pixels.
 		selectTypeParams.bottomMargin = (margin + inputParams.height / 2);
@@ -184,8 +185,7 @@ public class IncomeInputActivity extends MyActivity {
 		this.readCardHintText = ((TextView) findViewById(R.id.textViewShowReadCard));
 		this.confirmReadCardIcon = ((ImageView) findViewById(R.id.imageViewConfirmReadCardIco));
 		this.yuanText = ((TextView) findViewById(R.id.textViewYuanIco));
-		// Visibility 4 is View.INVISIBLE and 8 is View.GONE, here and below.
-		this.confirmReadCardIcon.setVisibility(4);
+		this.confirmReadCardIcon.setVisibility(View.INVISIBLE);
 
 		this.splitButton = ((Button) findViewById(R.id.splitbutton));
 		Date today = new Date();
@@ -271,12 +271,12 @@ public class IncomeInputActivity extends MyActivity {
 				canPay = false;
 				inputLayout.setBackgroundResource(R.drawable.income_input);
 				inputLayout.setOnClickListener(null);
-				readCardHintText.setVisibility(4);
-				confirmReadCardIcon.setVisibility(4);
+				readCardHintText.setVisibility(View.INVISIBLE);
+				confirmReadCardIcon.setVisibility(View.INVISIBLE);
 				yuanText.setTextColor(-14316836);
 				amountText.setTextColor(-14316836);
-				dateText.setTextColor(-7829368);
-				connectStatusText.setTextColor(-7829368);
+				dateText.setTextColor(Color.GRAY);
+				connectStatusText.setTextColor(Color.GRAY);
 			}
 			refreshPayTypeUi();
 		} catch (Exception e) {
@@ -333,7 +333,7 @@ public class IncomeInputActivity extends MyActivity {
 		if (myApplication.getUserInfo().getAlipayEnabled().equals("1")
 				|| myApplication.getUserInfo().getWechatEnabled().equals("1")) {
 			if (this.selectTypeLayout.isShown()) {
-				this.selectTypeLayout.setVisibility(8);
+				this.selectTypeLayout.setVisibility(View.GONE);
 				return;
 			}
 			this.selectTypeLayout.setVisibility(View.VISIBLE);
@@ -386,13 +386,13 @@ public class IncomeInputActivity extends MyActivity {
 		payType = this.settingsForNormal.getInt("payType_" + this.myApplication.getUserInfo().getUserName(), 1);
 
 		if (!myApplication.getUserInfo().getAlipayEnabled().equals("1")) {
-			this.alipayTypeLayout.setVisibility(8);
+			this.alipayTypeLayout.setVisibility(View.GONE);
 		} else {
 			this.alipayTypeLayout.setVisibility(View.VISIBLE);
 		}
 		
 		if (!myApplication.getUserInfo().getWechatEnabled().equals("1")) {
-			this.wechatTypeLayout.setVisibility(8);
+			this.wechatTypeLayout.setVisibility(View.GONE);
 		} else {
 			this.wechatTypeLayout.setVisibility(View.VISIBLE);
 		}	
@@ -445,7 +445,7 @@ public class IncomeInputActivity extends MyActivity {
 			this.readCardIcon.setImageResource(R.drawable.input_read_card_ico);
 			if (CardReaderThread.isPwdReady()) {
 				if (!this.canPay) {
-					this.connectStatusText.setTextColor(-7829368);
+					this.connectStatusText.setTextColor(Color.GRAY);
 
 					if (CardReaderThread.getConnectType() == 2) {
 						this.connectStatusText.setText(Html.fromHtml("蓝牙已连接"));
@@ -465,7 +465,7 @@ public class IncomeInputActivity extends MyActivity {
 				this.connectStatusText.setText(getString(R.string.card_reader_not_connect));
 			}
 			if (!this.canPay) {
-				this.readCardHintText.setVisibility(4);
+				this.readCardHintText.setVisibility(View.INVISIBLE);
 			} else {
 				this.readCardHintText.setText("点击刷卡");
 				this.readCardHintText.setVisibility(View.VISIBLE);
@@ -474,8 +474,8 @@ public class IncomeInputActivity extends MyActivity {
 			this.readCardIcon.setImageResource(R.drawable.input_wechat_pay_ico);
 			this.connectStatusText.setText(Html.fromHtml("微信支付已开启"));
 			if (!this.canPay) {
-				this.connectStatusText.setTextColor(-7829368);
-				this.readCardHintText.setVisibility(4);
+				this.connectStatusText.setTextColor(Color.GRAY);
+				this.readCardHintText.setVisibility(View.INVISIBLE);
 			} else {
 				this.connectStatusText.setTextColor(-4539717);
 				this.readCardHintText.setText("点击微信支付");
@@ -485,8 +485,8 @@ public class IncomeInputActivity extends MyActivity {
 			this.readCardIcon.setImageResource(R.drawable.input_alipay_pay_ico);
 			this.connectStatusText.setText(Html.fromHtml("支付宝支付已开启"));
 			if (!this.canPay) {
-				this.connectStatusText.setTextColor(-7829368);
-				this.readCardHintText.setVisibility(4);
+				this.connectStatusText.setTextColor(Color.GRAY);
+				this.readCardHintText.setVisibility(View.INVISIBLE);
 			} else {
 				this.connectStatusText.setTextColor(-4539717);
 				this.readCardHintText.setText("点击支付宝支付");
@@ -500,8 +500,8 @@ public class IncomeInputActivity extends MyActivity {
 		this.amount = new StringBuffer("0.00");
 		yuanText.setTextColor(-14316836);
 		amountText.setTextColor(-14316836);
-		dateText.setTextColor(-7829368);
-		connectStatusText.setTextColor(-7829368);
+		dateText.setTextColor(Color.GRAY);
+		connectStatusText.setTextColor(Color.GRAY);
 		amountText.setText(amount.toString());
 		try {
 			double d = Double.valueOf(amount.toString()).doubleValue();
@@ -511,8 +511,8 @@ public class IncomeInputActivity extends MyActivity {
 				this.canPay = false;
 				inputLayout.setBackgroundResource(R.drawable.income_input);
 				inputLayout.setOnClickListener(null);
-				readCardHintText.setVisibility(4);
-				confirmReadCardIcon.setVisibility(4);
+				readCardHintText.setVisibility(View.INVISIBLE);
+				confirmReadCardIcon.setVisibility(View.INVISIBLE);
 			}
 			refreshPayTypeUi();
 		} catch (Exception e1) {
@@ -621,7 +621,7 @@ public class IncomeInputActivity extends MyActivity {
 	 * opening screen. The type is not switched in that case.
 	 */
 	private void selectAlipayType() {
-		this.selectTypeLayout.setVisibility(8);
+		this.selectTypeLayout.setVisibility(View.GONE);
 		if (!this.myApplication.getUserInfo().getWechatOpened().equals("1")) {
 			if (!this.myApplication.getUserInfo().getAlipayOpened().equals("1")) {
 				PaymentUtils.showCancelableProgress(this,
@@ -646,7 +646,7 @@ public class IncomeInputActivity extends MyActivity {
 	 * to the opening flow, as for Alipay.
 	 */
 	private void selectWechatType() {
-		this.selectTypeLayout.setVisibility(8);
+		this.selectTypeLayout.setVisibility(View.GONE);
 		if ((this.myApplication.getUserInfo().getWechatOpened().equals("1")) || (this.myApplication.getUserInfo().getAlipayOpened().equals("1")))
 		{
 			payType = 2;
@@ -666,7 +666,7 @@ public class IncomeInputActivity extends MyActivity {
 	}
 
 	private void selectReadCardType() {
-		this.selectTypeLayout.setVisibility(8);
+		this.selectTypeLayout.setVisibility(View.GONE);
 		payType = 1;
 		Editor editor = this.settingsForNormal.edit();
 		editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
@@ -787,8 +787,7 @@ public class IncomeInputActivity extends MyActivity {
 
 	/**
 	 * The dialog is shown only while the per-user preference
-	 * "need_show_select_alipay_dialog_<userName>" is true, which is its default. Gravity 17 is
-	 * Gravity.CENTER.
+	 * "need_show_select_alipay_dialog_<userName>" is true, which is its default.
 	 */
 	private void showAlipayChoiceIfNeeded() {
 		if (this.settingsForNormal.getBoolean("need_show_select_alipay_dialog_"
@@ -798,7 +797,7 @@ public class IncomeInputActivity extends MyActivity {
 		
 			this.alipayConfirmDialog.setCanceledOnTouchOutside(false);
 			this.alipayConfirmDialog.show();
-			this.alipayConfirmDialog.getWindow().setGravity(17);
+			this.alipayConfirmDialog.getWindow().setGravity(Gravity.CENTER);
 		} else {
 			afterAlipayChoice();
 		}
@@ -819,9 +818,9 @@ public class IncomeInputActivity extends MyActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key 4 is KEYCODE_BACK and asks to confirm exit. Returning true consumes every key,
+		// Back asks to confirm exit. Returning true consumes every key,
 		// including the ones that are not handled.
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			PaymentUtils.showExitConfirmDialog(this, this, this.device,
 					this.deviceIndex);
 		return true;
@@ -831,7 +830,7 @@ public class IncomeInputActivity extends MyActivity {
 	 * Any keypad press also hides the type selector.
 	 */
 	private void onKeyPressed(int key) {
-		this.selectTypeLayout.setVisibility(8);
+		this.selectTypeLayout.setVisibility(View.GONE);
 		this.handleKey(key);
 	}
 
