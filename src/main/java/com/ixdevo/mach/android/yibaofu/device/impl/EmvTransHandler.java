@@ -60,20 +60,20 @@ public class EmvTransHandler implements CardReadCallback {
 		int result = -1;
 
 		if(null != transController) {
-			SecondIssuanceRequest secondIssuancePackage1 = new SecondIssuanceRequest();
-			secondIssuancePackage1.setAuthorisationResponseCode(authorisationResponseCode);
+			SecondIssuanceRequest request = new SecondIssuanceRequest();
+			request.setAuthorisationResponseCode(authorisationResponseCode);
 			// Empty or null hex strings are left unset rather than converted, so only present
 			// issuer fields reach the request.
 			if (null != issuerAuthenticationData && !issuerAuthenticationData.equals("")) {
-				secondIssuancePackage1.setIssuerAuthenticationData(ISOUtils.hex2byte(issuerAuthenticationData));
+				request.setIssuerAuthenticationData(ISOUtils.hex2byte(issuerAuthenticationData));
 			}
 			if (null != issuerScriptTemplate1 && !issuerScriptTemplate1.equals("")) {
-				secondIssuancePackage1.setIssuerScriptTemplate1(ISOUtils.hex2byte(issuerScriptTemplate1));
+				request.setIssuerScriptTemplate1(ISOUtils.hex2byte(issuerScriptTemplate1));
 			}
 			if (null != issuerScriptTemplate2 && !issuerScriptTemplate2.equals("")) {
-				secondIssuancePackage1.setIssuerScriptTemplate2(ISOUtils.hex2byte(issuerScriptTemplate2));
+				request.setIssuerScriptTemplate2(ISOUtils.hex2byte(issuerScriptTemplate2));
 			}
-			transController.secondIssuance(secondIssuancePackage1);
+			transController.secondIssuance(request);
 
 			result = 0;
 		}
@@ -95,12 +95,12 @@ public class EmvTransHandler implements CardReadCallback {
 	}
 
 	@Override
-	public void onEmvTrans(EmvTransInfo arg0) {
+	public void onEmvTrans(EmvTransInfo emvInfo) {
 
 	}
 
 	@Override
-	public void onSwipResult(SwipResult arg0) {
+	public void onSwipResult(SwipResult swipResult) {
 		try {
 			// Marks the card as started but the serial number as not ready, the reverse of the
 			// online-request path.
@@ -110,7 +110,7 @@ public class EmvTransHandler implements CardReadCallback {
 			if (MyActivity.USAGE_TYPE != 3) {
 				PinInputEvent pinInputEvent = CardReaderThread
 						.requestPinInput(new BigDecimal(application
-								.getTransactionInfo().getAmount()), arg0);
+								.getTransactionInfo().getAmount()), swipResult);
 				// A null PIN event ends the swipe with the same -15 message as a cancel, and no
 				// track or card data is stored.
 				if (null == pinInputEvent) {
@@ -128,24 +128,24 @@ public class EmvTransHandler implements CardReadCallback {
 				application.getCardInfo().setPinBlock("");
 			}
 
-			if (arg0.getSecondTrackData() != null) {
+			if (swipResult.getSecondTrackData() != null) {
 				application.getCardInfo().setTrack2(
-						ISOUtils.hexString(arg0.getSecondTrackData()));
+						ISOUtils.hexString(swipResult.getSecondTrackData()));
 			} else {
 				application.getCardInfo().setTrack2("");
 			}
-			if (arg0.getThirdTrackData() != null) {
+			if (swipResult.getThirdTrackData() != null) {
 				application.getCardInfo().setTrack3(
-						ISOUtils.hexString(arg0.getThirdTrackData()));
+						ISOUtils.hexString(swipResult.getThirdTrackData()));
 			} else {
 				application.getCardInfo().setTrack3("");
 			}
-			if (arg0.getAccount().getAcctNo() == null
-					|| arg0.getAccount().getAcctNo().equals("")) {
+			if (swipResult.getAccount().getAcctNo() == null
+					|| swipResult.getAccount().getAcctNo().equals("")) {
 				application.getCardInfo().setCardNo("");
 			} else {
 				application.getCardInfo().setCardNo(
-						arg0.getAccount().getAcctNo());
+						swipResult.getAccount().getAcctNo());
 			}
 			// Message 3 carries the helper itself, so the receiver reads the values set just
 			// above.
@@ -188,10 +188,10 @@ public class EmvTransHandler implements CardReadCallback {
 	}
 
 	@Override
-	public void onEmvFinished(boolean arg0, EmvTransInfo arg1) {
+	public void onEmvFinished(boolean success, EmvTransInfo emvInfo) {
 
 		// abort when bit 3 of the third TVR byte is set
-		byte[] tvr = arg1.getTerminalVerificationResults();
+		byte[] tvr = emvInfo.getTerminalVerificationResults();
 		// Requires more than three bytes, so a three-byte TVR is never checked even though only
 		// tvr[2] is read.
 		if (tvr != null && tvr.length > 3 && ((tvr[2] >> 3) & 0x01) == 1) {
@@ -202,12 +202,12 @@ public class EmvTransHandler implements CardReadCallback {
 			return;
 		}
 
-		if (arg0) {
+		if (success) {
 			// get Card sequence number
-			String mIccCardSequenceNumber = PaymentUtils.padLeftWithZeros(arg1.getCardSequenceNumber(), 3);
+			String mIccCardSequenceNumber = PaymentUtils.padLeftWithZeros(emvInfo.getCardSequenceNumber(), 3);
 			application.getCardInfo().setCardSequenceNumber(mIccCardSequenceNumber);
 
-			String iccData = packInfo(arg1);
+			String iccData = packInfo(emvInfo);
 			application.getCardInfo().setEmvData(iccData);
 
 			// Usage type 2 keeps the card result locally and uploads nothing.
@@ -239,9 +239,9 @@ public class EmvTransHandler implements CardReadCallback {
 	}
 
 	@Override
-	public void onError(EmvTransController arg0, Exception arg1) {
-		if (arg1 instanceof ProcessTimeoutException) {
-		} else if (arg1 instanceof DeviceInvokeException) {
+	public void onError(EmvTransController controller, Exception e) {
+		if (e instanceof ProcessTimeoutException) {
+		} else if (e instanceof DeviceInvokeException) {
 		}
 		// Both exception branches are empty, so every error clears the card-started flag and reports a cancel.
 		CardReaderThread.setCardStarted(false);
@@ -250,15 +250,15 @@ public class EmvTransHandler implements CardReadCallback {
 	}
 
 	@Override
-	public void onFallback(EmvTransInfo arg0) {
+	public void onFallback(EmvTransInfo emvInfo) {
 		CardReaderThread.setCardStarted(false);
 	}
 
 	@Override
-	public void onRequestOnline(EmvTransController arg0, EmvTransInfo arg1) {
+	public void onRequestOnline(EmvTransController controller, EmvTransInfo emvInfo) {
 
 		// abort when bit 3 of the third TVR byte is set
-		byte[] tvr = arg1.getTerminalVerificationResults();
+		byte[] tvr = emvInfo.getTerminalVerificationResults();
 		if (tvr != null && tvr.length > 3 && ((tvr[2] >> 3) & 0x01) == 1) {
 			Message m = new Message();
 			m.what = -15;
@@ -270,27 +270,27 @@ public class EmvTransHandler implements CardReadCallback {
 		CardReaderThread.setCardStarted(true);
 		CardReaderThread.setSnReady(true);
 		// Saved so secondIssuance and finishEmv can continue this transaction later.
-		transController = arg0;
-		SwipResult arg01 = reader.readSwipResult();
+		transController = controller;
+		SwipResult swipResult = reader.readSwipResult();
 
-		String mIccCardSequenceNumber = PaymentUtils.padLeftWithZeros(arg1.getCardSequenceNumber(), 3);
+		String mIccCardSequenceNumber = PaymentUtils.padLeftWithZeros(emvInfo.getCardSequenceNumber(), 3);
 		application.getCardInfo().setCardSequenceNumber(mIccCardSequenceNumber);
 
 		// Track 2 comes from a fresh reader swipe result, not from the EMV info.
-		application.getCardInfo().setTrack2(ISOUtils.hexString(arg01.getSecondTrackData()));
+		application.getCardInfo().setTrack2(ISOUtils.hexString(swipResult.getSecondTrackData()));
 
-		if (arg1.getOnLinePin() != null) {
-			application.getCardInfo().setPinBlock(ISOUtils.hexString(arg1.getOnLinePin()));
+		if (emvInfo.getOnLinePin() != null) {
+			application.getCardInfo().setPinBlock(ISOUtils.hexString(emvInfo.getOnLinePin()));
 		} else {
 			application.getCardInfo().setPinBlock("");
 		}
-		if (arg1.getCardNo() == null || arg1.getCardNo().equals("")) { 
+		if (emvInfo.getCardNo() == null || emvInfo.getCardNo().equals("")) { 
 			application.getCardInfo().setCardNo("");
 		} else {
-			application.getCardInfo().setCardNo(arg1.getCardNo());
+			application.getCardInfo().setCardNo(emvInfo.getCardNo());
 		}
 
-		String iccData = packInfo(arg1);
+		String iccData = packInfo(emvInfo);
 		// Stored as packed info, unlike onEmvFinished which stores the same packing as ICC data.
 		application.getCardInfo().setOnlineEmvData(iccData);
 
@@ -305,27 +305,27 @@ public class EmvTransHandler implements CardReadCallback {
 	}
 
 	@Override
-	public void onRequestPinEntry(EmvTransController arg0, EmvTransInfo arg1) {
+	public void onRequestPinEntry(EmvTransController controller, EmvTransInfo emvInfo) {
 		// PIN entry, application selection and transfer confirmation all cancel the EMV flow
 		// instead of answering it.
-		arg0.cancelEmv();
+		controller.cancelEmv();
 
 		CardReaderThread.setCardStarted(false);
 	}
 
 	@Override
-	public void onRequestSelectApplication(EmvTransController arg0,
-			EmvTransInfo arg1) {
+	public void onRequestSelectApplication(EmvTransController controller,
+			EmvTransInfo emvInfo) {
 
-		arg0.cancelEmv();
+		controller.cancelEmv();
 
 		CardReaderThread.setCardStarted(false);
 	}
 
 	@Override
-	public void onRequestTransferConfirm(EmvTransController arg0,
-			EmvTransInfo arg1) {
-		arg0.cancelEmv();
+	public void onRequestTransferConfirm(EmvTransController controller,
+			EmvTransInfo emvInfo) {
+		controller.cancelEmv();
 		CardReaderThread.setCardStarted(false);
 	}
 
