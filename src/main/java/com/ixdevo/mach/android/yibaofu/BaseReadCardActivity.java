@@ -23,8 +23,8 @@ public abstract class BaseReadCardActivity extends MyActivity {
 		view.getId();
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.cardReadFinished = false;
 	}
 

@@ -34,38 +34,38 @@ public class BaseSendTicketActivity extends MyActivity {
 			return;
 		}
 		PaymentUtils.showNonCancelableProgress(this, "提示", "正在发送");
-		String str2 = myApplication.getUserInfo().getMachId();
-		String str3 = myApplication.getTransactionInfo().getOrderId();
+		String machId = myApplication.getUserInfo().getMachId();
+		String orderId = myApplication.getTransactionInfo().getOrderId();
 		if (USAGE_TYPE == 4) {
-			str3 = myApplication.getTransactionInfo().getReferId();
+			orderId = myApplication.getTransactionInfo().getReferId();
 		}
-		new DeviceCallThread(this.device, this.commHandler, "sendPhotoPicByMail", str2, str3, this.email).start();
+		new DeviceCallThread(this.device, this.commHandler, "sendPhotoPicByMail", machId, orderId, this.email).start();
 	}
 
-	private void onSendTicketResult(ApiResponse paramApiResponse) {
-		if (paramApiResponse.getCode() == 0) {
+	private void onSendTicketResult(ApiResponse response) {
+		if (response.getCode() == 0) {
 			this.settingsForNormal.edit().putString("sendTicketEmail", email).commit();
 			PaymentUtils.showMessageDialogWithHandler(this, "发送成功", new BaseSendTicketHandler(this));
 		} else {
-			PaymentUtils.showResultMessage(this, paramApiResponse);
+			PaymentUtils.showResultMessage(this, response);
 		}
 	}
 
-	public void handleCommand(ApiResponse paramApiResponse) {
-		if (paramApiResponse.equalsTag("sendPhotoPicByMail"))
-			onSendTicketResult(paramApiResponse);
+	public void handleCommand(ApiResponse response) {
+		if (response.equalsTag("sendPhotoPicByMail"))
+			onSendTicketResult(response);
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.buttonPost:
 			sendTicketByEmail();
 			return;
 		}
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (((this.device.callType == 1) || (this.device.callType == 2))
 				&& (this.device.callScreenShowType == 0)) {
 			setRequestedOrientation(0);

@@ -16,10 +16,10 @@ public class BeginGuideActivity extends MyActivity {
 	
 	private void startLogin() {
 		this.settingsForNormal.edit().putBoolean("need_begin_guide_202000", false).commit();
-		Intent localIntent = new Intent();
-		localIntent.setClass(this._this, UserLoginActivity.class);
-		localIntent.setFlags(67108864);
-		startActivityForResult(localIntent, 10);
+		Intent intent = new Intent();
+		intent.setClass(this._this, UserLoginActivity.class);
+		intent.setFlags(67108864);
+		startActivityForResult(intent, 10);
 	}
 	
 	@Override

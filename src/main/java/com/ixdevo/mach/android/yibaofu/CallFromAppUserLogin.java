@@ -195,11 +195,11 @@ public class CallFromAppUserLogin extends MyActivity {
 		}
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 	}
 
 
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == 4)
 			PaymentUtils.showExitConfirmDialog(this,this, device,this.deviceIndex);
 		return true;
@@ -207,11 +207,11 @@ public class CallFromAppUserLogin extends MyActivity {
 	}
 
 
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		Log.d("LEPOS","CallFromAppUserLogin onCreate");
 			
 				
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		myApplication.setLoginActivity(this);
 
 		if( (( this.device.callType == 1 ) || ( this.device.callType == 2 )) && ( this.device.callScreenShowType == 0 ) ) {
