@@ -8,7 +8,7 @@ final class AppShareLoginPasswordTouchListener implements View.OnTouchListener {
         this.activity = activity;
     }
 
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
     	activity.showPasswordKeyboard();
         return false;
     }

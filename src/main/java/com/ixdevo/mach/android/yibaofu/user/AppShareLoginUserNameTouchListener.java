@@ -8,7 +8,7 @@ final class AppShareLoginUserNameTouchListener implements View.OnTouchListener {
         this.activity = activity;
     }
 
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         activity.showUserNameKeyboard();
         return false;
     }

@@ -7,7 +7,7 @@ final class UserLoginCheckedListener implements CompoundButton.OnCheckedChangeLi
         this.activity = activity;
     }
 
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     }
 
     final UserLoginActivity activity;

@@ -9,11 +9,11 @@ final class UserLoginRegisterTextTouchListener implements View.OnTouchListener {
         this.activity = activity;
     }
 
-    public boolean onTouch(View arg0, MotionEvent arg1) {
-        if(arg1.getAction() == 0 || arg1.getAction() == 2)
+    public boolean onTouch(View view, MotionEvent event) {
+        if(event.getAction() == 0 || event.getAction() == 2)
             activity.registerText.setTextColor(Color.rgb(5, 73, 133));
         else
-        if(arg1.getAction() == 1)
+        if(event.getAction() == 1)
             activity.registerText.setTextColor(Color.rgb(5, 104, 191));
         else
             activity.registerText.setTextColor(Color.rgb(5, 104, 191));
