@@ -25,7 +25,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int which, long id)
 	{
 		if (orderCenter.records == null || orderCenter.records.size() == 0) return;
 		// Positions past the record count, such as the list footer, are ignored.

@@ -16,7 +16,7 @@ class ExitHandler extends Handler {
         this.deviceEventHandler = deviceEventHandler;
     }
 
-    @Override public void handleMessage(Message arg0) {
+    @Override public void handleMessage(Message msg) {
         if (deviceEventHandler.activity.device.callType == 1
                 || deviceEventHandler.activity.device.callType == 2) {
             PaymentUtils.exitApp(deviceEventHandler.activity._this, deviceEventHandler.activity.device, deviceEventHandler.activity.deviceIndex);
