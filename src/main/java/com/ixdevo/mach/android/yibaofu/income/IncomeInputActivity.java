@@ -127,13 +127,13 @@ public class IncomeInputActivity extends MyActivity {
 		if ((candidate.length() == 2)
 				&& (new StringBuilder(String.valueOf(candidate.charAt(0)))
 						.toString().equals("0"))) {
-			String str = new StringBuilder(String.valueOf(candidate
+			String secondChar = new StringBuilder(String.valueOf(candidate
 					.charAt(1))).toString();
-			if (str.equals(".")) {
-				this.amount.append(str);
+			if (secondChar.equals(".")) {
+				this.amount.append(secondChar);
 				return;
 			}
-			this.amount = new StringBuffer(str);
+			this.amount = new StringBuffer(secondChar);
 			return;
 		}
 		// Rejects the candidate when it starts with a dot, has a second dot, has more than two
@@ -189,10 +189,10 @@ public class IncomeInputActivity extends MyActivity {
 
 		this.splitButton = ((Button) findViewById(R.id.splitbutton));
 		Date today = new Date();
-		String str = null;
+		String dateString = null;
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			str = dateFormat.format(today);
+			dateString = dateFormat.format(today);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 
@@ -204,10 +204,10 @@ public class IncomeInputActivity extends MyActivity {
 	        int month = time.month + 1;
 	        int day = time.monthDay;
 	     
-	        str = year + "-" + month + "-" + day;
+	        dateString = year + "-" + month + "-" + day;
 		}
 		
-		this.dateText.setText("日期：" + str);
+		this.dateText.setText("日期：" + dateString);
 		this.readCardIcon = ((ImageView) findViewById(R.id.imageViewReadCardIco));
 		this.selectWechatButton = ((Button) findViewById(R.id.buttonSelectWechatType));
 		this.selectAlipayButton = ((Button) findViewById(R.id.buttonSelectAlipayType));
@@ -246,15 +246,15 @@ public class IncomeInputActivity extends MyActivity {
 				}
 				appendAmountDigit("00", this.amount + "00");
 			} else {
-				String str = Character.toString((char) key);
+				String keyText = Character.toString((char) key);
 				// A digit typed on the "0.00" placeholder replaces it, so "5" gives "5". A dot is
 				// appended instead, giving the candidate "0.00.", which the second-dot rule then
 				// rejects.
 				if (("0.00".equals(this.amount.toString()))
-						&& (!str.equals("."))) {
+						&& (!keyText.equals("."))) {
 					this.amount = new StringBuffer("");
 				}
-				appendAmountDigit(str, this.amount + str);
+				appendAmountDigit(keyText, this.amount + keyText);
 			}
 		}
 		this.amountText.setText(amount.toString());
