@@ -85,39 +85,39 @@ class VersionCheckHandler extends Handler {
 			if (code == 0) {
 				activity.startLoginActivity();
 			} else {
-				String s1 = "";
+				String message = "";
 				if (code == -999) {
-					s1 = activity.getResources().getString(R.string.net_connect_fail);
+					message = activity.getResources().getString(R.string.net_connect_fail);
 				} else if (code == -998) {
-					s1 = activity.getResources().getString(R.string.system_fail);
+					message = activity.getResources().getString(R.string.system_fail);
 				} else if (code == -1000) {
-					s1 = activity.getResources().getString(R.string.crack_error);
+					message = activity.getResources().getString(R.string.crack_error);
 				} else {
-					s1 = activity.getResources().getString(R.string.login_error)
+					message = activity.getResources().getString(R.string.login_error)
 							+ code;
 				}
-				PaymentUtils.showMessageDialogAndClose(activity, s1, activity.activity,
+				PaymentUtils.showMessageDialogAndClose(activity, message, activity.activity,
 						activity.device, activity.deviceIndex);
 			}
 		} else if (apiresponse.equalsTag("getUserLoginContentAd")
 				&& code == 0) {
-			String s2 = Environment.getExternalStorageDirectory()
+			String adDir = Environment.getExternalStorageDirectory()
 					+ "/.lepos/";
-			File file = new File(s2);
+			File file = new File(adDir);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			// -1 is the default when nothing is stored, so version 0 still counts as newer on
 			// first run.
-			int i = activity.settings.getInt(
+			int storedVersion = activity.settings.getInt(
 					"userLoginAdVersion", -1);
-			int j = 0;
-			// A missing or non-numeric version leaves j at 0.
+			int version = 0;
+			// A missing or non-numeric version leaves version at 0.
 			try {
-				j = Integer.parseInt(apiresponse
+				version = Integer.parseInt(apiresponse
 						.getString("version"));
 			} catch (Exception exception) { }
-			if (j > i) {
+			if (version > storedVersion) {
 				activity.settings
 						.edit()
 						.putString(
@@ -132,13 +132,13 @@ class VersionCheckHandler extends Handler {
 								apiresponse
 										.getString("jmp_url"))
 						.commit();
-				HttpUtil.downloadFile(s2, "userLoginAd.png", apiresponse
+				HttpUtil.downloadFile(adDir, "userLoginAd.png", apiresponse
 						.getString("android_img_url"));
 				// The version is stored last so earlier steps are not skipped on the next check;
 				// downloadFile's result is not checked.
 				activity.settings
 						.edit()
-						.putInt("userLoginAdVersion", j)
+						.putInt("userLoginAdVersion", version)
 						.commit();
 			}
 
