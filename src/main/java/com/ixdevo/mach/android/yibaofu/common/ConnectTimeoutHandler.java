@@ -12,27 +12,27 @@ class ConnectTimeoutHandler extends Handler {
 
 	final ReadCardAndPasswordActivity activity;
 
-	ConnectTimeoutHandler(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	ConnectTimeoutHandler(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message message) {
 		// Both readings are taken once, so the checks below see one consistent snapshot.
-		boolean flag = CardReaderThread.isDeviceConnected();
-		boolean flag1 = CardReaderThread.isPwdReady();
-		long l = CardReaderThread.getAmount();
-		long l1;
+		boolean connected = CardReaderThread.isDeviceConnected();
+		boolean pwdReady = CardReaderThread.isPwdReady();
+		long reportTime = CardReaderThread.getAmount();
+		long startTime;
 		// The timeout runs from whichever came later, the resume or the reader's plug-in time. With
 		// resume at 10000 and last report at 40000, the dialog can appear after 100000.
-		if (activity.resumeTime > l) {
-			l1 = activity.resumeTime;
+		if (activity.resumeTime > reportTime) {
+			startTime = activity.resumeTime;
 		} else {
-			l1 = l;
+			startTime = reportTime;
 		}
 		// Report failure after a minute without a response for connect types 1 and 3
-		if (!flag1 && flag && l != 0L && System.currentTimeMillis() - l1 > 60000L && !activity.dialogShown
+		if (!pwdReady && connected && reportTime != 0L && System.currentTimeMillis() - startTime > 60000L && !activity.dialogShown
 				&& (CardReaderThread.getConnectType() == 1 || CardReaderThread
 						.getConnectType() == 3)) {
 			// Other dialogs are cleared first, so the failure dialog is the only one shown.
