@@ -235,8 +235,8 @@ public class ReaderDeviceImpl implements ReaderDevice {
                     QPBOCModule qpbocModule = getQpbocModule();
                     // Contactless always runs with a fixed amount of 100 and a 60 second timeout,
                     // not the caller's amount.
-                    SwipResult swipResult1 = qpbocModule.startQPBOC(new BigDecimal(100), 60, TimeUnit.SECONDS);
-                    cc.onSwipResult(swipResult1);
+                    SwipResult contactlessResult = qpbocModule.startQPBOC(new BigDecimal(100), 60, TimeUnit.SECONDS);
+                    cc.onSwipResult(contactlessResult);
                     break;
                 default:
                     throw new DeviceRTException(1003, "not support cardreader module:" + types[0]);
