@@ -12,20 +12,20 @@ class BluetoothChoiceHandler extends Handler {
 
 	final ReadCardAndPasswordActivity activity;
 
-	BluetoothChoiceHandler(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	BluetoothChoiceHandler(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message message) {
 		// Only the call's effect matters here; its result is not used.
 		CardReaderThread.isDeviceConnected();
-		boolean flag = CardReaderThread.isPwdReady();
+		boolean pwdReady = CardReaderThread.isPwdReady();
 		// The 15 s period runs from resumeTime alone, not from the reader's last report.
-		long l = activity.resumeTime;
+		long startTime = activity.resumeTime;
 		// Bluetooth readers (connect type 2) get a retry dialog after 15 seconds
-		if (!flag && System.currentTimeMillis() - l > 15000L && !activity.dialogShown
+		if (!pwdReady && System.currentTimeMillis() - startTime > 15000L && !activity.dialogShown
 				&& CardReaderThread.getConnectType() == 2) {
 			// Other dialogs are cleared, so only the retry dialog shows.
 			if (activity.plugDialog != null) {

@@ -12,9 +12,9 @@ class ChoiceDialogResultHandler extends Handler {
 
 	final BluetoothChoiceHandler choiceHandler;
 
-	ChoiceDialogResultHandler(BluetoothChoiceHandler bluetoothchoicehandler) {
+	ChoiceDialogResultHandler(BluetoothChoiceHandler choiceHandler) {
 		super();
-		choiceHandler = bluetoothchoicehandler;
+		this.choiceHandler = choiceHandler;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class ClearAnimationListener implements Animation.AnimationListener {
 
 	final CommonReadPasswordActivity activity;
 
-	ClearAnimationListener(CommonReadPasswordActivity commonreadpasswordactivity) {
+	ClearAnimationListener(CommonReadPasswordActivity activity) {
 		super();
-		activity = commonreadpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class CommonDeviceHandler extends Handler {
 
 	final DeviceEventHandler eventHandler;
 
-	CommonDeviceHandler(DeviceEventHandler deviceeventhandler) {
+	CommonDeviceHandler(DeviceEventHandler eventHandler) {
 		super();
-		eventHandler = deviceeventhandler;
+		this.eventHandler = eventHandler;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class ConfirmCardDialogHandler extends Handler {
 
 	final ReadCardAndPasswordActivity activity;
 
-	ConfirmCardDialogHandler(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	ConfirmCardDialogHandler(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

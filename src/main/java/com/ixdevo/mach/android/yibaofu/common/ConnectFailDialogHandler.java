@@ -12,9 +12,9 @@ class ConnectFailDialogHandler extends Handler {
 
 	final ConnectTimeoutHandler timeoutHandler;
 
-	ConnectFailDialogHandler(ConnectTimeoutHandler connecttimeouthandler) {
+	ConnectFailDialogHandler(ConnectTimeoutHandler timeoutHandler) {
 		super();
-		timeoutHandler = connecttimeouthandler;
+		this.timeoutHandler = timeoutHandler;
 	}
 
 	@Override

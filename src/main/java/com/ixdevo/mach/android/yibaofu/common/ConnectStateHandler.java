@@ -14,9 +14,9 @@ class ConnectStateHandler extends Handler {
 
 	final ReadCardAndPasswordActivity activity;
 
-	ConnectStateHandler(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	ConnectStateHandler(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class ConnectStateRetryHandler extends Handler {
 
 	final ReadCardAndPasswordActivity activity;
 
-	ConnectStateRetryHandler(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	ConnectStateRetryHandler(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class ConnectTypeTopBarListener implements TopBarListener {
 
 	final ReadCardAndPasswordActivity activity;
 
-	ConnectTypeTopBarListener(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	ConnectTypeTopBarListener(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

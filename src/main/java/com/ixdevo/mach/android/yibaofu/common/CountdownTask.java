@@ -12,9 +12,9 @@ class CountdownTask extends TimerTask {
 	int count;
 	final ReadCardAndPasswordActivity activity;
 
-	CountdownTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	CountdownTask(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 		// The decrement comes before the send, so the first message carries 2, not 3.
 		count = 3;
 	}

@@ -12,9 +12,9 @@ class DeviceCheckHandler extends Handler {
 
 	final ReadCardAndPasswordActivity activity;
 
-	DeviceCheckHandler(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	DeviceCheckHandler(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class DeviceFinishHandler extends Handler {
 
 	final ReadCardAndPasswordActivity activity;
 
-	DeviceFinishHandler(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	DeviceFinishHandler(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class ExitTopBarListener implements TopBarListener {
 
 	final ReadCardAndPasswordActivity activity;
 
-	ExitTopBarListener(ReadCardAndPasswordActivity readcardandpasswordactivity) {
-		activity = readcardandpasswordactivity;
+	ExitTopBarListener(ReadCardAndPasswordActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

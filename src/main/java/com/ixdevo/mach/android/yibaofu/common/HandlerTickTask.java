@@ -11,9 +11,9 @@ class HandlerTickTask extends TimerTask {
 
 	final ReadCardAndPasswordActivity activity;
 
-	HandlerTickTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	HandlerTickTask(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class HideAnimationListener implements Animation.AnimationListener {
 
 	final CommonReadPasswordActivity activity;
 
-	HideAnimationListener(CommonReadPasswordActivity commonreadpasswordactivity) {
+	HideAnimationListener(CommonReadPasswordActivity activity) {
 		super();
-		activity = commonreadpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -19,13 +19,13 @@ class LocationItemOverlay extends ItemizedOverlay {
 	private List overlayItems;
 	final LocationOverlay overlay;
 
-	public LocationItemOverlay(LocationOverlay locationoverlay, Drawable drawable,
-			Context context, GeoPoint geopoint, String s) {
+	public LocationItemOverlay(LocationOverlay overlay, Drawable drawable,
+			Context context, GeoPoint point, String title) {
 		super(drawable);
 		overlayItems = new ArrayList();
-		overlay = locationoverlay;
-		OverlayItem overlayitem = new OverlayItem(geopoint, s, null);
-		overlayItems.add(overlayitem);
+		this.overlay = overlay;
+		OverlayItem item = new OverlayItem(point, title, null);
+		overlayItems.add(item);
 		// Called only after the item is in the list, because createItem and size read that list.
 		populate();
 	}

@@ -11,31 +11,31 @@ public class LocationReceiver implements BDLocationListener {
 
 	final LocationOverlay overlay;
 
-	public LocationReceiver(LocationOverlay locationoverlay) {
+	public LocationReceiver(LocationOverlay overlay) {
 		super();
-		overlay = locationoverlay;
+		this.overlay = overlay;
 	}
 
 	@Override
-	public void onReceiveLocation(BDLocation bdlocation) {
+	public void onReceiveLocation(BDLocation location) {
 		// A null fix is ignored and leaves the overlay unchanged.
-		if (bdlocation == null) {
+		if (location == null) {
 			return;
 		} else {
 			// Degrees are scaled to integer microdegrees for GeoPoint. For example, 22.5 becomes
 			// 22500000.
-			int i = (int) (overlay.latitude * 1E06);
-			int j = (int) (overlay.longitude * 1E06);
-			GeoPoint geopoint = new GeoPoint(i, j);
-			overlay.locationData.latitude = bdlocation.getLatitude();
-			overlay.locationData.longitude = bdlocation.getLongitude();
+			int latitudeE6 = (int) (overlay.latitude * 1E06);
+			int longitudeE6 = (int) (overlay.longitude * 1E06);
+			GeoPoint point = new GeoPoint(latitudeE6, longitudeE6);
+			overlay.locationData.latitude = location.getLatitude();
+			overlay.locationData.longitude = location.getLongitude();
 			overlay.locationData.direction = 2.0F;
-			overlay.locationData.accuracy = bdlocation.getRadius();
-			overlay.locationData.direction = bdlocation.getDerect();
+			overlay.locationData.accuracy = location.getRadius();
+			overlay.locationData.direction = location.getDerect();
 			overlay.locationOverlay.setData(overlay.locationData);
 			// The map animates to the point built from the overlay's stored latitude and
 			// longitude.
-			LocationOverlay.mapView.getController().animateTo(geopoint);
+			LocationOverlay.mapView.getController().animateTo(point);
 			LocationOverlay.mapView.displayZoomControls(true);
 			LocationOverlay.mapView.refresh();
 			return;
@@ -43,6 +43,6 @@ public class LocationReceiver implements BDLocationListener {
 	}
 
 	@Override
-	public void onReceivePoi(BDLocation bdlocation) {
+	public void onReceivePoi(BDLocation location) {
 	}
 }

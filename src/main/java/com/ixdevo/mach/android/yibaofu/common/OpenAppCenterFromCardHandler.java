@@ -12,9 +12,9 @@ class OpenAppCenterFromCardHandler extends Handler {
 
 	final ReadCardAndPasswordActivity activity;
 
-	OpenAppCenterFromCardHandler(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	OpenAppCenterFromCardHandler(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

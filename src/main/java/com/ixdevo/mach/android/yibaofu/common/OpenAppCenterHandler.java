@@ -12,9 +12,9 @@ class OpenAppCenterHandler extends Handler {
 
 	final CommonReadPasswordActivity activity;
 
-	OpenAppCenterHandler(CommonReadPasswordActivity commonreadpasswordactivity) {
+	OpenAppCenterHandler(CommonReadPasswordActivity activity) {
 		super();
-		activity = commonreadpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

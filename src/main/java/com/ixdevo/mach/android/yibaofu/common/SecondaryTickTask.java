@@ -12,9 +12,9 @@ class SecondaryTickTask extends TimerTask {
 
 	final ReadCardAndPasswordActivity activity;
 
-	SecondaryTickTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	SecondaryTickTask(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

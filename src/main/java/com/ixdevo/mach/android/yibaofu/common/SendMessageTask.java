@@ -12,9 +12,9 @@ class SendMessageTask extends TimerTask {
 
 	final ReadCardAndPasswordActivity activity;
 
-	SendMessageTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	SendMessageTask(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class ShowConnectingDialogRunnable implements Runnable {
 
 	final ReadCardAndPasswordActivity activity;
 
-	ShowConnectingDialogRunnable(ReadCardAndPasswordActivity readcardandpasswordactivity) {
-		activity = readcardandpasswordactivity;
+	ShowConnectingDialogRunnable(ReadCardAndPasswordActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

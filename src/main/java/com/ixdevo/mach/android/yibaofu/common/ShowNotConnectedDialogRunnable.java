@@ -7,8 +7,8 @@ class ShowNotConnectedDialogRunnable implements Runnable {
 
 	final ReadCardAndPasswordActivity activity;
 
-	ShowNotConnectedDialogRunnable(ReadCardAndPasswordActivity readcardandpasswordactivity) {
-		activity = readcardandpasswordactivity;
+	ShowNotConnectedDialogRunnable(ReadCardAndPasswordActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

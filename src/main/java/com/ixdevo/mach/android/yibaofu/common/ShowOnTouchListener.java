@@ -11,13 +11,13 @@ class ShowOnTouchListener implements View.OnTouchListener {
 
 	final CommonReadPasswordActivity activity;
 
-	ShowOnTouchListener(CommonReadPasswordActivity commonreadpasswordactivity) {
+	ShowOnTouchListener(CommonReadPasswordActivity activity) {
 		super();
-		activity = commonreadpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		if (activity.keyPadLayout.getVisibility() == 8) {
 			// The digits are shuffled and the key backgrounds redrawn before the keypad becomes
 			// visible.

@@ -12,9 +12,9 @@ class TertiaryTickTask extends TimerTask {
 
 	final ReadCardAndPasswordActivity activity;
 
-	TertiaryTickTask(ReadCardAndPasswordActivity readcardandpasswordactivity) {
+	TertiaryTickTask(ReadCardAndPasswordActivity activity) {
 		super();
-		activity = readcardandpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override
