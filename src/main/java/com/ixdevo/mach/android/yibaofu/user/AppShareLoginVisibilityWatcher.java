@@ -7,7 +7,7 @@ import android.view.View;
 final class AppShareLoginVisibilityWatcher implements TextWatcher
 {
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
@@ -19,7 +19,7 @@ final class AppShareLoginVisibilityWatcher implements TextWatcher
      */
     
     
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         // 监听密码
         if(activity.passwordInput.getText().toString().trim().length() <= 0)

@@ -7,7 +7,7 @@ import android.view.View;
 final class UserLoginClearWatcher implements TextWatcher
 {
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
  
@@ -20,7 +20,7 @@ final class UserLoginClearWatcher implements TextWatcher
      */
     
     
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         // 监听用户名
         if(activity.userNameInput.getText().toString().trim().length() <= 0)

@@ -7,7 +7,7 @@ import android.view.View;
 final class UserLoginVisibilityWatcher implements TextWatcher
 {
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
         activity.rememberPassword = true;
     }
@@ -20,7 +20,7 @@ final class UserLoginVisibilityWatcher implements TextWatcher
      */
     
     
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         // 监听密码
         if(activity.passwordInput.getText().toString().trim().length() <= 0)
