@@ -1,5 +1,6 @@
 package com.ixdevo.mach.android.yibaofu;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -68,7 +69,7 @@ public class BaseSendTicketActivity extends MyActivity {
 		super.onCreate(savedInstanceState);
 		if (((this.device.callType == 1) || (this.device.callType == 2))
 				&& (this.device.callScreenShowType == 0)) {
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			setContentView(R.layout.base_send_ticket_land);
 			this.topBar = ((TopBar) findViewById(R.id.topBar));
 		} else {

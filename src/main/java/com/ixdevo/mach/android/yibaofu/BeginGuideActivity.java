@@ -18,7 +18,7 @@ public class BeginGuideActivity extends MyActivity {
 		this.settingsForNormal.edit().putBoolean("need_begin_guide_202000", false).commit();
 		Intent intent = new Intent();
 		intent.setClass(this._this, UserLoginActivity.class);
-		intent.setFlags(67108864);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, 10);
 	}
 	

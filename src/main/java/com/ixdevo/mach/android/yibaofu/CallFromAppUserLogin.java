@@ -200,7 +200,7 @@ public class CallFromAppUserLogin extends MyActivity {
 
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			PaymentUtils.showExitConfirmDialog(this,this, device,this.deviceIndex);
 		return true;
 

@@ -18,7 +18,7 @@ class MustUpdateKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			PaymentUtils.exitApp(parent.activity.activity,
 					parent.activity.device, parent.activity.deviceIndex);
 		}

@@ -329,8 +329,8 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 		
 		// Mode 0 is MODE_PRIVATE. The same "UserInfo" preferences are handed to the application
 		// for use outside activities.
-		settingsForNormal = getSharedPreferences("UserInfo", 0);
-		settingsForGame = getSharedPreferences("GameInfo", 0);
+		settingsForNormal = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+		settingsForGame = getSharedPreferences("GameInfo", Context.MODE_PRIVATE);
 		myApplication.setSettings(settingsForNormal);
 		
 		commHandler = new MyActivityCommandHandler(_this);

@@ -1,6 +1,7 @@
 package com.ixdevo.mach.android.yibaofu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -77,7 +78,7 @@ public class MyApplication extends CrashApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		settings = getSharedPreferences("UserInfo", 0);
+		settings = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		userInfo = new MachCredentials(settings);
 		userInfo.refresh();
 		LogWriter.initLogger(this);

@@ -18,7 +18,7 @@ class SoftUpdateKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			(new DeviceCallThread(parent.activity.device,
 					parent.activity.handler, "login", parent.activity.getApplication())).start();
 		}
