@@ -1,5 +1,6 @@
 package com.ixdevo.mach.android.yibaofu.common;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,8 +17,8 @@ class HideAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// 8 is View.GONE. Hiding only at the end lets the animation play on a visible view.
-		activity.keyPadLayout.setVisibility(8);
+		// Hiding only at the end lets the animation play on a visible view.
+		activity.keyPadLayout.setVisibility(View.GONE);
 		activity.keyPadLayout.clearAnimation();
 	}
 

@@ -1,5 +1,6 @@
 package com.ixdevo.mach.android.yibaofu.common;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -336,7 +337,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		if (device.callType != 1 && device.callType != 2 || device.callScreenShowType != 0) {
 			setContentView(R.layout.common_read_card);
 		} else {
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			setContentView(R.layout.common_read_card_land);
 		}
 		dialogShown = false;

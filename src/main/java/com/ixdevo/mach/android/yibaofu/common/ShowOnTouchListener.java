@@ -18,13 +18,12 @@ class ShowOnTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		if (activity.keyPadLayout.getVisibility() == 8) {
+		if (activity.keyPadLayout.getVisibility() == View.GONE) {
 			// The digits are shuffled and the key backgrounds redrawn before the keypad becomes
 			// visible.
 			activity.shuffleDigits();
 			activity.refreshKeyBackgrounds();
-			// 0 is View.VISIBLE.
-			activity.keyPadLayout.setVisibility(0);
+			activity.keyPadLayout.setVisibility(View.VISIBLE);
 			// The show animation is skipped on this model
 			if (!"GT-I9300".equals(Build.MODEL)) {
 				activity.keyPadLayout.startAnimation(activity.showAnimation);
