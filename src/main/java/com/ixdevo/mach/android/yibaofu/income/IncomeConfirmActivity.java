@@ -322,9 +322,9 @@ public class IncomeConfirmActivity extends MyActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is the back key. Every key returns true, so every key event is consumed,
+		// Every key returns true, so every key event is consumed,
 		// including ones other than back.
-		if(keyCode == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (device.callType == 1 || device.callType == 2)
 			{

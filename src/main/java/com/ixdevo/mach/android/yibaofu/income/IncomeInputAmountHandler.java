@@ -1,5 +1,6 @@
 package com.ixdevo.mach.android.yibaofu.income;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -35,8 +36,8 @@ class IncomeInputAmountHandler extends Handler {
             activity.confirmReadCardIcon.setVisibility(View.VISIBLE);
             activity.inputLayout.setOnClickListener(activity._this);
             // -1 is the int form of opaque white.
-            activity.yuanText.setTextColor(-1);
-            activity.amountText.setTextColor(-1);
+            activity.yuanText.setTextColor(Color.WHITE);
+            activity.amountText.setTextColor(Color.WHITE);
             activity.dateText.setTextColor(-4539717);
             activity.connectStatusText.setTextColor(-4539717);
             // Cancels any pending PIN read before the amount-ready step.

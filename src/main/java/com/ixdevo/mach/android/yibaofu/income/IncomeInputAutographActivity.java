@@ -225,7 +225,7 @@ public class IncomeInputAutographActivity extends MyActivity {
 	{
 		// The back key opens the cancel confirmation. Every key returns true, so all key events
 		// are consumed.
-		if(keyCode == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			showCancelConfirm();
 		}
