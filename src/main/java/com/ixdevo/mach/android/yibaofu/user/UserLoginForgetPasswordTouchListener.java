@@ -10,10 +10,10 @@ final class UserLoginForgetPasswordTouchListener implements View.OnTouchListener
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if(event.getAction() == 0 || event.getAction() == 2)
+        if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)
             activity.forgetPasswordText.setTextColor(Color.rgb(5, 73, 133));
         else
-        if(event.getAction() == 1)
+        if(event.getAction() == MotionEvent.ACTION_UP)
             activity.forgetPasswordText.setTextColor(Color.rgb(5, 104, 191));
         else
             activity.forgetPasswordText.setTextColor(Color.rgb(5, 104, 191));

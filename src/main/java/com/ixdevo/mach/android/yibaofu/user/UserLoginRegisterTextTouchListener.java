@@ -10,10 +10,10 @@ final class UserLoginRegisterTextTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if(event.getAction() == 0 || event.getAction() == 2)
+        if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)
             activity.registerText.setTextColor(Color.rgb(5, 73, 133));
         else
-        if(event.getAction() == 1)
+        if(event.getAction() == MotionEvent.ACTION_UP)
             activity.registerText.setTextColor(Color.rgb(5, 104, 191));
         else
             activity.registerText.setTextColor(Color.rgb(5, 104, 191));
