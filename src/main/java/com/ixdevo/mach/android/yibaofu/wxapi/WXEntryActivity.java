@@ -89,9 +89,9 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
 	public void handleCommand(ApiResponse result) {
 		if(result.equalsTag("tuituiCancleWechatShare")){
 			if(result.getCode() != -0){
-				Toast.makeText(_this, "取消微信分享失败,状态码:"+result.getCode()+"错误原因:"+result.getErrorMsg()+result.getErrorTip(), 0).show();
+				Toast.makeText(_this, "取消微信分享失败,状态码:"+result.getCode()+"错误原因:"+result.getErrorMsg()+result.getErrorTip(), Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(_this, "取消微信分享成功", 0).show();
+				Toast.makeText(_this, "取消微信分享成功", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
