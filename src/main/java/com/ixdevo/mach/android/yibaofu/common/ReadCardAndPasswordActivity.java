@@ -1,7 +1,6 @@
 package com.ixdevo.mach.android.yibaofu.common;
 
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -342,7 +341,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		}
 		dialogShown = false;
 		contentView = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-		myApplication.getTransactionInfo().setSignatureBitmap((Bitmap) null);
+		myApplication.getTransactionInfo().setSignatureBitmap(null);
 		topBar = (TopBar) findViewById(R.id.topBar);
 		if (device.callType != 1 && device.callType != 2) {
 			topBarListener = new ExitTopBarListener(this);

@@ -839,7 +839,7 @@ public class IncomeInputActivity extends MyActivity {
 		super.onPause();
 		// Detaches the card handler so reader events no longer reach this activity while it is
 		// paused.
-		CardReaderThread.setCardHandler((Handler) null);
+		CardReaderThread.setCardHandler(null);
 		if (this.timer != null) {
 			this.timer.cancel();
 			this.timer = null;

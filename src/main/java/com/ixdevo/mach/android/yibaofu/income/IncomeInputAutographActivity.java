@@ -40,7 +40,7 @@ public class IncomeInputAutographActivity extends MyActivity {
 	 */
 	private void clearSignatureState()
 	{
-		myApplication.getTransactionInfo().setSignatureBitmap((Bitmap)null);
+		myApplication.getTransactionInfo().setSignatureBitmap(null);
 		myApplication.getTransactionInfo().setSignatureData("");
 	}
 	
