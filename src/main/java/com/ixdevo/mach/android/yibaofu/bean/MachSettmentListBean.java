@@ -39,8 +39,7 @@ public class MachSettmentListBean extends BaseBean {
         tempList.setError_tip("");
         tempList.setQuery_result(itemList);
         Gson json = new Gson();
-        String retString =  json.toJson(tempList);
-        return retString;
+        return json.toJson(tempList);
     }
     
     public List<MachSettmentItemBean> getQuery_result() {

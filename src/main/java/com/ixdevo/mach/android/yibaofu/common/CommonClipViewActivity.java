@@ -348,8 +348,7 @@ public class CommonClipViewActivity extends MyActivity implements View.OnClickLi
 		View cv = this.getWindow().getDecorView();
 		cv.setDrawingCacheEnabled(true);
 		cv.buildDrawingCache();
-		Bitmap bmp = cv.getDrawingCache();
-		return bmp;
+		return cv.getDrawingCache();
 	}
 
 	private void initScreenSize() {

@@ -67,8 +67,7 @@ public class UserLoginActivity extends MyActivity {
 	TextView forgetPasswordText;
 
 	public static Drawable bitmapToDrawable(Bitmap bitmap) {
-        Drawable d = new BitmapDrawable(bitmap);  
-        return d;  
+        return new BitmapDrawable(bitmap);  
 	}
 	
 	

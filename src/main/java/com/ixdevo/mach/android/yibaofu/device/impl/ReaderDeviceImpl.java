@@ -111,13 +111,11 @@ public class ReaderDeviceImpl implements ReaderDevice {
     private EmvModule getEmvModule() {
         // Assumes a connected device; callers must run ensureConnected first or getDevice may be
         // null.
-        EmvModule module = (EmvModule) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_EMV);
-        return module;
+        return (EmvModule) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_EMV);
     }
 
     private QPBOCModule getQpbocModule() {
-        QPBOCModule module = (QPBOCModule) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_QPBOC);
-        return module;
+        return (QPBOCModule) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_QPBOC);
     }
 
     /**
