@@ -30,13 +30,13 @@ class CancelDialogResultHandler extends Handler {
 			}
 			else
 			{
-				if(MyActivity.USAGE_TYPE == 3)
+				if(MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_CANCLE_TRANSACTION)
 				{
 					activity.startActivity(OrderCenter.class);
 				}
 				else
 				{
-					if(MyActivity.USAGE_TYPE == 4)
+					if(MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION)
 					{
 						if(activity.device.getStoreApplicationID().equals("406"))
 						{
@@ -49,11 +49,11 @@ class CancelDialogResultHandler extends Handler {
 					}
 					else
 					{
-						if (MyActivity.USAGE_TYPE == 1)
+						if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_INCOME)
 						{
 							activity.startActivity(IncomeInputActivity.class);
 						}
-						else if (MyActivity.USAGE_TYPE == 5)
+						else if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_MICROFINANCE_SIGNATURE)
 						{
 							activity._this.finish();
 						}

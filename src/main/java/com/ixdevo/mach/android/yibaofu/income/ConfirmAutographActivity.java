@@ -176,7 +176,7 @@ public class ConfirmAutographActivity extends MyActivity {
 
             // USAGE_TYPE is set to 3 (revoke) before the next screen starts, so that screen sees
             // the revoke mode.
-            USAGE_TYPE = 3;
+            USAGE_TYPE = USAGE_TYPE_CANCLE_TRANSACTION;
             startActivity(CancelConfirmActivity.class);
         }
         else {
@@ -190,7 +190,7 @@ public class ConfirmAutographActivity extends MyActivity {
      * Leshua pay. Any other value does nothing.
      */
     private void submitPayment() {
-        if (USAGE_TYPE == 1) {
+        if (USAGE_TYPE == USAGE_TYPE_INCOME) {
             // Pay and revoke sync the connect type with the server before uploading the signature.
             // Leshua pay (4) does not.
             updateConnectTypeIfChanged();
@@ -205,9 +205,9 @@ public class ConfirmAutographActivity extends MyActivity {
                 sendTransactionSign();
             }
 
-        } else if (USAGE_TYPE == 4) {
+        } else if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION) {
             sendTransactionSign();
-        } else if (USAGE_TYPE == 3) {
+        } else if (USAGE_TYPE == USAGE_TYPE_CANCLE_TRANSACTION) {
             updateConnectTypeIfChanged();
             sendTransactionSign();
         }
@@ -379,7 +379,7 @@ public class ConfirmAutographActivity extends MyActivity {
         String zTerminalNo = "";
         // For Leshua pay, the merchant and order ids of its lepos order are sent. For the other
         // flows, they come from the user's merchant number and the transaction source id.
-        if (USAGE_TYPE == 4) {
+        if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION) {
             zMerchantNo = myApplication.getTransactionInfo().getMerchantId();
             zTerminalNo = myApplication.getTransactionInfo().getOrderId();
         } else {
@@ -389,7 +389,7 @@ public class ConfirmAutographActivity extends MyActivity {
 
         // Pay, revoke and Leshua pay use the payment progress text. Any other usage type uses the
         // generic processing text.
-        if ( (USAGE_TYPE == 4) || (USAGE_TYPE == 1) || (USAGE_TYPE == 3) ) {
+        if ( (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION) || (USAGE_TYPE == USAGE_TYPE_INCOME) || (USAGE_TYPE == USAGE_TYPE_CANCLE_TRANSACTION) ) {
             // This dialog cannot be cancelled, like the one shown before the pay request, so the
             // user cannot leave while the signature uploads.
             PaymentUtils.showNonCancelableProgress(
@@ -446,7 +446,7 @@ public class ConfirmAutographActivity extends MyActivity {
                 // Connect type 1 sends the "msr" requests, which carry the reader's KSN with the
                 // track data. Other types use the "me30" requests, which carry no KSN.
                 if (CardReaderThread.getConnectType() == 1) {
-                    if (USAGE_TYPE == 3) {
+                    if (USAGE_TYPE == USAGE_TYPE_CANCLE_TRANSACTION) {
 
                         // A non-cancelable progress dialog is shown before each money request, so
                         // the user cannot leave while the request is in flight.
@@ -465,7 +465,7 @@ public class ConfirmAutographActivity extends MyActivity {
                                 LocationHelper.getLatitudeText(),
                                 myApplication.getCardInfo().getKsn()).start();
 
-                    } else if (USAGE_TYPE == 1) {
+                    } else if (USAGE_TYPE == USAGE_TYPE_INCOME) {
 
                         PaymentUtils.showNonCancelableProgress(
                                 this,
@@ -485,7 +485,7 @@ public class ConfirmAutographActivity extends MyActivity {
                                 myApplication.getLocationAreaCode(),
                                  myApplication.getCardInfo().getKsn()).start();
 
-                    } else if (USAGE_TYPE == 4){
+                    } else if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION){
 
                         PaymentUtils.showNonCancelableProgress(
                                 this,
@@ -504,7 +504,7 @@ public class ConfirmAutographActivity extends MyActivity {
                     }
                 } else {
 
-                    if (USAGE_TYPE == 3){
+                    if (USAGE_TYPE == USAGE_TYPE_CANCLE_TRANSACTION){
                         // When isSnReady() is true, the IC variant of the request is sent.
                         // Otherwise the magnetic-stripe variant is sent, which carries track 3
                         // instead of the IC data and card sequence number.
@@ -539,7 +539,7 @@ public class ConfirmAutographActivity extends MyActivity {
                                     LocationHelper.getLongitudeText(),
                                     LocationHelper.getLatitudeText()).start();
                         }
-                    } else if (USAGE_TYPE == 1) {
+                    } else if (USAGE_TYPE == USAGE_TYPE_INCOME) {
 
                         if (CardReaderThread.isSnReady()) {
                             PaymentUtils.showNonCancelableProgress(
@@ -579,7 +579,7 @@ public class ConfirmAutographActivity extends MyActivity {
                                     myApplication.getCellId(),
                                     myApplication.getLocationAreaCode()).start();
                         }
-                    } else if (USAGE_TYPE == 4) {
+                    } else if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION) {
 
                         if (CardReaderThread.isSnReady()) {
                             PaymentUtils.showNonCancelableProgress(

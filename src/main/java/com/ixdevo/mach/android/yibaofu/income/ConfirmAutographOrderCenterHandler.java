@@ -28,11 +28,11 @@ class ConfirmAutographOrderCenterHandler extends Handler{
             else
             {
                 // Usage type 3 opens the order center, and type 1 opens income input.
-                if(MyActivity.USAGE_TYPE == 3)
+                if(MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_CANCLE_TRANSACTION)
                 {
                     activity.startActivity(com.ixdevo.mach.android.yibaofu.cancel.OrderCenter.class);
                 }
-                else if(MyActivity.USAGE_TYPE == 4)
+                else if(MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION)
                 {
                     // Under usage type 4, store application "406" goes to income input and every
                     // other ID goes to the application center. Any other usage type does nothing.
@@ -45,7 +45,7 @@ class ConfirmAutographOrderCenterHandler extends Handler{
                         activity.startActivity(ApplicationCenterActivity.class);
                     }
                 }
-                else if(MyActivity.USAGE_TYPE == 1)
+                else if(MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_INCOME)
                 {
                     activity.startActivity(IncomeInputActivity.class);
                 }

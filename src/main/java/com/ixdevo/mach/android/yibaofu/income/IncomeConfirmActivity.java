@@ -150,7 +150,7 @@ public class IncomeConfirmActivity extends MyActivity {
 		
 		// For usage type 4 the device's goods name replaces the transaction type, both on screen
 		// and in the stored transaction, so later printing sees the same value.
-		if (USAGE_TYPE == 4)
+		if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION)
 		{
 			transactionTypeView.setText(device.getGoodsName());
 			myApplication.getTransactionInfo().setTransactionType(device.getGoodsName());
@@ -275,7 +275,7 @@ public class IncomeConfirmActivity extends MyActivity {
 		// The continue-button text depends on the store application id: "21" and "18" get their
 		// own texts, and every other id keeps the default. Calling getStoreApplicationID assumes
 		// it is not null here.
-		if (USAGE_TYPE == 4)		//如果是扫码支付，则修改继续收款的按钮文字
+		if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION)		//如果是扫码支付，则修改继续收款的按钮文字
 		{
 			String codeID = device.getStoreApplicationID();
 			String strButton = "继续充值";
@@ -286,7 +286,7 @@ public class IncomeConfirmActivity extends MyActivity {
 			
 			bottomDialog.setButtonText(strButton);
 		}
-		else if (USAGE_TYPE == 1)
+		else if (USAGE_TYPE == USAGE_TYPE_INCOME)
 		{
 			bottomDialog.setButtonText("继续收款");
 		}		
@@ -298,7 +298,7 @@ public class IncomeConfirmActivity extends MyActivity {
 
 		// For application "406" this marks scan pay as enabled and saves payType 2 under a key
 		// tied to the user id, e.g. "payType_123".
-		if (USAGE_TYPE == 4 && device.getStoreApplicationID().equals("406"))
+		if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION && device.getStoreApplicationID().equals("406"))
 		{
 			myApplication.getUserInfo().setWxMerchantFlag("1");
 			settingsForNormal.edit().putInt("payType_" + myApplication.getUserInfo().getUserName(), 2).commit();
@@ -332,7 +332,7 @@ public class IncomeConfirmActivity extends MyActivity {
 			}
 			else
 			{
-				if (USAGE_TYPE == 4)
+				if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION)
 				{
 					if(device.getStoreApplicationID().equals("406"))
 					{	

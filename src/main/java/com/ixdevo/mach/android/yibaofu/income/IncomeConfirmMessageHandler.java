@@ -61,7 +61,7 @@ class IncomeConfirmMessageHandler extends Handler {
             case 0x06 :
                 // Unlike the top bar listener, usage type 4 goes to the application center without
                 // checking the store ID.
-                if(MyActivity.USAGE_TYPE == 4)
+                if(MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION)
                 {
                     activity.startActivity(ApplicationCenterActivity.class);
                 }

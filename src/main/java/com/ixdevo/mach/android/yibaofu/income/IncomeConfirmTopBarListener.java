@@ -15,7 +15,7 @@ class IncomeConfirmTopBarListener implements TopBarListener{
 
     @Override
     public void onLeftClick() {
-        if(MyActivity.USAGE_TYPE == 4)
+        if(MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION)
         {
             // Under usage type 4, only store application "406" goes to income input; every other
             // ID goes to the application center.

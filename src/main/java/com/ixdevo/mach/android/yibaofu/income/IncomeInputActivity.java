@@ -576,7 +576,7 @@ public class IncomeInputActivity extends MyActivity {
 				if ((CardReaderThread.getConnectType() != 1)
 						&& (CardReaderThread.getConnectType() != 2)
 						&& (CardReaderThread.getConnectType() != 3)) {
-					MyActivity.USAGE_TYPE = 1;
+					MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_INCOME;
 					return;
 				}
 
@@ -750,7 +750,7 @@ public class IncomeInputActivity extends MyActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("LEPOS", "IncomeInputActivity onCreate");
-		MyActivity.USAGE_TYPE = 1;
+		MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_INCOME;
 		getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// 保持屏幕常亮
 
 		this.setContentView(R.layout.income_input);
@@ -857,7 +857,7 @@ public class IncomeInputActivity extends MyActivity {
 	 */
 	@Override
 	public void onResume() {
-		MyActivity.USAGE_TYPE = 1;
+		MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_INCOME;
 		Log.d("LEPOS", "IncomeInputActivity onResume");
 		super.onResume();
 
@@ -955,7 +955,7 @@ public class IncomeInputActivity extends MyActivity {
 	            PaymentUtils.showCancelableProgress(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
 	            new DeviceCallThread(device, commHandler, "getAlipayPayTdCode", orderId, LocationHelper.getLongitudeText(), LocationHelper.getLatitudeText()).start();
 	        } else {
-	            MyActivity.USAGE_TYPE = 1;
+	            MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_INCOME;
 	            startActivity(ReadCardAndPasswordActivity.class);
 	        }
 	    } else {

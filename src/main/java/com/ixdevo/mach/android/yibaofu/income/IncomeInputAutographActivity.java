@@ -50,7 +50,7 @@ public class IncomeInputAutographActivity extends MyActivity {
 		String content = "请确认取消此笔交易";
 		// Usage type 5 is cancelling a signature, so the prompt text changes; all other types
 		// cancel the transaction.
-		if(USAGE_TYPE == 5)
+		if(USAGE_TYPE == USAGE_TYPE_MICROFINANCE_SIGNATURE)
 		{
 			content = "请确认取消此次签名";
 		}
@@ -97,9 +97,9 @@ public class IncomeInputAutographActivity extends MyActivity {
 				// After a successful sign, usage types 1 and 4 continue to the income confirmation
 				// and type 3 to the cancel confirmation. This screen finishes in every case,
 				// including other types.
-				if(USAGE_TYPE == 1 || USAGE_TYPE == 4) {
+				if(USAGE_TYPE == USAGE_TYPE_INCOME || USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION) {
 					startActivity(IncomeConfirmActivity.class);
-				} else if (USAGE_TYPE == 3){
+				} else if (USAGE_TYPE == USAGE_TYPE_CANCLE_TRANSACTION){
 					startActivity(CancelConfirmActivity.class);
 				} 
 				_this.finish();
@@ -156,7 +156,7 @@ public class IncomeInputAutographActivity extends MyActivity {
 				// transaction info.
 				myApplication.getTransactionInfo().setSignatureBitmap(bitmap);
 				
-				if(USAGE_TYPE == 5)
+				if(USAGE_TYPE == USAGE_TYPE_MICROFINANCE_SIGNATURE)
 				{
 					String machId = myApplication.getUserInfo().getMachId();
 					myApplication.getTransactionInfo().getOrderId();
@@ -199,7 +199,7 @@ public class IncomeInputAutographActivity extends MyActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 
-		if(USAGE_TYPE == 5)
+		if(USAGE_TYPE == USAGE_TYPE_MICROFINANCE_SIGNATURE)
 		{
 			topBar.setSubtitle("返回");
 			topBar.setTitle("请确认签名");

@@ -75,7 +75,7 @@ class IncomeInputQueryHandler extends Handler {
                 }
                 else
                 {
-                    MyActivity.USAGE_TYPE = 1;
+                    MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_INCOME;
                 }
             }
         }
