@@ -200,7 +200,7 @@ public class CommonReadPasswordActivity extends MyActivity {
 				myApplication.getCardInfo().setPinBlock(password);
 				// USAGE_TYPE 2 is a balance query. Connect type 1 uses the magnetic stripe call;
 				// otherwise isSnReady picks the IC card call or the ME30 card call.
-				if (USAGE_TYPE == 2) {
+				if (USAGE_TYPE == USAGE_TYPE_QUERY_BALANCE) {
 					if (CardReaderThread.getConnectType() == 1) {
 						String UserNo = myApplication.getUserInfo()
 								.getTerminalId();
@@ -360,7 +360,7 @@ public class CommonReadPasswordActivity extends MyActivity {
 		digitButton0.setOnClickListener(_this);
 		okButton.setOnClickListener(_this);
 
-		if (USAGE_TYPE == 2) {
+		if (USAGE_TYPE == USAGE_TYPE_QUERY_BALANCE) {
 			amountLayout.setVisibility(View.GONE);
 		} else {
 			amountLayout.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		// Connect types 1 and 3 go to the password or signature screen; other types branch on
 		// USAGE_TYPE, where 2 runs a balance query on the device.
 		if (CardReaderThread.getConnectType() == 1 ||CardReaderThread.getConnectType() == 3) {
-			if (MyActivity.USAGE_TYPE == 3) {
+			if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_CANCLE_TRANSACTION) {
 				startActivity(IncomeInputAutographActivity.class);
 			}
 			else{
@@ -108,7 +108,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		}
 		else {
 			
-			if (MyActivity.USAGE_TYPE == 2) {
+			if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_QUERY_BALANCE) {
 				// When the SN is ready, the IC-card query is used and needs KSN and reserved data
 				// as well as track 2; otherwise track 3 and the PIN block are sent. Calls whose results are unused
 				// here are kept as they stand.
@@ -139,13 +139,13 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 							trackIIParam, trackIIIParam, snParam).start();
 				}
 			}
-			else if (MyActivity.USAGE_TYPE == 1) {
+			else if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_INCOME) {
 				startActivity(IncomeInputAutographActivity.class);
 			}
-			else if (MyActivity.USAGE_TYPE == 4){
+			else if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION){
 				startActivity(IncomeInputAutographActivity.class);
 			}
-			else if (MyActivity.USAGE_TYPE == 3) {
+			else if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_CANCLE_TRANSACTION) {
 				startActivity(IncomeInputAutographActivity.class);
 			}
 		}
@@ -256,9 +256,9 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		progressIco0 = (ImageView)findViewById(R.id.imageProgressIco0);
 		progressIco1 = (ImageView)findViewById(R.id.imageProgressIco1);
 		progressIco2 = (ImageView)findViewById(R.id.imageProgressIco2);
-		if (MyActivity.USAGE_TYPE == 1 || MyActivity.USAGE_TYPE == 3) {
+		if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_INCOME || MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_CANCLE_TRANSACTION) {
 			amountLayout.setVisibility(View.VISIBLE);
-		} else if(MyActivity.USAGE_TYPE == 2){
+		} else if(MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_QUERY_BALANCE){
 			amountLayout.setVisibility(View.INVISIBLE);
 		}
 		plugImage = (ImageView) findViewById(R.id.imageViewPlug);
@@ -269,19 +269,19 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		settingsForNormal.edit().putBoolean("beforeConnecStatue", false).commit();
 		// Balance queries send amount 0 to the reader; payment and revocation send the trade
 		// amount.
-		if (MyActivity.USAGE_TYPE == 2) {
+		if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_QUERY_BALANCE) {
 			CardReaderThread.setAmount(0);
 			topBar.setTitle("查询余额");
 		}
-		else if (MyActivity.USAGE_TYPE == 1){
+		else if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_INCOME){
 			CardReaderThread.setAmount(myApplication.getTransactionInfo().getAmount());
 			topBar.setTitle("刷卡收款");
 		}
-		else if (MyActivity.USAGE_TYPE == 4){
+		else if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION){
 			CardReaderThread.setAmount(myApplication.getTransactionInfo().getAmount());
 			topBar.setTitle("刷卡收款");
 		}
-		else if (MyActivity.USAGE_TYPE == 3) {
+		else if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_CANCLE_TRANSACTION) {
 			CardReaderThread.setAmount(myApplication.getTransactionInfo().getAmount());
 			topBar.setTitle("撤销刷卡");
 		}
@@ -360,7 +360,7 @@ public class ReadCardAndPasswordActivity extends BaseReadCardActivity {
 		cardProgressHandler = new CardProgressHandler(this);
 		handler = new DeviceEventHandler(this);
 		// without a usable location fix the payment cannot be sent yet
-		if (MyActivity.USAGE_TYPE != 2 && (LocationHelper.getLatitude() == -1.0
+		if (MyActivity.USAGE_TYPE != MyActivity.USAGE_TYPE_QUERY_BALANCE && (LocationHelper.getLatitude() == -1.0
 				|| LocationHelper.getLongitude() == -1.0
 				|| LocationHelper.getLatitude() == LocationHelper.latitudeSentinel
 				|| LocationHelper.getLongitude() == LocationHelper.longitudeSentinel)) {
