@@ -230,7 +230,7 @@ public class CancelQueryResultDetailActivity extends MyActivity {
 		this.setContentView(R.layout.cancel_query_result_detail);
         // A static field, so this usage type stays set for other activities until something
         // changes it.
-        MyActivity.USAGE_TYPE = 3;
+        MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_CANCLE_TRANSACTION;
 
 		topBar = (TopBar) findViewById(R.id.topBar);
 		// loadDetail may replace this listener right away, depending on whether cancelling is

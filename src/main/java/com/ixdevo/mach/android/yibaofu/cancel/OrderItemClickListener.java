@@ -40,7 +40,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener
 				orderCenter.myApplication.setSelectedOrder(orderItem);
 				machId = orderCenter.myApplication.getUserInfo().getMachId();
 				// Both branches use the machine id as the query key.
-				if (MyActivity.USAGE_TYPE == 4)
+				if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION)
 				{
 					searchKey = orderCenter.myApplication.getUserInfo().getMachId();
 				}

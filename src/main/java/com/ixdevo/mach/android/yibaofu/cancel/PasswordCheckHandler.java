@@ -47,7 +47,7 @@ class PasswordCheckHandler extends Handler
 					{
 						// Must be set before starting the card-reading page, which reads the usage
 						// type.
-						MyActivity.USAGE_TYPE = 3;// 设置当前状态为撤销交易
+						MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_CANCLE_TRANSACTION;// 设置当前状态为撤销交易
 						String txn_amt = Integer.toHexString(PaymentUtils.multiplyStringsToInt(activity.myApplication.getTransactionInfo().getAmountText(), "100"));
 						activity.startActivity(ReadCardAndPasswordActivity.class);
 					}
