@@ -201,12 +201,12 @@ public class EmvTransactionListener implements EmvCallback {
 
             // Usage type 2 skips the upload entirely; type 4 uploads against the original order
             // id.
-            if (MyActivity.USAGE_TYPE != 2) {
+            if (MyActivity.USAGE_TYPE != MyActivity.USAGE_TYPE_QUERY_BALANCE) {
                 int retryTime = 0;
                 String id = "";
                 application.getTransactionInfo().getOrderId();
 
-                if (MyActivity.USAGE_TYPE == 4) {
+                if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION) {
                     id = application.getTransactionInfo().getReferId();
                 } else {
                     id = application.getTransactionInfo().getOrderId();

@@ -107,7 +107,7 @@ public class EmvTransHandler implements CardReadCallback {
 			CardReaderThread.setCardStarted(true);
 			CardReaderThread.setSnReady(false);
 			// Usage type 3 skips PIN entry and stores an empty PIN block instead.
-			if (MyActivity.USAGE_TYPE != 3) {
+			if (MyActivity.USAGE_TYPE != MyActivity.USAGE_TYPE_CANCLE_TRANSACTION) {
 				PinInputEvent pinInputEvent = CardReaderThread
 						.requestPinInput(new BigDecimal(application
 								.getTransactionInfo().getAmount()), swipResult);
@@ -211,12 +211,12 @@ public class EmvTransHandler implements CardReadCallback {
 			application.getCardInfo().setEmvData(iccData);
 
 			// Usage type 2 keeps the card result locally and uploads nothing.
-			if (MyActivity.USAGE_TYPE != 2) {
+			if (MyActivity.USAGE_TYPE != MyActivity.USAGE_TYPE_QUERY_BALANCE) {
 				int count = 0;
 				application.getTransactionInfo().getOrderId();
 				// Type 4 identifies the upload by the receipt's reference number, all other types
 				// by its order number.
-				String receiptNo = MyActivity.USAGE_TYPE == 4 ? application.getTransactionInfo()
+				String receiptNo = MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION ? application.getTransactionInfo()
 						.getReferId() : application.getTransactionInfo()
 						.getOrderId();
 				ApiResponse response = application.getDevice().upLoadDownCardResult(

@@ -201,10 +201,10 @@ public class ReaderDeviceImpl implements ReaderDevice {
                     String prompt = "";
                     // USAGE_TYPE 1 and 4 show the trade amount, 2 a balance query, 3 the void
                     // amount; other values give an empty prompt.
-                    if (MyActivity.USAGE_TYPE != 1 && MyActivity.USAGE_TYPE != 4) {
-                        if (MyActivity.USAGE_TYPE == 2) {
+                    if (MyActivity.USAGE_TYPE != MyActivity.USAGE_TYPE_INCOME && MyActivity.USAGE_TYPE != MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION) {
+                        if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_QUERY_BALANCE) {
                             prompt = "查询余额\n请输入交易密码:";
-                        } else if (MyActivity.USAGE_TYPE == 3) {
+                        } else if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_CANCLE_TRANSACTION) {
                             prompt = "撤销金额为：" + bigDecimal.toString() + "\n请输入交易密码:";
                         }
                     } else {
@@ -212,7 +212,7 @@ public class ReaderDeviceImpl implements ReaderDevice {
                     }
                     // For USAGE_TYPE 3 no online PIN config is set here, so the module keeps
                     // whatever config it last had.
-                    if (MyActivity.USAGE_TYPE != 3) {
+                    if (MyActivity.USAGE_TYPE != MyActivity.USAGE_TYPE_CANCLE_TRANSACTION) {
                         OnlinePinConfig pinConfig = new OnlinePinConfig();
                         pinConfig.setWorkingKey(new WorkingKey(2));
                         pinConfig.setPinManageType(PinManageType.MKSK);
