@@ -54,7 +54,7 @@ class IncomeConfirmHandler extends Handler {
 		} else if (what == 6) {
 			// Opening-fee payments return to the application center; ordinary takings return to
 			// amount input.
-			if (MyActivity.USAGE_TYPE == 4) {
+			if (MyActivity.USAGE_TYPE == MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION) {
 				activity.startActivity(ApplicationCenterActivity.class);
 			} else {
 				activity.startActivity(IncomeInputActivity.class);

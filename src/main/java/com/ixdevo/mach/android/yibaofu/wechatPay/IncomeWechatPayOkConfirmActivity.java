@@ -141,7 +141,7 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
 
 		// For usage type 4 the goods name replaces the transaction type label and is also written
 		// back into the record, so later steps such as printing see the same text.
-		if(USAGE_TYPE == 4)
+		if(USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION)
 		{
 			transactionTypeText.setText(device.getGoodsName());
 			myApplication.getTransactionInfo().setTransactionType(device.getGoodsName());			
@@ -270,7 +270,7 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
 		// The continue button text depends on the usage type and the store application ID: "21"
 		// gives "继续转账", "18" gives "继续还款", and anything else gives "继续充值". Usage type 1 uses
 		// "继续收款". Other usage types keep the dialog's default text.
-		if (USAGE_TYPE == 4)
+		if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION)
 		{
 			String productType = device.getStoreApplicationID();
 			String topupProductName = "继续充值";
@@ -284,7 +284,7 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
 			}			
 			chooseDialog.setButtonText(topupProductName);
 		}
-		else if (USAGE_TYPE == 1)
+		else if (USAGE_TYPE == USAGE_TYPE_INCOME)
 		{
 			chooseDialog.setButtonText("继续收款");
 		}

@@ -163,7 +163,7 @@ public class WechatPayOpenActivity extends MyActivity {
 	 * that the confirm screens take for the opening of scan payments.
 	 */
 	private void createOpenOrder() {
-		MyActivity.USAGE_TYPE = 4;
+		MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 		device.setStoreApplicationID("406");
 
 		GetWechatOpenFeeInfoResultBean bean = myApplication
