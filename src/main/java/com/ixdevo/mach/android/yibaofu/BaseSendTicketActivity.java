@@ -37,7 +37,7 @@ public class BaseSendTicketActivity extends MyActivity {
 		PaymentUtils.showNonCancelableProgress(this, "提示", "正在发送");
 		String machId = myApplication.getUserInfo().getMachId();
 		String orderId = myApplication.getTransactionInfo().getOrderId();
-		if (USAGE_TYPE == 4) {
+		if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION) {
 			orderId = myApplication.getTransactionInfo().getReferId();
 		}
 		new DeviceCallThread(this.device, this.commHandler, "sendPhotoPicByMail", machId, orderId, this.email).start();
