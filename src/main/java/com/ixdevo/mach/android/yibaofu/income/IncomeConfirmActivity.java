@@ -301,7 +301,7 @@ public class IncomeConfirmActivity extends MyActivity {
 		if (USAGE_TYPE == USAGE_TYPE_APPLICATION_TRANSACTION && device.getStoreApplicationID().equals("406"))
 		{
 			myApplication.getUserInfo().setWxMerchantFlag("1");
-			settingsForNormal.edit().putInt("payType_" + myApplication.getUserInfo().getUserName(), 2).commit();
+			settingsForNormal.edit().putInt("payType_" + myApplication.getUserInfo().getUserName(), PAY_TYPE_WECHAT).commit();
 			new MessageInputDialog(_this, R.layout.wechat_pay_open_ok_dialog,
 					new IncomeConfirmNavHandler(this), "提示", "扫码支付开通成功",
 					"您现在可以返回首页用扫码支付收款啦", "知道了", null).show();

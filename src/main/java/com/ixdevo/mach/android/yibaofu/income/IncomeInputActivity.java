@@ -84,7 +84,7 @@ public class IncomeInputActivity extends MyActivity {
 	AlipayChoiceDialog payChoiceDialog;
 
 	public static boolean firstShow = true;
-	public static int payType = 1;
+	public static int payType = PAY_TYPE_READ_CARD;
 
 	/**
 	 * Sizes fall into three tiers. At 720x1280 or larger the layout height from the XML is kept.
@@ -378,12 +378,11 @@ public class IncomeInputActivity extends MyActivity {
 	}
 
 	/**
-	 * payType is stored per user under "payType_<userName>" and defaults to 1 (card). Per the
-	 * labels below, 2 is WeChat and 3 is Alipay. It is a static field, so every instance shares
-	 * it.
+	 * payType is stored per user under "payType_<userName>" and defaults to card payment. It is
+	 * a static field, so every instance shares it.
 	 */
 	final void refreshPayTypeUi() {
-		payType = this.settingsForNormal.getInt("payType_" + this.myApplication.getUserInfo().getUserName(), 1);
+		payType = this.settingsForNormal.getInt("payType_" + this.myApplication.getUserInfo().getUserName(), PAY_TYPE_READ_CARD);
 
 		if (!myApplication.getUserInfo().getAlipayEnabled().equals("1")) {
 			this.alipayTypeLayout.setVisibility(View.GONE);
@@ -401,8 +400,8 @@ public class IncomeInputActivity extends MyActivity {
 		// The fallbacks run before anything is drawn, so a channel that is no longer enabled is
 		// never shown as selected. Each fallback is also written back to the preferences.
 		if (!myApplication.getUserInfo().getAlipayEnabled().equals("1")) {
-			if (payType == 3) {
-				payType = 1;
+			if (payType == PAY_TYPE_ALIPAY) {
+				payType = PAY_TYPE_READ_CARD;
 				Editor editor = this.settingsForNormal.edit();
 				editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
 				editor.commit();
@@ -410,8 +409,8 @@ public class IncomeInputActivity extends MyActivity {
 		}
 		
 		if (!myApplication.getUserInfo().getWechatEnabled().equals("1")) {
-			if (payType == 2) {
-				payType = 1;
+			if (payType == PAY_TYPE_WECHAT) {
+				payType = PAY_TYPE_READ_CARD;
 				Editor editor = this.settingsForNormal.edit();
 				editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
 				editor.commit();
@@ -421,19 +420,19 @@ public class IncomeInputActivity extends MyActivity {
 		// If neither WeChat nor Alipay is opened, the type is forced back to card payment,
 		// whatever was stored.
 		if (!myApplication.getUserInfo().getAlipayOpened().equals("1") && !myApplication.getUserInfo().getWechatOpened().equals("1")) {
-			payType = 1;
+			payType = PAY_TYPE_READ_CARD;
 			Editor editor = this.settingsForNormal.edit();
 			editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
 			editor.commit();
 		}			
 		
-		if (payType == 1) {
+		if (payType == PAY_TYPE_READ_CARD) {
 			this.selectTypeIcon.setBackgroundResource(R.drawable.keyboard_card_bt);
 			this.selectTypeText.setText("刷卡支付");
-		} else if (payType == 2) {
+		} else if (payType == PAY_TYPE_WECHAT) {
 			this.selectTypeIcon.setBackgroundResource(R.drawable.keyboard_wechat_bt);
 			this.selectTypeText.setText("微信支付");			
-		} else if (payType == 3) {
+		} else if (payType == PAY_TYPE_ALIPAY) {
 			this.selectTypeIcon.setBackgroundResource(R.drawable.keyboard_alipay_bt);
 			this.selectTypeText.setText("支付宝支付");	
 		} 
@@ -441,7 +440,7 @@ public class IncomeInputActivity extends MyActivity {
 		// For card payment, the connect text depends on whether CardReaderThread reports the
 		// password path ready. Connect type 2 is labelled Bluetooth and any other type is labelled
 		// audio.
-		if (payType == 1) {
+		if (payType == PAY_TYPE_READ_CARD) {
 			this.readCardIcon.setImageResource(R.drawable.input_read_card_ico);
 			if (CardReaderThread.isPwdReady()) {
 				if (!this.canPay) {
@@ -470,7 +469,7 @@ public class IncomeInputActivity extends MyActivity {
 				this.readCardHintText.setText("点击刷卡");
 				this.readCardHintText.setVisibility(View.VISIBLE);
 			}
-		} else if (payType == 2) {
+		} else if (payType == PAY_TYPE_WECHAT) {
 			this.readCardIcon.setImageResource(R.drawable.input_wechat_pay_ico);
 			this.connectStatusText.setText(Html.fromHtml("微信支付已开启"));
 			if (!this.canPay) {
@@ -481,7 +480,7 @@ public class IncomeInputActivity extends MyActivity {
 				this.readCardHintText.setText("点击微信支付");
 				this.readCardHintText.setVisibility(View.VISIBLE);
 			}
-		} else if (payType == 3) {
+		} else if (payType == PAY_TYPE_ALIPAY) {
 			this.readCardIcon.setImageResource(R.drawable.input_alipay_pay_ico);
 			this.connectStatusText.setText(Html.fromHtml("支付宝支付已开启"));
 			if (!this.canPay) {
@@ -547,11 +546,11 @@ public class IncomeInputActivity extends MyActivity {
 						this.myApplication);
 				this.goodsTypeDialog.show();
 			} else {
-				if ((payType == 2) || (payType == 3)) {
+				if ((payType == PAY_TYPE_WECHAT) || (payType == PAY_TYPE_ALIPAY)) {
 					// A WeChat payment whose goods type is "0" must pick a goods type before an
 					// order id is requested. Any earlier dialog is dismissed so only one is ever
 					// shown.
-					if ((payType == 2)
+					if ((payType == PAY_TYPE_WECHAT)
 							&& (this.myApplication.getUserInfo().getWechatGoodsType().equals("0"))) {
 						if (this.payChoiceDialog != null) {
 							this.payChoiceDialog.dismiss();
@@ -634,7 +633,7 @@ public class IncomeInputActivity extends MyActivity {
 			}
 		}
 		
-		payType = 3;
+		payType = PAY_TYPE_ALIPAY;
 		Editor editor = this.settingsForNormal.edit();
 		editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
 		editor.commit();
@@ -649,7 +648,7 @@ public class IncomeInputActivity extends MyActivity {
 		this.selectTypeLayout.setVisibility(View.GONE);
 		if ((this.myApplication.getUserInfo().getWechatOpened().equals("1")) || (this.myApplication.getUserInfo().getAlipayOpened().equals("1")))
 		{
-			payType = 2;
+			payType = PAY_TYPE_WECHAT;
 			Editor editor = this.settingsForNormal.edit();
 			editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
 			editor.commit();
@@ -667,7 +666,7 @@ public class IncomeInputActivity extends MyActivity {
 
 	private void selectReadCardType() {
 		this.selectTypeLayout.setVisibility(View.GONE);
-		payType = 1;
+		payType = PAY_TYPE_READ_CARD;
 		Editor editor = this.settingsForNormal.edit();
 		editor.putInt("payType_" + this.myApplication.getUserInfo().getUserName(), payType);
 		editor.commit();
@@ -948,10 +947,10 @@ public class IncomeInputActivity extends MyActivity {
 	        String orderId = response.getString("pay_order_id");
 	        myApplication.getTransactionInfo().setPayOrderId(orderId);
 	        myApplication.getResultMap().put("match_order_id", orderId);
-	        if (payType == 2) {
+	        if (payType == PAY_TYPE_WECHAT) {
 	            PaymentUtils.showCancelableProgress(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
 	            new DeviceCallThread(device, commHandler, "getWechatPayTdCode", orderId, LocationHelper.getLongitudeText(), LocationHelper.getLatitudeText()).start();
-	        } else if (payType == 3) {
+	        } else if (payType == PAY_TYPE_ALIPAY) {
 	            PaymentUtils.showCancelableProgress(this, getString(R.string.deal_with_title), getString(R.string.deal_with_content));
 	            new DeviceCallThread(device, commHandler, "getAlipayPayTdCode", orderId, LocationHelper.getLongitudeText(), LocationHelper.getLatitudeText()).start();
 	        } else {

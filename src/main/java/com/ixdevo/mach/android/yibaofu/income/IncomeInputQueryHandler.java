@@ -24,11 +24,11 @@ class IncomeInputQueryHandler extends Handler {
         if(msg.what == 1)
         {
             // Pay types 2 and 3 skip the card reader checks.
-            if(IncomeInputActivity.payType == 2 || IncomeInputActivity.payType == 3)
+            if(IncomeInputActivity.payType == MyActivity.PAY_TYPE_WECHAT || IncomeInputActivity.payType == MyActivity.PAY_TYPE_ALIPAY)
             {
                 // Pay type 2 with goods type flag "0" asks for the goods type first instead of
                 // creating the order.
-                if(IncomeInputActivity.payType == 2 && activity.myApplication.getUserInfo().getWechatGoodsType().equals("0"))
+                if(IncomeInputActivity.payType == MyActivity.PAY_TYPE_WECHAT && activity.myApplication.getUserInfo().getWechatGoodsType().equals("0"))
                 {
                     // Any old dialog is dismissed first so only one is shown.
                     if (activity.payChoiceDialog != null) {
