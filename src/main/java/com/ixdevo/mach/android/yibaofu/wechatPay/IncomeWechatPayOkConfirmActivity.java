@@ -100,7 +100,7 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
         // it is written into the transaction record so the printed and forwarded data match the
         // badge. On the viewing path payType is used instead.
         if (entryMode == 1) {
-            if (IncomeInputActivity.payType == 2) {
+            if (IncomeInputActivity.payType == PAY_TYPE_WECHAT) {
                 myApplication.getTransactionInfo().setPayType("1"); //输入的交易类型 1代表是微信支付 2 代表是支付宝支付
                 paySignImage.setImageResource(R.drawable.wechat_pay_ok_sign);
             } else {
@@ -242,7 +242,7 @@ public class IncomeWechatPayOkConfirmActivity extends MyActivity {
 
         // The logo choice mirrors the badge logic in initViews; both must be kept in step.
         if (entryMode == 1) {
-            if (IncomeInputActivity.payType == 2) {
+            if (IncomeInputActivity.payType == PAY_TYPE_WECHAT) {
                 topBarView.setCenterImage(R.drawable.wechat_logo);
             } else {
                 topBarView.setCenterImage(R.drawable.alipay_logo);

@@ -8,6 +8,7 @@ import com.ixdevo.mach.android.util.ApiResponse;
 import com.ixdevo.mach.android.util.AppConstants;
 import com.ixdevo.mach.android.util.LocationHelper;
 import com.ixdevo.mach.android.util.PaymentUtils;
+import com.ixdevo.mach.android.yibaofu.MyActivity;
 import com.ixdevo.mach.android.yibaofu.bean.QueryAppConfigResultBean;
 import com.ixdevo.mach.android.yibaofu.bean.WechatPayResultBean;
 import com.ixdevo.mach.android.yibaofu.income.IncomeInputActivity;
@@ -77,7 +78,7 @@ class PayResultPoller extends Thread {
 					+ activity.myApplication.getTransactionInfo().getOrderId());
 			ApiResponse response = new ApiResponse(-999);
 			// 2 selects the WeChat query, anything else the Alipay query
-			if (IncomeInputActivity.payType == 2) {
+			if (IncomeInputActivity.payType == MyActivity.PAY_TYPE_WECHAT) {
 				response = activity.device
 						.queryWechatPayResult(
 								activity.myApplication.getTransactionInfo()

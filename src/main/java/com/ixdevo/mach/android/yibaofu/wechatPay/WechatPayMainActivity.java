@@ -261,7 +261,7 @@ public class WechatPayMainActivity extends MyActivity {
 		tipsLayout = (LinearLayout) findViewById(R.id.linearLayoutTips);
 
         // payType == 2 selects the WeChat texts and icons; any other value selects Alipay.
-        if (IncomeInputActivity.payType == 2) {
+        if (IncomeInputActivity.payType == PAY_TYPE_WECHAT) {
             scanningText1.setText("请顾客使用微信扫描");
             scanningText2.setText("二维码以完成支付");
             scanOkText1.setText("扫描成功");
@@ -280,7 +280,7 @@ public class WechatPayMainActivity extends MyActivity {
         if (myApplication.needSelectAlipay())
 		{
 			tipsLayout.setVisibility(View.VISIBLE);
-            if (IncomeInputActivity.payType == 2) {
+            if (IncomeInputActivity.payType == PAY_TYPE_WECHAT) {
                 tipsImage.setBackgroundResource(R.drawable.wechat_tip);
             } else {
                 tipsImage.setBackgroundResource(R.drawable.alipay_tip);
@@ -362,7 +362,7 @@ public class WechatPayMainActivity extends MyActivity {
 		topBarListener = new MainTopBarListener(this);
 
         topBarView.setSubtitle("返回");
-        if (IncomeInputActivity.payType == 2) {
+        if (IncomeInputActivity.payType == PAY_TYPE_WECHAT) {
             topBarView.setTitle("微信支付");
         } else {
             topBarView.setTitle("支付宝支付");
