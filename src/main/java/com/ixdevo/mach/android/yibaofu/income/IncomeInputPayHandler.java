@@ -18,11 +18,11 @@ class IncomeInputPayHandler extends Handler {
     {
         if(msg.what == 0x01)
         {
-            String e = (String)msg.obj;
+            String productSn = (String)msg.obj;
             // A null serial number leaves the confirm state unchanged.
-            if(e != null)
+            if(productSn != null)
             {
-                activity.myApplication.getUserInfo().saveProductSn(e);
+                activity.myApplication.getUserInfo().saveProductSn(productSn);
                 activity.onPlugStateChanged(true);
             }
         }
