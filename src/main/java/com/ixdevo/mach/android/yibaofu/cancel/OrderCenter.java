@@ -263,7 +263,7 @@ public class OrderCenter extends MyActivity implements XListViewListener
 				// Amount is an integer count of fen. For example, "1234" is passed as 1234 to
 				// fenToYuanString. A non-numeric or null amount throws here.
 				map.put("amount", "¥" + PaymentUtils.fenToYuanString(Integer.parseInt(item.getAmount())) + "元");
-				if (item.getWx_flag().equals("2"))
+				if (item.getWx_flag().equals(TransactionItemBean.ORDER_ALIPAY))
 					map.put("order_type", item.getWx_flag_text());
 				else
 					map.put("order_type", item.getWx_flag_text());

@@ -51,12 +51,12 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener
 				orderCenter.wxFlag = orderItem.getWx_flag();
 				// wx_flag "1" and "2" both route to the WeChat confirm page; payType tells it
 				// which kind. A null wx_flag throws here.
-				if (orderItem.getWx_flag().equals("1"))
+				if (orderItem.getWx_flag().equals(TransactionItemBean.ORDER_WX))
 				{
 					orderCenter.sourceType = 3;
 					IncomeWechatPayOkConfirmActivity.payType = "1";
 				}
-				else if (orderItem.getWx_flag().equals("2"))
+				else if (orderItem.getWx_flag().equals(TransactionItemBean.ORDER_ALIPAY))
 				{
 					orderCenter.sourceType = 3;
 					IncomeWechatPayOkConfirmActivity.payType = "2";
