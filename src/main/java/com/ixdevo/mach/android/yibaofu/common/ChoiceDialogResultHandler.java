@@ -19,11 +19,11 @@ class ChoiceDialogResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		int i = message.what;
+		int choice = message.what;
 		choiceHandler.activity.dialogShown = false;
 		// Resetting resumeTime gives a retry another full 15 seconds before the dialog returns.
 		choiceHandler.activity.resumeTime = System.currentTimeMillis();
-		if (i != 1) {
+		if (choice != 1) {
 			if (choiceHandler.activity.device.callType == 1 || choiceHandler.activity.device.callType == 2) {
 				PaymentUtils.exitApp(choiceHandler.activity._this, choiceHandler.activity.device, choiceHandler.activity.deviceIndex);
 			} else {

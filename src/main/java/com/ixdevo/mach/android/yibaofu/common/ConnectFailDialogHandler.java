@@ -19,9 +19,9 @@ class ConnectFailDialogHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		int i = message.what;
+		int choice = message.what;
 		timeoutHandler.activity.dialogShown = false;
-		if (i != 3) {
+		if (choice != 3) {
 			if (timeoutHandler.activity.device.callType == 1 || timeoutHandler.activity.device.callType == 2) {
 				PaymentUtils.exitApp(timeoutHandler.activity._this, timeoutHandler.activity.device, timeoutHandler.activity.deviceIndex);
 			} else {

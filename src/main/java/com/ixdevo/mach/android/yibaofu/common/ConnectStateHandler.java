@@ -21,12 +21,12 @@ class ConnectStateHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		int i = message.what;
+		int choice = message.what;
 		// Clearing dialogShown and stamping resumeTime restart the timeout checks, which time from
 		// resumeTime.
 		activity.dialogShown = false;
 		activity.resumeTime = System.currentTimeMillis();
-		if (i == 1) {
+		if (choice == 1) {
 			activity.startActivity(ChooseConnectTypeActivity.class);
 		} else {
 			PaymentUtils.exitApp(activity._this, activity.device, activity.deviceIndex);

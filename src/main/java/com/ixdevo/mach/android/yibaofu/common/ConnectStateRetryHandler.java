@@ -21,11 +21,11 @@ class ConnectStateRetryHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		int i = message.what;
+		int choice = message.what;
 		activity.dialogShown = false;
 		// Restamping resumeTime makes the timeout checks wait a full period again.
 		activity.resumeTime = System.currentTimeMillis();
-		if (i == 1) {
+		if (choice == 1) {
 			activity.startActivity(ChooseConnectTypeActivity.class);
 		} else {
 			PaymentUtils.exitApp(activity._this, activity.device, activity.deviceIndex);
