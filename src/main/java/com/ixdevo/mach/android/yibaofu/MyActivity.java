@@ -491,8 +491,8 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 			// failures are caught and printed.
 			if(sv != null && !sv.equals("")){
 				try {
-					int i = Integer.parseInt(sv);
-					myApplication.setTuituiMsgCount(i);
+					int count = Integer.parseInt(sv);
+					myApplication.setTuituiMsgCount(count);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
