@@ -198,7 +198,7 @@ public class CommonReadPasswordActivity extends MyActivity {
 				PaymentUtils.showMessageDialog(context, "请输入6位数密码");
 			} else {
 				myApplication.getCardInfo().setPinBlock(password);
-				// USAGE_TYPE 2 is a balance query. Connect type 1 uses the magnetic stripe call;
+				// Connect type 1 uses the magnetic stripe call;
 				// otherwise isSnReady picks the IC card call or the ME30 card call.
 				if (USAGE_TYPE == USAGE_TYPE_QUERY_BALANCE) {
 					if (CardReaderThread.getConnectType() == 1) {
