@@ -35,7 +35,6 @@ class IncomeInputAmountHandler extends Handler {
             activity.inputLayout.setBackgroundResource(R.drawable.income_input_blue);
             activity.confirmReadCardIcon.setVisibility(View.VISIBLE);
             activity.inputLayout.setOnClickListener(activity._this);
-            // -1 is the int form of opaque white.
             activity.yuanText.setTextColor(Color.WHITE);
             activity.amountText.setTextColor(Color.WHITE);
             activity.dateText.setTextColor(-4539717);
