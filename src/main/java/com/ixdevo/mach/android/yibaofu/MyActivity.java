@@ -327,7 +327,7 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); 
 		
-		// Mode 0 is MODE_PRIVATE. The same "UserInfo" preferences are handed to the application
+		// The same "UserInfo" preferences are handed to the application
 		// for use outside activities.
 		settingsForNormal = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		settingsForGame = getSharedPreferences("GameInfo", Context.MODE_PRIVATE);
