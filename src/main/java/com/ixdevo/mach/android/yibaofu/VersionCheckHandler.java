@@ -26,9 +26,9 @@ class VersionCheckHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// msg.obj must be an ApiResponse; any other object throws ClassCastException.
-		ApiResponse apiresponse = (ApiResponse) msg.obj;
-		int code = apiresponse.getCode();
-		if (apiresponse.equalsTag("checkVersion")) {
+		ApiResponse response = (ApiResponse) msg.obj;
+		int code = response.getCode();
+		if (response.equalsTag("checkVersion")) {
 			// -999 and -998 end in a dialog that closes the app; 0 goes straight on to login.
 			if (code == -999) {
 				PaymentUtils.showMessageDialogAndClose(activity, activity.getResources()
@@ -50,7 +50,7 @@ class VersionCheckHandler extends Handler {
 							R.layout.choose_dialog_with_title, promptHandler, activity
 									.getResources().getString(
 											R.string.update_title),
-							null, apiresponse.getString("updateTip"), activity
+							null, response.getString("updateTip"), activity
 									.getResources().getString(
 											R.string.should_update_ok_text), activity
 									.getResources().getString(
@@ -61,7 +61,7 @@ class VersionCheckHandler extends Handler {
 							R.layout.choose_dialog_with_title, updateHandler, activity
 									.getResources().getString(
 											R.string.update_title),
-							null, apiresponse.getString("updateTip"), activity
+							null, response.getString("updateTip"), activity
 									.getResources().getString(
 											R.string.must_update_ok_text), activity
 									.getResources().getString(
@@ -79,7 +79,7 @@ class VersionCheckHandler extends Handler {
 				activity.dialog.setLeftAligned(true);
 				activity.dialog.show();
 			}
-		} else if (apiresponse.equalsTag("login")) {
+		} else if (response.equalsTag("login")) {
 			// On failure, -999, -998 and -1000 have fixed texts; any other code is appended to a
 			// generic login error, e.g. -5 gives login_error followed by -5.
 			if (code == 0) {
@@ -99,7 +99,7 @@ class VersionCheckHandler extends Handler {
 				PaymentUtils.showMessageDialogAndClose(activity, message, activity.activity,
 						activity.device, activity.deviceIndex);
 			}
-		} else if (apiresponse.equalsTag("getUserLoginContentAd")
+		} else if (response.equalsTag("getUserLoginContentAd")
 				&& code == 0) {
 			String adDir = Environment.getExternalStorageDirectory()
 					+ "/.lepos/";
@@ -114,7 +114,7 @@ class VersionCheckHandler extends Handler {
 			int version = 0;
 			// A missing or non-numeric version leaves version at 0.
 			try {
-				version = Integer.parseInt(apiresponse
+				version = Integer.parseInt(response
 						.getString("version"));
 			} catch (Exception exception) { }
 			if (version > storedVersion) {
@@ -122,17 +122,17 @@ class VersionCheckHandler extends Handler {
 						.edit()
 						.putString(
 								"userLoginAdShowFlag",
-								apiresponse
+								response
 										.getString("show_flag"))
 						.commit();
 				activity.settings
 						.edit()
 						.putString(
 								"userLoginAdJmpUrl",
-								apiresponse
+								response
 										.getString("jmp_url"))
 						.commit();
-				HttpUtil.downloadFile(adDir, "userLoginAd.png", apiresponse
+				HttpUtil.downloadFile(adDir, "userLoginAd.png", response
 						.getString("android_img_url"));
 				// The version is stored last so earlier steps are not skipped on the next check;
 				// downloadFile's result is not checked.
