@@ -36,21 +36,21 @@ class ApkDownloadThread extends Thread {
 
 	@Override
 	public void run() {
-		HttpClient httpclient = new DefaultHttpClient();
-		HttpGet httpget = new HttpGet(url);
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpGet request = new HttpGet(url);
 		// On mobile data the system proxy is used when one is set; it is not used on Wi-Fi.
 		if (!activity.device.isWifiEnabled) {
 			String defaultHostString = Proxy.getDefaultHost();
 			if (defaultHostString != null && defaultHostString.length() > 0) {
 				int defaultPort = Proxy.getDefaultPort();
-				httpget.getParams().setParameter("http.route.default-proxy",
+				request.getParams().setParameter("http.route.default-proxy",
 						new HttpHost(defaultHostString, defaultPort));
 			}
 		}
 		try {
-			HttpResponse httpresponse = httpclient.execute(httpget);
-			HttpEntity httpentity = httpresponse.getEntity();
-			InputStream inputStream = httpentity.getContent();
+			HttpResponse response = httpClient.execute(request);
+			HttpEntity entity = response.getEntity();
+			InputStream inputStream = entity.getContent();
 			FileOutputStream stream = null;
 			File file = null;
 			if (inputStream != null) {
