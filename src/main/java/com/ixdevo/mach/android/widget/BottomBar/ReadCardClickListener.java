@@ -14,7 +14,7 @@ class ReadCardClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Clicks are dropped while no listener is set.
 		if(bottomBar.listener != null){
 			bottomBar.listener.onReadCardClick();
