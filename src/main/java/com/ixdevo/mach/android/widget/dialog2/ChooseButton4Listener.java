@@ -14,7 +14,7 @@ class ChooseButton4Listener implements android.view.View.OnClickListener {
 		this.dialog = dialog;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The dialog closes even when no Handler is set.
 		dialog.dismiss();
 		if (dialog.handler != null) {

@@ -16,10 +16,10 @@ class ChooseDialogKeyListener implements android.content.DialogInterface.OnKeyLi
 	}
 
 	@Override
-	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 
 		// Only key down is reported, so one back press sends one message.
-		if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Message message = new Message();
 			message.what = 0;
 			if (dialog.handler != null){

@@ -15,7 +15,7 @@ class ShareButton1Listener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The dialog closes even when no Handler is set.
 		dialog.dismiss();
 		if (dialog.handler != null) {
