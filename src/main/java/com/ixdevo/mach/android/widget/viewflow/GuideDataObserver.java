@@ -12,12 +12,12 @@ class GuideDataObserver extends DataSetObserver {
 
 	public void onChanged() {
 		// 重新定位当前子视图在适配器中的位置
-		View localView = this.guide.getChildAt(this.guide.currentChildIndex);
-		if (localView != null) {
+		View currentView = this.guide.getChildAt(this.guide.currentChildIndex);
+		if (currentView != null) {
 			for (int i = 0;; i++) {
 				if (i >= this.guide.adapter.getCount())
 					break;
-				if (localView.equals(this.guide.adapter.getItem(i))) {
+				if (currentView.equals(this.guide.adapter.getItem(i))) {
 					this.guide.currentAdapterIndex = i;
 					break;
 				}
