@@ -12,7 +12,7 @@ class LeftClickListener implements android.view.View.OnClickListener {
     bar = topbar;
   }
 
-  public void onClick(View view1) {
+  public void onClick(View view) {
     if (bar.listener != null) {
       bar.listener.onLeftClick();
     }
