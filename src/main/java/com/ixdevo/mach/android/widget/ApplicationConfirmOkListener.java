@@ -9,8 +9,8 @@ import android.view.View;
 class ApplicationConfirmOkListener implements android.view.View.OnClickListener {
 	final ApplicationConfirmDialog dialog;
 
-	ApplicationConfirmOkListener(ApplicationConfirmDialog dialog1) {
-		dialog = dialog1;
+	ApplicationConfirmOkListener(ApplicationConfirmDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
 class ApplicationConfirmReturnListener implements android.view.View.OnClickListener {
 	final ApplicationConfirmDialog dialog;
 
-	ApplicationConfirmReturnListener(ApplicationConfirmDialog dialog1) {
-		dialog = dialog1;
+	ApplicationConfirmReturnListener(ApplicationConfirmDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

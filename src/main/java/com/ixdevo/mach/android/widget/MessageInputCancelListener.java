@@ -9,8 +9,8 @@ import android.view.View;
 class MessageInputCancelListener implements android.view.View.OnClickListener {
 	final MessageInputDialog dialog;
 
-	MessageInputCancelListener(MessageInputDialog dialog1) {
-		dialog = dialog1;
+	MessageInputCancelListener(MessageInputDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 class MessageInputKeyListener implements DialogInterface.OnKeyListener {
 	final MessageInputDialog dialog;
 	
-	MessageInputKeyListener(MessageInputDialog dialog1) {
-		dialog = dialog1;
+	MessageInputKeyListener(MessageInputDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.view.View;
 class MessageInputOkListener implements android.view.View.OnClickListener {
 	final MessageInputDialog dialog;
 
-	MessageInputOkListener(MessageInputDialog dialog1) {
-		dialog = dialog1;
+	MessageInputOkListener(MessageInputDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

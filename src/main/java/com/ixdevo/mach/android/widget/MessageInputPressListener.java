@@ -9,8 +9,8 @@ import android.view.View;
 class MessageInputPressListener implements android.view.View.OnClickListener {
 	final MessageInputDialog dialog;
 	
-	MessageInputPressListener(MessageInputDialog dialog1) {
-		dialog = dialog1;
+	MessageInputPressListener(MessageInputDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 class PowerConfirmKeyListener implements DialogInterface.OnKeyListener {
 	final PowerConfirmDialog dialog;
 	
-	PowerConfirmKeyListener(PowerConfirmDialog dialog1) {
-		dialog = dialog1;
+	PowerConfirmKeyListener(PowerConfirmDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

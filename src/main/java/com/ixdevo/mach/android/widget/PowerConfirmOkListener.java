@@ -9,8 +9,8 @@ import android.view.View;
 class PowerConfirmOkListener implements android.view.View.OnClickListener {
 	final PowerConfirmDialog dialog;
 	
-	PowerConfirmOkListener(PowerConfirmDialog dialog1) {
-		dialog = dialog1;
+	PowerConfirmOkListener(PowerConfirmDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
 class PowerConfirmReturnListener implements android.view.View.OnClickListener {
 	final PowerConfirmDialog dialog;
 	
-	PowerConfirmReturnListener(PowerConfirmDialog dialog1) {
-		dialog = dialog1;
+	PowerConfirmReturnListener(PowerConfirmDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

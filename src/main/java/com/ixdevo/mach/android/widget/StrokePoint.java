@@ -8,9 +8,9 @@ class StrokePoint {
 	public float x;
 	public float y;
 
-	public StrokePoint(AutographView autographview, float x2, float y2) {
+	public StrokePoint(AutographView autographview, float x, float y) {
 		view = autographview;
-		x = x2;
-		y = y2;
+		this.x = x;
+		this.y = y;
 	}
 }
