@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import java.util.ArrayList;
@@ -22,8 +23,7 @@ public class LoadingDialog
 
 	public LoadingDialog(Context context, int layoutID, View anchor)
 	{
-		// "layout_inflater" is the LayoutInflater system service name.
-		contentView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(layoutID, null);
+		contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutID, null);
 	
 		this.anchor = anchor;
 	}
@@ -55,8 +55,7 @@ public class LoadingDialog
 			// Closes this instance's previous window first, so each instance owns at most one.
 			dismiss();
 
-		    // -2 is WRAP_CONTENT for both dimensions.
-		    popupWindow = new PopupWindow(contentView, -2, -2);
+		    popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.showAtLocation(this.anchor, Gravity.CENTER, 0, 0);
 
 			windows.add(popupWindow);

@@ -61,7 +61,7 @@ public class TopBar extends RelativeLayout {
     public TopBar(Context context, AttributeSet attrs)  {
         super(context, attrs);
         displayMetrics = getResources().getDisplayMetrics();
-        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.xml.top_bar, this);
+        ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.xml.top_bar, this);
         TypedArray typedarray = context.obtainStyledAttributes(attrs, TopBarStyleable.TOP_BAR);
         // Attributes are read by index into the styleable array, so these indexes must follow the
         // order of TopBarStyleable.TOP_BAR.
