@@ -17,8 +17,8 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Zero is the idle scroll state, so the first position is only saved once scrolling stops.
-		if (scrollState == 0) {
+		// The first position is only saved once scrolling stops.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			dialog.firstPosition = dialog.listView.getFirstVisiblePosition();
 		}
 		if (dialog.items != null) {
