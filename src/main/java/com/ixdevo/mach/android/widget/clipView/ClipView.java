@@ -2,6 +2,7 @@ package com.ixdevo.mach.android.widget.clipView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -46,7 +47,7 @@ public class ClipView extends View {
 
 		// White outline of the clear square, inset 5 px from the side edges.
 		Paint linePaint = new Paint();
-		linePaint.setColor(0xffffffff);
+		linePaint.setColor(Color.WHITE);
 		canvas.drawLine(5, (height - width) / 2, width - 5, (height - width) / 2, linePaint);
 		canvas.drawLine(5, (height - width) / 2, 5, (height + width) / 2, linePaint);
 		canvas.drawLine(5, (height + width) / 2, width - 5, (height + width) / 2, linePaint);
