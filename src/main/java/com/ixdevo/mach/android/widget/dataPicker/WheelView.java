@@ -2,6 +2,8 @@ package com.ixdevo.mach.android.widget.dataPicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -172,7 +174,7 @@ public class WheelView extends View
 		int top = this.itemsLayout.getLineTop(1);
 		canvas.translate(0.0F, -top + this.scrollOffset);
 
-		this.itemPaint.setColor(-16777216);
+		this.itemPaint.setColor(Color.BLACK);
 		this.itemPaint.drawableState = getDrawableState();
 		this.itemsLayout.draw(canvas);
 
@@ -181,7 +183,7 @@ public class WheelView extends View
 
 	private void drawSelectedText(Canvas canvas)
 	{
-		this.selectedPaint.setColor(-16777216);
+		this.selectedPaint.setColor(Color.BLACK);
 		this.selectedPaint.drawableState = getDrawableState();
 
 		Rect bounds = new Rect();
@@ -266,8 +268,7 @@ public class WheelView extends View
 	}
 
 	/**
-	 * Computes the text widths and builds the layouts as a side effect. Mode 1073741824 is
-	 * MeasureSpec.EXACTLY and -2147483648 is AT_MOST.
+	 * Computes the text widths and builds the layouts as a side effect.
 	 */
 	private int measureWidth(int maxWidth, int mode)
 	{
@@ -295,7 +296,7 @@ public class WheelView extends View
 
 		boolean recalculate = false;
 
-		if (mode == 1073741824)
+		if (mode == MeasureSpec.EXACTLY)
 		{
 			width = maxWidth;
 			recalculate = true;
@@ -311,7 +312,7 @@ public class WheelView extends View
 
 			width = Math.max(width, getSuggestedMinimumWidth());
 
-			if ((mode == -2147483648) && (maxWidth < width))
+			if ((mode == MeasureSpec.AT_MOST) && (maxWidth < width))
 			{
 				width = maxWidth;
 				recalculate = true;
@@ -349,9 +350,9 @@ public class WheelView extends View
 
 	private int measureHeight(int measureSpec, int mode)
 	{
-		int height = mode == 1073741824 ? measureSpec : calculateHeight(this.itemsLayout);
+		int height = mode == MeasureSpec.EXACTLY ? measureSpec : calculateHeight(this.itemsLayout);
 
-		if (mode == -2147483648)
+		if (mode == MeasureSpec.AT_MOST)
 			height = Math.min(height, measureSpec);
 		return height;
 	}
@@ -384,8 +385,8 @@ public class WheelView extends View
 
 	final void cancelAnimation()
 	{
-		this.animationHandler.removeMessages(0);
-		this.animationHandler.removeMessages(1);
+		this.animationHandler.removeMessages(MSG_SCROLL);
+		this.animationHandler.removeMessages(MSG_JUSTIFY);
 	}
 
 	private final int MSG_SCROLL = 0;
@@ -403,12 +404,12 @@ public class WheelView extends View
 		if (this.itemPaint == null) {
 			// Paints take the text size only when first created, so setTextSize must come before
 			// the first measure.
-			this.itemPaint = new TextPaint(33);
+			this.itemPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
 			this.itemPaint.setTextSize(this.textSize);
 		}
 
 		if (this.selectedPaint == null) {
-			this.selectedPaint = new TextPaint(37);
+			this.selectedPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
 			this.selectedPaint.setTextSize(this.textSize);
 			this.selectedPaint.setShadowLayer(0.1F, 0.0F, 0.1F, -4144960);
 		}
@@ -518,7 +519,7 @@ public class WheelView extends View
 		// is known yet.
 		if (this.itemsLayout == null) {
 			if (this.itemsWidth == 0)
-				measureWidth(getWidth(), 1073741824);
+				measureWidth(getWidth(), MeasureSpec.EXACTLY);
 			else {
 				createLayouts(this.itemsWidth, this.labelWidth);
 			}
@@ -540,10 +541,10 @@ public class WheelView extends View
 			return true;
 		}
 
-		// Every event is consumed. A release (action 1) that the gesture detector did not handle
+		// Every event is consumed. A release that the gesture detector did not handle
 		// snaps the wheel.
 		if (!this.gestureDetector.onTouchEvent(event)) {
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				finishScrolling();
 			}
 		}
@@ -568,7 +569,7 @@ public class WheelView extends View
 			}
 			if (Math.abs(offset) > 1) {
 				this.scroller.startScroll(0, 0, 0, offset, 1000);
-				sendMessage(1);
+				sendMessage(MSG_JUSTIFY);
 			} else {
 				stopScrolling();
 			}
@@ -659,7 +660,7 @@ public class WheelView extends View
 		this.lastScrollOffset = this.scrollOffset;
 		int distance = items * getItemHeight();
 		this.scroller.startScroll(0, this.lastScrollOffset, 0, distance - this.lastScrollOffset, duration);
-		sendMessage(0);
+		sendMessage(MSG_SCROLL);
 		startScrolling();
 	}
 
