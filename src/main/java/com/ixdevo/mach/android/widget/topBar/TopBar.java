@@ -121,7 +121,6 @@ public class TopBar extends RelativeLayout {
         // 4.
         if (rightMarginDelta != 0) {
             RelativeLayout.LayoutParams rightTextViewLayoutParams = (RelativeLayout.LayoutParams) rightTextView.getLayoutParams();
-            rightTextViewLayoutParams = (RelativeLayout.LayoutParams) rightTextView.getLayoutParams();
             rightTextViewLayoutParams.rightMargin += rightMarginDelta;
             rightTextViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             rightTextView.setLayoutParams(rightTextViewLayoutParams);
