@@ -236,9 +236,9 @@ public class TopBar extends RelativeLayout {
      * Fixes the right area at 120dp, converted to pixels for the current density.
      */
     public void setRightLayoutWidth(){
-        int mLeftLayoutWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,120f,TopBar.this.getResources().getDisplayMetrics()));
+        int layoutWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,120f,TopBar.this.getResources().getDisplayMetrics()));
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) rightLayout.getLayoutParams();
-        layoutParams.width = mLeftLayoutWidth;
+        layoutParams.width = layoutWidth;
         rightLayout.setLayoutParams(layoutParams);
     }
 
@@ -277,9 +277,9 @@ public class TopBar extends RelativeLayout {
     }
 
     public void setLeftLayoutWidth(){
-        int mLeftLayoutWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,120f,TopBar.this.getResources().getDisplayMetrics()));
+        int layoutWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,120f,TopBar.this.getResources().getDisplayMetrics()));
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) leftLayout.getLayoutParams();
-        layoutParams.width = mLeftLayoutWidth;
+        layoutParams.width = layoutWidth;
         leftLayout.setLayoutParams(layoutParams);
     }
 
