@@ -82,7 +82,7 @@ public class LogWriter extends Thread
     {
       this.user = user;
 
-      TelephonyManager tm = (TelephonyManager)this.context.getSystemService("phone");
+      TelephonyManager tm = (TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE);
       // The start event is logged only when both the SIM serial and device id are null.
       if ((tm.getSimSerialNumber() != null) || 
         (tm.getDeviceId() != null))

@@ -1,6 +1,7 @@
 package com.ixdevo.mach.android.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -25,9 +26,8 @@ public abstract class QrCodeUtil {
 		for (int y = 0; y < matrixHeight; y++) {
 			for (int x = 0; x < matrixWidth; x++) {
 				if (matrix.get(x, y)) {
-					// -16777216 is 0xFF000000, opaque black. Unset cells stay 0, fully
-					// transparent.
-					pixels[y * matrixWidth + x] = -16777216;
+					// Unset cells stay 0, fully transparent.
+					pixels[y * matrixWidth + x] = Color.BLACK;
 				}
 			}
 		}
