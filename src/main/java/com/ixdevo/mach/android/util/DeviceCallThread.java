@@ -34,37 +34,37 @@ public class DeviceCallThread extends Thread {
 		if (this.methodName == null || "".equals(methodName)) {
 			return;
 		}
-		Class DeviceClass = this.device.getClass();
+		Class deviceClass = this.device.getClass();
 		Method method = null;
 
-		String paramString = "";
+		String argsText = "";
 		try {
 			// 根据参数的运行时类型确定反射调用的方法签名
 			Class[] parameterTypes = new Class[this.args.length];
 			for (int i = 0; i < this.args.length; i++) {
 				if (i != 0) {
-					paramString += ",";
+					argsText += ",";
 				}
 				// Signatures come from runtime types. Integer arguments need Integer parameters,
 				// not int. Unmatched types are looked up as String.
 				if ((this.args[i] instanceof Integer)) {
 					parameterTypes[i] = Integer.class;
-					paramString += ((Integer) this.args[i]).intValue();
+					argsText += ((Integer) this.args[i]).intValue();
 				} else if ((this.args[i] instanceof String)) {
 					parameterTypes[i] = String.class;
-					paramString += (String) this.args[i];
+					argsText += (String) this.args[i];
 				} else if ((this.args[i] instanceof Application)) {
 					// getMethod needs an exact match, so the Device method must declare
 					// Application itself, not a subclass.
 					parameterTypes[i] = Application.class;
-					paramString += (Application) this.args[i];
+					argsText += (Application) this.args[i];
 				} else {
 					parameterTypes[i] = String.class;
-					paramString += (String) this.args[i];
+					argsText += (String) this.args[i];
 				}
 			}
 
-			method = DeviceClass.getMethod(this.methodName, parameterTypes);
+			method = deviceClass.getMethod(this.methodName, parameterTypes);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -75,7 +75,7 @@ public class DeviceCallThread extends Thread {
 		}
 
 		// Logs the call and its arguments, joined by commas.
-		MyActivity.log.logEvent("communication", methodName + ">>>>>" + paramString);
+		MyActivity.log.logEvent("communication", methodName + ">>>>>" + argsText);
 		Object apiresponse = null;
 		try {
 			apiresponse = method.invoke(this.device, this.args);
