@@ -661,8 +661,7 @@ public class CardReaderThread extends Thread {
 					if (isPwdReady() && swiper.isDevicePresent()) {
 						Message message = new Message();
 						message.what = 1;
-						Object obj = getProductSn();
-						message.obj = obj;
+						message.obj = getProductSn();
 						if (snHandler != null && isPwdReady()) {
 							snHandler.sendMessage(message);
 						}
@@ -855,8 +854,7 @@ public class CardReaderThread extends Thread {
 						if (isPwdReady()) {
 							Message message = new Message();
 							message.what = 1;
-							Object obj = getProductSn();
-							message.obj = obj;
+							message.obj = getProductSn();
 							if (snHandler != null && isPwdReady()) {
 								snHandler.sendMessage(message);
 							}
@@ -1109,8 +1107,7 @@ public class CardReaderThread extends Thread {
 						if (isPwdReady()) {
 							Message message = new Message();
 							message.what = 1;
-							Object obj = getProductSn();
-							message.obj = obj;
+							message.obj = getProductSn();
 							if (snHandler != null && isPwdReady()) {
 								snHandler.sendMessage(message);
 							}
