@@ -94,9 +94,9 @@ public class CardReaderThread extends Thread {
 		} else if (connectType == 2) {
 			// Type 2 connects only when a saved MAC exists. Otherwise `btReader` stays unset until
 			// `connectBluetooth` or `reconnectBluetooth` is called.
-			String de = app.getSettings().getString("ME30BlutoothDeviceMac", "");
-			if (de != null && !de.equals("")) {
-				this.macAddress = de;
+			String savedMac = app.getSettings().getString("ME30BlutoothDeviceMac", "");
+			if (savedMac != null && !savedMac.equals("")) {
+				this.macAddress = savedMac;
 				connectDevice(macAddress);
 			}
 
@@ -468,10 +468,10 @@ public class CardReaderThread extends Thread {
 
 						// EMV tags 91 (issuer authentication data), 71 and 72 (issuer scripts)
 						String dataIssuerField = tlvPackage.getString(0X91);
-						String code = tlvPackage.getString(0X71);
-						String Issuerscript2 = tlvPackage.getString(0X72);
+						String issuerScript1 = tlvPackage.getString(0X71);
+						String issuerScript2 = tlvPackage.getString(0X72);
 
-						state = icHandler.secondIssuance("00", dataIssuerField, code, Issuerscript2);
+						state = icHandler.secondIssuance("00", dataIssuerField, issuerScript1, issuerScript2);
 					}
 				}
 
@@ -492,10 +492,10 @@ public class CardReaderThread extends Thread {
 
 						// EMV tags 91 (issuer authentication data), 71 and 72 (issuer scripts)
 						String dataIssuerField = tlvPackage.getString(0X91);
-						String code = tlvPackage.getString(0X71);
-						String Issuerscript2 = tlvPackage.getString(0X72);
+						String issuerScript1 = tlvPackage.getString(0X71);
+						String issuerScript2 = tlvPackage.getString(0X72);
 
-						state = posReader.sendIssuerScripts("00", dataIssuerField, code, Issuerscript2);
+						state = posReader.sendIssuerScripts("00", dataIssuerField, issuerScript1, issuerScript2);
 					}
 				}
 
