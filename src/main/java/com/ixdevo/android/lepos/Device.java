@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -442,7 +443,7 @@ public class Device {
 		try {
 			HttpResponse response = httpClient.execute(httpGet);
 			StringBuffer resultStringBuilder = new StringBuffer();
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				String line = null;
@@ -906,7 +907,7 @@ public class Device {
 			response = httpClient.execute(httpPost);
 
 			StringBuffer resultStringBuilder = new StringBuffer();
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				resultStringBuilder.append(EntityUtils.toString(entity));
 				
@@ -960,7 +961,7 @@ public class Device {
 			response = httpClient.execute(httpPost);
 
 			StringBuffer resultStringBuilder = new StringBuffer();
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				resultStringBuilder.append(EntityUtils.toString(entity));
 				
@@ -1283,7 +1284,7 @@ public class Device {
 			fis.close();
 			dos.flush();
 			dos.close();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				StringBuffer sb11 = new StringBuffer();
 				int ss;
@@ -1414,7 +1415,7 @@ public class Device {
         try {
             HttpResponse response = httpClient.execute(httpGet);
             StringBuffer resultStringBuilder = new StringBuffer();
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 InputStream is = response.getEntity().getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 String line = null;
@@ -1472,7 +1473,7 @@ public class Device {
             response = httpClient.execute(httpPost);
 
             StringBuffer resultStringBuilder = new StringBuffer();
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 resultStringBuilder.append(EntityUtils.toString(entity));
 
@@ -1523,7 +1524,7 @@ public class Device {
             response = httpClient.execute(httpPost);
 
             StringBuffer resultStringBuilder = new StringBuffer();
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 resultStringBuilder.append(EntityUtils.toString(entity));
 
