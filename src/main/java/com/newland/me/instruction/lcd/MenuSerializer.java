@@ -33,33 +33,33 @@ public class MenuSerializer extends AbstractCommand
 	@InstructionField(name="菜单包",index=2,maxLen=1024,codec=BytesCodec.class)
 	private byte[] menuPayload;
 
-	public MenuSerializer(MenuRoot paramMenuRoot, long paramLong, TimeUnit paramTimeUnit)
+	public MenuSerializer(MenuRoot menuRoot, long time, TimeUnit unit)
 	{
 		// The root is not sent itself; only its descendants go into container.
-		addMenuEntry(new MenuEntry(null, paramMenuRoot));
+		addMenuEntry(new MenuEntry(null, menuRoot));
 		// Converted to whole seconds and written as one byte, so values over 255 do not fit.
-		timeout = ((int)paramTimeUnit.toSeconds(paramLong));
+		timeout = ((int)unit.toSeconds(time));
 
 		// Must be set after addMenuEntry has filled container, or the count is zero.
 		menuNum = container.size();
 		menuPayload = serialize();
 	}
 
-	private void addMenuEntry(MenuEntry paramMenuEntry)
+	private void addMenuEntry(MenuEntry entry)
 	{
-		if (!paramMenuEntry.menu.isRoot()) {
-			container.add(paramMenuEntry);
-			menucontext.put(paramMenuEntry.menu.getECode(), paramMenuEntry.menu);
+		if (!entry.menu.isRoot()) {
+			container.add(entry);
+			menucontext.put(entry.menu.getECode(), entry.menu);
 		}
-		if (paramMenuEntry.hasChild) {
+		if (entry.hasChild) {
 			int i = 0;
-			for (Menu localMenu : paramMenuEntry.menu.getSubMenu())
+			for (Menu subMenu : entry.menu.getSubMenu())
 			{
 				// Position is the parent's path plus the child's place, e.g. parent "1" and third
 				// child give "12"; children of the root start from "".
-				String str = (paramMenuEntry.index == null ? "" : paramMenuEntry.index) + i;
+				String childIndex = (entry.index == null ? "" : entry.index) + i;
 				// Depth-first, so a parent is always written before its children.
-				addMenuEntry(new MenuEntry(str, localMenu));
+				addMenuEntry(new MenuEntry(childIndex, subMenu));
 				i++;
 			}
 		}
@@ -68,48 +68,48 @@ public class MenuSerializer extends AbstractCommand
 	// Each entry: BCD position, child flag, BCD length and GBK content, zero-padded eCode
 	private byte[] serialize()
 	{
-		ByteArrayOutputStream localByteArrayOutputStream = null;
+		ByteArrayOutputStream out = null;
 		try {
-			localByteArrayOutputStream = new ByteArrayOutputStream();
-			for (MenuEntry localMenuEntry : container) {
+			out = new ByteArrayOutputStream();
+			for (MenuEntry entry : container) {
 				// A position is padded to 4 digits and packed as BCD, e.g. "12" becomes "0012".
-				localByteArrayOutputStream.write(ISOUtils.str2bcd(
-						ISOUtils.padleft(localMenuEntry.index, 4, '0'), true));
-				localByteArrayOutputStream.write(localMenuEntry.hasChild ? 1 : 0);
+				out.write(ISOUtils.str2bcd(
+						ISOUtils.padleft(entry.index, 4, '0'), true));
+				out.write(entry.hasChild ? 1 : 0);
 
-				byte[] arrayOfByte;
+				byte[] contentBytes;
 				try {
-					arrayOfByte = localMenuEntry.content.getBytes("GBK");
-				} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-					throw new DeviceRTException(-100, "not support GBK?", localUnsupportedEncodingException);
+					contentBytes = entry.content.getBytes("GBK");
+				} catch (UnsupportedEncodingException e) {
+					throw new DeviceRTException(-100, "not support GBK?", e);
 				}
 				// Counted in GBK bytes, so a text of ten Chinese characters, 20 bytes, is the most
 				// allowed.
-				if (arrayOfByte.length > 20)
-					throw new DeviceRTException(-105, "conotent length should be below to 20!" + arrayOfByte.length);
+				if (contentBytes.length > 20)
+					throw new DeviceRTException(-105, "conotent length should be below to 20!" + contentBytes.length);
 
 				// The byte length is written as 4-digit BCD before the text.
-				localByteArrayOutputStream.write(ISOUtils.intToBCD(arrayOfByte.length, 4, true));
-				localByteArrayOutputStream.write(arrayOfByte);
-				if (localMenuEntry.eCode.length() > 5)
-					throw new DeviceRTException(-105, "eCode length be below to 5!" + localMenuEntry.eCode.length());
+				out.write(ISOUtils.intToBCD(contentBytes.length, 4, true));
+				out.write(contentBytes);
+				if (entry.eCode.length() > 5)
+					throw new DeviceRTException(-105, "eCode length be below to 5!" + entry.eCode.length());
 
 				// Padded to 5 characters, e.g. "7" becomes "00007", written in the platform's
 				// default charset.
-				localByteArrayOutputStream.write(ISOUtils.padleft(localMenuEntry.eCode, 5, '0').getBytes());
+				out.write(ISOUtils.padleft(entry.eCode, 5, '0').getBytes());
 			}
-			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-			return arrayOfByte;
-		} catch (DeviceRTException localDeviceRTException) {
+			byte[] bytes = out.toByteArray();
+			return bytes;
+		} catch (DeviceRTException e) {
 			// Re-thrown as is so the size checks keep their own code and message.
-			throw localDeviceRTException;
-		} catch (Exception localException) {
-			throw new DeviceRTException(-105, "failed to serialze menu!", localException);
+			throw e;
+		} catch (Exception e) {
+			throw new DeviceRTException(-105, "failed to serialze menu!", e);
 		} finally {
-			if (localByteArrayOutputStream != null)
+			if (out != null)
 				try {
-					localByteArrayOutputStream.close();
-				} catch (IOException localIOException) {
+					out.close();
+				} catch (IOException e) {
 				}
 		}
 	}
