@@ -98,8 +98,7 @@ public class MenuSerializer extends AbstractCommand
 				// default charset.
 				out.write(ISOUtils.padleft(entry.eCode, 5, '0').getBytes());
 			}
-			byte[] bytes = out.toByteArray();
-			return bytes;
+			return out.toByteArray();
 		} catch (DeviceRTException e) {
 			// Re-thrown as is so the size checks keep their own code and message.
 			throw e;
