@@ -11,8 +11,8 @@ import com.newland.mobjack.MobileMSR;
 public final class CSwiperController extends MobileMSR {
 	private static MobileMSR sharedInstance = null;
 
-	public CSwiperController(Context paramContext, CSwiperStateChangedListener paramCSwiperStateChangedListener) {
-		sharedInstance = MobileMSR.newInstance(paramContext, paramCSwiperStateChangedListener);
+	public CSwiperController(Context context, CSwiperStateChangedListener listener) {
+		sharedInstance = MobileMSR.newInstance(context, listener);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public final class CSwiperController extends MobileMSR {
 	}
 
 	@Override
-	public void setDetectDeviceChange(boolean paramBoolean) {
-		sharedInstance.setDetectDeviceChange(paramBoolean);
+	public void setDetectDeviceChange(boolean flag) {
+		sharedInstance.setDetectDeviceChange(flag);
 	}
 
 	@Override
@@ -80,14 +80,14 @@ public final class CSwiperController extends MobileMSR {
 
 		public abstract void onCardSwipeDetected();
 
-		public abstract void onDecodeCompleted(String paramString1, String paramString2, String paramString3,
-				int paramInt1, int paramInt2, int paramInt3, String paramString4, String paramString5, String paramString6,
-				String paramString7);
+		public abstract void onDecodeCompleted(String formatId, String ksn, String tracks,
+				int track1Length, int track2Length, int track3Length, String randomNumber, String track1, String track2,
+				String track3);
 
 		/**
 		 * Called with a DecodeResult that says which stage of the decode failed.
 		 */
-		public abstract void onDecodeError(DecodeResult paramDecodeResult);
+		public abstract void onDecodeError(DecodeResult result);
 
 		public abstract void onDecodingStart();
 
@@ -98,7 +98,7 @@ public final class CSwiperController extends MobileMSR {
 		/**
 		 * The meaning of the int and the text comes from the MobileMSR layer.
 		 */
-		public abstract void onError(int paramInt, String paramString);
+		public abstract void onError(int errorCode, String message);
 
 		public abstract void onInterrupted();
 
