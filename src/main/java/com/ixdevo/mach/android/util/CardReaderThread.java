@@ -119,15 +119,15 @@ public class CardReaderThread extends Thread {
 	 * digits and the wait is 60000 ms.
 	 */
 	public static PinInputEvent requestPinInput(BigDecimal amount, SwipResult result) throws InterruptedException {
-		String str = "";
+		String prompt = "";
 		if (MyActivity.USAGE_TYPE == 1 || MyActivity.USAGE_TYPE == 4) {
-			str = "消费金额：" + amount.toString() + "\n请输入交易密码:";
+			prompt = "消费金额：" + amount.toString() + "\n请输入交易密码:";
 		} else if (MyActivity.USAGE_TYPE == 2) {
-			str = "查询余额\n请输入交易密码:";
+			prompt = "查询余额\n请输入交易密码:";
 		} else if (MyActivity.USAGE_TYPE == 3) {
-			str = "撤销金额：" + amount.toString() + "\n请输入交易密码:";
+			prompt = "撤销金额：" + amount.toString() + "\n请输入交易密码:";
 		}
-		return btReader.inputPin(AccountInputType.USE_ACCT_HASH, result.getAccount().getAcctHashId(), 6, true, str,
+		return btReader.inputPin(AccountInputType.USE_ACCT_HASH, result.getAccount().getAcctHashId(), 6, true, prompt,
 				60000);
 
 	}
