@@ -136,8 +136,8 @@ public class CardReaderThread extends Thread {
 		pendingState = state;
 	}
 
-	public static void setAmount(long a) {
-		amount = a;
+	public static void setAmount(long newAmount) {
+		amount = newAmount;
 	}
 
 	/**
@@ -207,8 +207,8 @@ public class CardReaderThread extends Thread {
 		}
 	}
 
-	public static void setCardStarted(boolean a) {
-		cardStarted = a;
+	public static void setCardStarted(boolean started) {
+		cardStarted = started;
 	}
 
 	public static boolean isSnReady() {
@@ -235,8 +235,8 @@ public class CardReaderThread extends Thread {
 		productSn = sn;
 	}
 
-	public static void setSnReady(boolean a) {
-		snReady = a;
+	public static void setSnReady(boolean ready) {
+		snReady = ready;
 	}
 
 	public static int getConnectType() {
@@ -259,8 +259,8 @@ public class CardReaderThread extends Thread {
 
 	}
 
-	public static void setPwdReady(boolean a) {
-		pwdReady = a;
+	public static void setPwdReady(boolean ready) {
+		pwdReady = ready;
 	}
 
 	public static long getAmount() {
