@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ImageClickListener implements View.OnClickListener {
   final TopBar bar;
-  ImageClickListener(TopBar topbar) {
+  ImageClickListener(TopBar bar) {
     super();
-    bar = topbar;
+    this.bar = bar;
   }
 
   public void onClick(View view) {

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class LeftClickListener implements android.view.View.OnClickListener {
   final TopBar bar;
-  LeftClickListener(TopBar topbar) {
+  LeftClickListener(TopBar bar) {
     super();
-    bar = topbar;
+    this.bar = bar;
   }
 
   public void onClick(View view) {

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class RightClickListener implements View.OnClickListener {
   final TopBar bar;
-  RightClickListener(TopBar topbar) {
+  RightClickListener(TopBar bar) {
     super();
-    bar = topbar;
+    this.bar = bar;
   }
 
   public void onClick(View view) {

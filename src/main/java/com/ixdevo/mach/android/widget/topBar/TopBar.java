@@ -209,8 +209,8 @@ public class TopBar extends RelativeLayout {
         rightImageView.setVisibility(View.VISIBLE);
     }
 
-    public void setListener(TopBarListener topbarlistener) {
-        listener = topbarlistener;
+    public void setListener(TopBarListener listener) {
+        this.listener = listener;
     }
 
     public void setRightButtonEnabled(boolean enabled) {
