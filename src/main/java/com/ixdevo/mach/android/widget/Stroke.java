@@ -11,7 +11,7 @@ class Stroke {
 	public Path path;
 	public Paint paint;
 
-	Stroke(AutographView autographview) {
-		view = autographview;
+	Stroke(AutographView view) {
+		this.view = view;
 	}
 }

@@ -8,8 +8,8 @@ class StrokePoint {
 	public float x;
 	public float y;
 
-	public StrokePoint(AutographView autographview, float x, float y) {
-		view = autographview;
+	public StrokePoint(AutographView view, float x, float y) {
+		this.view = view;
 		this.x = x;
 		this.y = y;
 	}
