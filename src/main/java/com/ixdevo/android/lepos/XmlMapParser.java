@@ -20,9 +20,9 @@ public class XmlMapParser {
 				
 		try
 		{
-			XmlPullParser xmlpullparser = Xml.newPullParser();
-			xmlpullparser.setInput(in, "UTF-8");
-			int event = xmlpullparser.getEventType();
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(in, "UTF-8");
+			int event = parser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT)
 			{
 				switch (event)
@@ -30,7 +30,7 @@ public class XmlMapParser {
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
-						String name = xmlpullparser.getName();
+						String name = parser.getName();
 						if ("root".equals(name))
 						{
 							root = new HashMap<String, String>();
@@ -39,13 +39,13 @@ public class XmlMapParser {
 						{
 							// nextText expects a text-only element, so a nested child throws and
 							// the whole parse returns null.
-							root.put(name, xmlpullparser.nextText());
+							root.put(name, parser.nextText());
 						}
 						break;
 					case XmlPullParser.END_TAG:
 						break;
 				}
-				event = xmlpullparser.next();
+				event = parser.next();
 			}
 		}
 		catch (Exception e)
