@@ -42,10 +42,10 @@ public class EncUtil{
       }catch(Exception e){
         return null;
       }
-      BCDEncUtil bcdencutil = new BCDEncUtil();
+      BCDEncUtil bcdUtil = new BCDEncUtil();
       // Result is the BCD-encoded time stamp, then the fixed sha string, then the encrypted bytes
       // read as ASCII.
-      return(bcdencutil.BcdEncode(getTimeStamp())+sha+passwd_hex);
+      return(bcdUtil.BcdEncode(getTimeStamp())+sha+passwd_hex);
     }else{
       return null;
     }
