@@ -1286,12 +1286,12 @@ public class Device {
 			dos.close();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
-				StringBuffer sb11 = new StringBuffer();
-				int ss;
-				while ((ss = is.read()) != -1) {
-					sb11.append((char) ss);
+				StringBuffer responseText = new StringBuffer();
+				int ch;
+				while ((ch = is.read()) != -1) {
+					responseText.append((char) ch);
 				}
-				String result = sb11.toString();
+				String result = responseText.toString();
 				return new ApiResponse(new String(result));
 			} else {
 				return new ApiResponse(TRANSACTION_NET_FAIL);
