@@ -107,9 +107,9 @@ public class DeviceServiceImpl implements DeviceService {
             // Only the first reported read mode decides the path; other types in the array are
             // ignored.
             if (result[0] == ModuleType.COMMON_ICCARD) {
-                // The cancelled message is sent before the EMV flow starts, so the handler sees it
-                // first for chip cards.
-                emvListener.notifyCancelled();
+                // The chip-card-found message is sent before the EMV flow starts, so the handler
+                // sees it first for chip cards.
+                emvListener.notifyIcCardFound();
                 // The chip flow starts with an amount of zero and uses sessionKeyIndex as the
                 // first argument.
                 getEmvModule().getEmvTransController(emvListener).startEmv(

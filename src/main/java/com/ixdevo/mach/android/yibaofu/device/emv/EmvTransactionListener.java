@@ -97,9 +97,10 @@ public class EmvTransactionListener implements EmvCallback {
 
 
     /**
-     * Sends message code 7; nothing is sent while no handler is set.
+     * Sends message code 7, which the reading screen shows as a chip card found and being read;
+     * nothing is sent while no handler is set.
      */
-    public void notifyCancelled() {
+    public void notifyIcCardFound() {
         Message msg = new Message();
         msg.what = 7;
         if (handler != null) {
