@@ -9,7 +9,7 @@ import com.google.zxing.common.BitMatrix;
 
 public abstract class QrCodeUtil {
 	private static int sequence = 0;
-	private static BarcodeFormat errorCorrection = BarcodeFormat.CODE_128;
+	private static BarcodeFormat barcodeFormat = BarcodeFormat.CODE_128;
 
 	public static Bitmap createQrBitmap(String content, int width, int height) {
 		BitMatrix matrix = null;
