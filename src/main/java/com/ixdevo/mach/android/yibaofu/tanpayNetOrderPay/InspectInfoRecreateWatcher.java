@@ -15,15 +15,15 @@ class InspectInfoRecreateWatcher
       this.activity = activity;
    }
 
-   public void afterTextChanged(Editable arg0)
+   public void afterTextChanged(Editable s)
    {
    }
 
-   public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+   public void beforeTextChanged(CharSequence s, int start, int count, int after)
    {
    }
 
-   public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+   public void onTextChanged(CharSequence s, int start, int before, int count) {
       if (this.activity.mobileInput.getText().toString().trim().length() <= 0) {
          this.activity.clearMobileButton.setVisibility(8);
          this.activity.clearMobileIcon.setVisibility(8);

@@ -15,15 +15,15 @@ class PayCenterCardNumWatcher
 	  this.activity = activity;
    }
 
-   public void afterTextChanged(Editable arg0)
+   public void afterTextChanged(Editable s)
    {
    }
 
-   public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+   public void beforeTextChanged(CharSequence s, int start, int count, int after)
    {
    }
 
-   public void onTextChanged(CharSequence arg0, int start, int before, int count)
+   public void onTextChanged(CharSequence s, int start, int before, int count)
    {
 	  // Nothing happens unless a card number is required, not even the clear buttons.
 	  if( PayCenterActivity.cardNoRequired)
