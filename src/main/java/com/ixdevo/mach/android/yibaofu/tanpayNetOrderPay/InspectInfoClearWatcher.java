@@ -2,10 +2,11 @@ package com.ixdevo.mach.android.yibaofu.tanpayNetOrderPay;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button and its icon for the card ID input only while the trimmed text is not
- * empty. 8 is GONE and 0 is VISIBLE.
+ * empty.
  */
 class InspectInfoClearWatcher
   implements TextWatcher
@@ -25,11 +26,11 @@ class InspectInfoClearWatcher
 
    public void onTextChanged(CharSequence s, int start, int before, int count) {
       if (this.activity.cardIdInput.getText().toString().trim().length() <= 0) {
-         this.activity.clearCardIdButton.setVisibility(8);
-         this.activity.clearCardIdIcon.setVisibility(8);
+         this.activity.clearCardIdButton.setVisibility(View.GONE);
+         this.activity.clearCardIdIcon.setVisibility(View.GONE);
       } else {
-         this.activity.clearCardIdButton.setVisibility(0);
-         this.activity.clearCardIdIcon.setVisibility(0);
+         this.activity.clearCardIdButton.setVisibility(View.VISIBLE);
+         this.activity.clearCardIdIcon.setVisibility(View.VISIBLE);
       }
    }
 

@@ -2,10 +2,10 @@ package com.ixdevo.mach.android.yibaofu.tanpayNetOrderPay;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button and its icon for the CVV input only while the trimmed text is not empty.
- * 8 is GONE and 0 is VISIBLE.
  */
 class InspectInfoCodeWatcher
   implements TextWatcher
@@ -25,11 +25,11 @@ class InspectInfoCodeWatcher
 
    public void onTextChanged(CharSequence s, int start, int before, int count) {
       if (this.activity.cvvInput.getText().toString().trim().length() <= 0) {
-         this.activity.clearCvvButton.setVisibility(8);
-         this.activity.clearCvvIcon.setVisibility(8);
+         this.activity.clearCvvButton.setVisibility(View.GONE);
+         this.activity.clearCvvIcon.setVisibility(View.GONE);
       } else {
-         this.activity.clearCvvButton.setVisibility(0);
-         this.activity.clearCvvIcon.setVisibility(0);
+         this.activity.clearCvvButton.setVisibility(View.VISIBLE);
+         this.activity.clearCvvIcon.setVisibility(View.VISIBLE);
       }
    }
 

@@ -2,10 +2,10 @@ package com.ixdevo.mach.android.yibaofu.tanpayNetOrderPay;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button and its icon for the name input only while the trimmed name is not empty.
- * 8 is GONE and 0 is VISIBLE.
  */
 class InspectInfoInputWatcher
   implements TextWatcher
@@ -25,11 +25,11 @@ class InspectInfoInputWatcher
 
    public void onTextChanged(CharSequence s, int start, int before, int count) {
       if (this.activity.nameInput.getText().toString().trim().length() <= 0) {
-         this.activity.clearNameButton.setVisibility(8);
-         this.activity.clearNameIcon.setVisibility(8);
+         this.activity.clearNameButton.setVisibility(View.GONE);
+         this.activity.clearNameIcon.setVisibility(View.GONE);
       } else {
-         this.activity.clearNameButton.setVisibility(0);
-         this.activity.clearNameIcon.setVisibility(0);
+         this.activity.clearNameButton.setVisibility(View.VISIBLE);
+         this.activity.clearNameIcon.setVisibility(View.VISIBLE);
       }
    }
 

@@ -2,10 +2,11 @@ package com.ixdevo.mach.android.yibaofu.tanpayNetOrderPay;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button and its icon for the mobile input only while the trimmed text is not
- * empty. 8 is GONE and 0 is VISIBLE.
+ * empty.
  */
 class InspectInfoRecreateWatcher
   implements TextWatcher
@@ -25,11 +26,11 @@ class InspectInfoRecreateWatcher
 
    public void onTextChanged(CharSequence s, int start, int before, int count) {
       if (this.activity.mobileInput.getText().toString().trim().length() <= 0) {
-         this.activity.clearMobileButton.setVisibility(8);
-         this.activity.clearMobileIcon.setVisibility(8);
+         this.activity.clearMobileButton.setVisibility(View.GONE);
+         this.activity.clearMobileIcon.setVisibility(View.GONE);
       } else {
-         this.activity.clearMobileButton.setVisibility(0);
-         this.activity.clearMobileIcon.setVisibility(0);
+         this.activity.clearMobileButton.setVisibility(View.VISIBLE);
+         this.activity.clearMobileIcon.setVisibility(View.VISIBLE);
       }
    }
 

@@ -295,9 +295,9 @@ public class PayCenterConfirmPayActivity extends  MyActivity{
 	  @Override
 	  public boolean onKeyDown(int keyCode, KeyEvent event)
 	  {
-	    // Key code 4 is Back. It asks before leaving. True is returned for every key, so all keys
+	    // Back asks before leaving. True is returned for every key, so all keys
 	    // are consumed here.
-	    if (keyCode == 4)
+	    if (keyCode == KeyEvent.KEYCODE_BACK)
 	    	this.showExitDialog();
 	    
 	    return true;
