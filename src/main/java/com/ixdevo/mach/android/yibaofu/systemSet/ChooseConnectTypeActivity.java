@@ -501,7 +501,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
                 boxConnectIcon.setBackgroundResource(R.drawable.common_big_select_ico);
                 bluetoothConnectIcon.setBackgroundResource(R.drawable.common_big_disselect_ico);
                 me11SelectIcon.setBackgroundResource(R.drawable.common_big_disselect_ico);
-                manageBlutoothConnection(3, null);
+                manageBlutoothConnection(BLUTOOTH_CONNECT_DISCONNECT, null);
                 break;
             case R.id.relativeLayoutME11Connect:// ME11
                 BluetoothPrinter.cancelDiscovery();
@@ -513,7 +513,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
                 boxConnectIcon.setBackgroundResource(R.drawable.common_big_disselect_ico);
                 bluetoothConnectIcon.setBackgroundResource(R.drawable.common_big_disselect_ico);
                 me11SelectIcon.setBackgroundResource(R.drawable.common_big_select_ico);
-                manageBlutoothConnection(3, null);
+                manageBlutoothConnection(BLUTOOTH_CONNECT_DISCONNECT, null);
                 break;
             case R.id.relativeLayoutBlutoothConnect: // 蓝牙盒刷卡器
                 if (searchButton.isClickable()) {
@@ -598,7 +598,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
         int connectType = settingsForNormal.getInt("selectconnecttype", 1);
 
         if (connectType == 1) {
-            manageBlutoothConnection(3, null);
+            manageBlutoothConnection(BLUTOOTH_CONNECT_DISCONNECT, null);
             boxConnectIcon.setBackgroundResource(R.drawable.common_big_select_ico);
             bluetoothConnectIcon.setBackgroundResource(R.drawable.common_big_disselect_ico);
             me11SelectIcon.setBackgroundResource(R.drawable.common_big_disselect_ico);
@@ -610,7 +610,7 @@ public class ChooseConnectTypeActivity extends MyActivity {
             bluetoothBoxLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         } else {
-            manageBlutoothConnection(3, null);
+            manageBlutoothConnection(BLUTOOTH_CONNECT_DISCONNECT, null);
             me11SelectIcon.setBackgroundResource(R.drawable.common_big_select_ico);
             boxConnectIcon.setBackgroundResource(R.drawable.common_big_disselect_ico);
             bluetoothConnectIcon.setBackgroundResource(R.drawable.common_big_disselect_ico);
@@ -706,10 +706,10 @@ public class ChooseConnectTypeActivity extends MyActivity {
             return super.onKeyDown(keyCode, event);
         }
         if (flowMode == 2) {
-            manageBlutoothConnection(3, null);
+            manageBlutoothConnection(BLUTOOTH_CONNECT_DISCONNECT, null);
             startActivity(MachBindLeposDeviceListActivity.class);
         } else {
-            manageBlutoothConnection(3, null);
+            manageBlutoothConnection(BLUTOOTH_CONNECT_DISCONNECT, null);
             _this.finish();
         }
 

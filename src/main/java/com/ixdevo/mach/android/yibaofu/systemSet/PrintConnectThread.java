@@ -2,6 +2,7 @@ package com.ixdevo.mach.android.yibaofu.systemSet;
 
 import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.util.bluetooth.BluetoothPrinter;
+import com.ixdevo.mach.android.yibaofu.MyActivity;
 
 /**
  * Runs off the UI thread because waitForFinish blocks until the card reader thread has stopped.
@@ -24,7 +25,7 @@ class PrintConnectThread extends Thread {
 		CardReaderThread.stopRunning();
 		CardReaderThread.waitForFinish();
 		
-		activity.manageBlutoothConnection(3, null);
+		activity.manageBlutoothConnection(MyActivity.BLUTOOTH_CONNECT_DISCONNECT, null);
 		
 		// Search results are delivered to activity.searchHandler, which is
 		// PrintDeviceSearchHandler's handleMessage.

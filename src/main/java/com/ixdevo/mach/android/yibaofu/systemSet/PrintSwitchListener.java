@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ixdevo.mach.android.util.bluetooth.BluetoothPrinter;
 import com.ixdevo.mach.android.util.slipButton.SlipChangeListener;
+import com.ixdevo.mach.android.yibaofu.MyActivity;
 
 /**
  * Switching on closes the current connection and, for Bluetooth, starts a new search. For other
@@ -23,7 +24,7 @@ class PrintSwitchListener implements SlipChangeListener {
 
 		if(newState){
 
-			activity.manageBlutoothConnection(3, null);
+			activity.manageBlutoothConnection(MyActivity.BLUTOOTH_CONNECT_DISCONNECT, null);
 
 			activity.printerOn = true;
 			this.activity.otherDevicesLayout.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.ixdevo.mach.android.yibaofu.systemSet;
 
 import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.util.bluetooth.BluetoothPrinter;
+import com.ixdevo.mach.android.yibaofu.MyActivity;
 
 class ResetConnectionThread extends Thread{
 	final ChooseConnectTypeActivity activity;
@@ -20,7 +21,7 @@ class ResetConnectionThread extends Thread{
 		activity.settingsForNormal.edit().putInt("selectconnecttype", 2).commit();
 		CardReaderThread.setPwdReady(false);
 
-		activity.manageBlutoothConnection(3, null);
+		activity.manageBlutoothConnection(MyActivity.BLUTOOTH_CONNECT_DISCONNECT, null);
 
 		// Cached per-index results are cleared because the new listing may reorder devices.
 		activity.bluetoothStatusMap.clear();

@@ -102,7 +102,7 @@ public class SystemSetPrintMainActivity extends MyActivity{
 		case R.id.buttonSearch:
 			// Closes any current connection before a fresh search, and clears the opened flag so
 			// leaving asks again until a new device connects.
-			manageBlutoothConnection(3, null);
+			manageBlutoothConnection(BLUTOOTH_CONNECT_DISCONNECT, null);
 
 			deviceListLayout.removeAllViews();
 			settingsForNormal.edit().putBoolean("bluetoothopened", false).commit();
@@ -138,7 +138,7 @@ public class SystemSetPrintMainActivity extends MyActivity{
 		settingsForNormal.edit().putString("bluetoothmac", address).commit();
 		PaymentUtils.showCancelableProgress(_this, getString(R.string.connect_title), getString(R.string.connect_content));
 
-		manageBlutoothConnection(1, connectHandler);
+		manageBlutoothConnection(BLUTOOTH_CONNECT_PRINT, connectHandler);
 	}
 
 	@Override
