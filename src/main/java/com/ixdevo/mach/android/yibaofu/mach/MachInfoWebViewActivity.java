@@ -253,9 +253,9 @@ public class MachInfoWebViewActivity extends MyActivity {
 	                {
 	                    String text = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).toString();
 	                    File file = new File(text + "/temp.jpg");//与openCamera中的输出文件一致
-	                    Intent localIntent2 = new Intent(this, CommonClipViewActivity.class);
-	                    localIntent2.putExtra("path", file.getAbsolutePath());
-	                    startActivityForResult(localIntent2, PHOTORESOULT);
+	                    Intent clipIntent = new Intent(this, CommonClipViewActivity.class);
+	                    clipIntent.putExtra("path", file.getAbsolutePath());
+	                    startActivityForResult(clipIntent, PHOTORESOULT);
 	                    break;
 	                }
 	
@@ -286,14 +286,14 @@ public class MachInfoWebViewActivity extends MyActivity {
 	                                	Toast.makeText(_this, "图片没找到", Toast.LENGTH_SHORT).show();
 	                                    return;
 	                                }
-	                                Intent localIntent = new Intent(this, CommonClipViewActivity.class);
-	                                localIntent.putExtra("path", path);
-	                                startActivityForResult(localIntent, PHOTORESOULT);
+	                                Intent clipIntent = new Intent(this, CommonClipViewActivity.class);
+	                                clipIntent.putExtra("path", path);
+	                                startActivityForResult(clipIntent, PHOTORESOULT);
 	                            } else
 	                            {
-	                                Intent localIntent1 = new Intent(this, CommonClipViewActivity.class);
-	                                localIntent1.putExtra("path", uri.getPath());
-	                                startActivityForResult(localIntent1, PHOTORESOULT);
+	                                Intent clipIntent = new Intent(this, CommonClipViewActivity.class);
+	                                clipIntent.putExtra("path", uri.getPath());
+	                                startActivityForResult(clipIntent, PHOTORESOULT);
 	                            }
 	                        }
 	                    }
@@ -716,7 +716,7 @@ public class MachInfoWebViewActivity extends MyActivity {
     }
     
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
     }
     
     final void shareToWXSceneSession(){

@@ -21,10 +21,10 @@ public class UserPushInfoDateComparator implements Comparator
     }
 
     @Override
-    public int compare(Object arg0, Object arg1)
+    public int compare(Object lhs, Object rhs)
     {
-        UserPushInfoItem item0 = ( UserPushInfoItem )arg0;
-        UserPushInfoItem item1 = ( UserPushInfoItem )arg1;
+        UserPushInfoItem item0 = ( UserPushInfoItem )lhs;
+        UserPushInfoItem item1 = ( UserPushInfoItem )rhs;
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // If either time fails to parse, the dates not yet parsed stay at the current time, so
