@@ -2,6 +2,7 @@ package com.ixdevo.mach.android.yibaofu.mach;
 
 import com.ixdevo.mach.android.util.CardReaderThread;
 import com.ixdevo.mach.android.widget.topBar.TopBarListener;
+import com.ixdevo.mach.android.yibaofu.MyActivity;
 import com.ixdevo.mach.android.yibaofu.income.IncomeInputActivity;
 
 /**
@@ -19,7 +20,7 @@ class DeviceListTopBarListener implements TopBarListener{
     public void onLeftClick() {
         // With bind type 2 the left button opens the income input screen instead of closing the
         // list.
-        if (MachBindLeposDeviceListActivity.bindType == 2) {
+        if (MachBindLeposDeviceListActivity.bindType == MyActivity.BIND_TYPE_RETURN_HOME) {
             activity.startActivity(IncomeInputActivity.class);
         } else {
             activity._this.finish();

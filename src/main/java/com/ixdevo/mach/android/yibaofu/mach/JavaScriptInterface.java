@@ -22,7 +22,7 @@ final class JavaScriptInterface {
 	
 	@JavascriptInterface
 	public void changeToSighnContent(){
-		MyActivity.USAGE_TYPE = 5;
+		MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_MICROFINANCE_SIGNATURE;
 		activity.startActivity(IncomeInputAutographActivity.class);
 	}
 	
@@ -44,14 +44,14 @@ final class JavaScriptInterface {
 		activity.myApplication.getUserInfo().setMerchantId("");
 		activity.myApplication.getUserInfo().setUserName(extStr);
 		
-		MachInfoWebViewActivity.bindType = 1;
+		MachInfoWebViewActivity.bindType = MyActivity.BIND_TYPE_NORMAL;
 		activity.startActivity(MachBindLeposDeviceListActivity.class);
 	}
 	
 	@JavascriptInterface
 	public void changeToPayContent(String extStr) {
 		MyActivity.APPLICATION_FROM = 2;
-		MyActivity.USAGE_TYPE = 4;
+		MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 		
 		activity.device.setQueryPreordainOrderID(extStr);
 

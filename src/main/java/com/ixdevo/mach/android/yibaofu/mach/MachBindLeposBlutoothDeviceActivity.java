@@ -119,7 +119,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 	 */
 	final void handleBluetoothReady(boolean status) {
 		if (status) {
-			manageBlutoothConnection(3, null);
+			manageBlutoothConnection(BLUTOOTH_CONNECT_DISCONNECT, null);
 			PaymentUtils
 					.showCancelableProgress(_this,
 							getString(R.string.deal_with_title),
@@ -274,7 +274,7 @@ public class MachBindLeposBlutoothDeviceActivity extends
 		switch (v.getId()) {
 		case R.id.buttonOK: {
 			// bindType 2 continues to income entry; any other value just closes the screen.
-			if (bindType == 2) {
+			if (bindType == BIND_TYPE_RETURN_HOME) {
 				startActivity(IncomeInputActivity.class);
 			} else {
 				_this.finish();

@@ -177,7 +177,7 @@ public class MachBindLeposDeviceActivity extends
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.buttonOK: {
-			if (bindType == 2) {
+			if (bindType == BIND_TYPE_RETURN_HOME) {
 				startActivity(IncomeInputActivity.class);
 			} else {
 				_this.finish();

@@ -198,7 +198,7 @@ public class MachBindLeposDeviceListActivity extends MyActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (bindType == 2) {
+			if (bindType == BIND_TYPE_RETURN_HOME) {
 				startActivity(IncomeInputActivity.class);
 			} else {
 				_this.finish();

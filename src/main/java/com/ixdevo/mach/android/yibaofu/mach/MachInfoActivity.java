@@ -455,7 +455,7 @@ public class MachInfoActivity extends MyActivity {
                 startActivity(OtherAboutActivity.class);
                 break;
             case R.id.relativeLayoutBindDevice:
-                bindType = 1;
+                bindType = BIND_TYPE_NORMAL;
                 startActivity(MachBindLeposDeviceListActivity.class);
                 break;
             case R.id.relativeLayoutMachInfo:

@@ -243,11 +243,11 @@ public class MachInfoWebViewActivity extends MyActivity {
     	if(requestCode == FILE_SELECTED){
     		//取消时也回调null, 以便网页能再次选择文件
     		if(mUploadMessage != null){
-    			Uri result = intent == null || resultCode != -1 ? null : intent.getData();
+    			Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
     			mUploadMessage.onReceiveValue(result);//将选择的文件返回给网页
     			mUploadMessage = null;
     		}
-    	} else if(resultCode == -1){
+    	} else if(resultCode == RESULT_OK){
             	switch(requestCode){
 	            	case PHOTOHRAPH:
 	                {
@@ -726,7 +726,7 @@ public class MachInfoWebViewActivity extends MyActivity {
 			return;
 		}
 
-		WECHAT_SHARE_FROM = 2;
+		WECHAT_SHARE_FROM = WECHAT_SHARE_FROM_TUITUI;
 		
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = wechatShareJumpUrl;
@@ -761,7 +761,7 @@ public class MachInfoWebViewActivity extends MyActivity {
 			return;
 		}
 
-		WECHAT_SHARE_FROM = 2;
+		WECHAT_SHARE_FROM = WECHAT_SHARE_FROM_TUITUI;
 		
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = wechatShareJumpUrl;

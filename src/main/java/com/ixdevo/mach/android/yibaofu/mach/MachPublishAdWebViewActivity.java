@@ -263,7 +263,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 					Toast.LENGTH_SHORT).show();
 		} 
 		else {
-			WECHAT_SHARE_FROM = 3;
+			WECHAT_SHARE_FROM = WECHAT_SHARE_FROM_PUBLISH_AD;
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = wechatShareJumpUrl;
 			
@@ -300,7 +300,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 					Toast.LENGTH_SHORT).show();
 		}
 		else {
-			WECHAT_SHARE_FROM = 3;
+			WECHAT_SHARE_FROM = WECHAT_SHARE_FROM_PUBLISH_AD;
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = wechatShareJumpUrl;
 
@@ -362,7 +362,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
     }  
   
     public void openCamera() {  
-        Intent innerIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent innerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
           
         File file = new File(Environment.getExternalStorageDirectory(), "temp.jpg");  
         innerIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));      
@@ -603,7 +603,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	    public void changeToPayContent(String strPayOrderId)
 	    {
 	      MyActivity.APPLICATION_FROM = 2;
-	      MyActivity.USAGE_TYPE = 4;
+	      MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 	      this.activity.device.setQueryPreordainOrderID(strPayOrderId);
 	      PaymentUtils.showCancelableProgress(this.activity._this, this.activity.getString(R.string.deal_with_title), this.activity.getString(R.string.deal_with_content));
 	      new DeviceCallThread(this.activity.device, this.activity.commHandler, "queryNetPreordainOrder").start();
@@ -612,7 +612,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	    @JavascriptInterface
 	    public void changeToSighnContent()
 	    {
-	      MyActivity.USAGE_TYPE = 5;
+	      MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_MICROFINANCE_SIGNATURE;
 	      this.activity.startActivity(IncomeInputAutographActivity.class);
 	    }
 
@@ -700,7 +700,7 @@ public class MachPublishAdWebViewActivity extends MyActivity {
 	      this.activity.device.setMerchantId("");
 	      this.activity.myApplication.getUserInfo().setMerchantId("");
 	      this.activity.myApplication.getUserInfo().setUserName(strMerchantId);
-	      MachPublishAdWebViewActivity.bindType = 1;
+	      MachPublishAdWebViewActivity.bindType = MyActivity.BIND_TYPE_NORMAL;
 	      this.activity.startActivity(MachBindLeposDeviceListActivity.class);
 	    }
 	  }

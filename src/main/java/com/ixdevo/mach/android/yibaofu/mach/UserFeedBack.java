@@ -73,8 +73,7 @@ public class UserFeedBack extends MyActivity implements XListViewListener {
 		// 隐藏键盘
 		if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 
 		content = contentEdit.getEditableText().toString().trim();

@@ -20,9 +20,8 @@ class UserPushInfoScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE, so the first visible position is saved only when scrolling
-        // stops.
-        if (scrollState == 0) {
+        // The first visible position is saved only when scrolling stops.
+        if (scrollState == SCROLL_STATE_IDLE) {
             activity.savedPosition = activity.listView.getFirstVisiblePosition();
         }
         if (activity.items != null) {
