@@ -70,7 +70,7 @@ public class FeedBackAdapter extends BaseAdapter
             holder.answerContent = ( TextView )convertView.findViewById( R.id.textViewAnsContent );
             holder.answerContent2 = ( TextView )convertView.findViewById( R.id.textViewAnsContent2 );
             holder.askContent = ( TextView )convertView.findViewById( R.id.textViewAskContent );
-            holder.line = ( View )convertView.findViewById( R.id.line );
+            holder.line = convertView.findViewById( R.id.line );
             holder.answerLayout = ( RelativeLayout )convertView.findViewById( R.id.answer );
             holder.askLayout = ( RelativeLayout )convertView.findViewById( R.id.ask );
             convertView.setTag( holder );

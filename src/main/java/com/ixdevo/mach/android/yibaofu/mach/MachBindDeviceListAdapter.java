@@ -46,7 +46,7 @@ class MachBindDeviceListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final MachBindDevieItem item = (MachBindDevieItem) items.get(i);
+        final MachBindDevieItem item = items.get(i);
 
         ViewHolder holder = null;
         // Views are reused through a ViewHolder kept in the tag, so findViewById runs only when a

@@ -3,8 +3,6 @@ package com.ixdevo.mach.android.yibaofu.mach;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixdevo.mach.android.yibaofu.bean.UserPushInfoItem;
-
 /**
  * In edit mode a tap toggles selection; otherwise it opens the detail screen for the item.
  */
@@ -40,7 +38,7 @@ class UserPushInfoItemClickListener implements AdapterView.OnItemClickListener {
             // The bounds check ignores taps on positions past the item list.
             if (position < activity.items.size()) {
 
-                activity.currentItem = (UserPushInfoItem) activity.items.get(position);
+                activity.currentItem = activity.items.get(position);
 
                 if (!activity.currentItem.isReaded) {
                     activity.currentItem.isReaded = true;
