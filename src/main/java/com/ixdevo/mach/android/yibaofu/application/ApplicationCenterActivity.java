@@ -190,7 +190,7 @@ public class ApplicationCenterActivity extends MyActivity {
                     break;
 
                 case R.id.buttonCheck:
-                    USAGE_TYPE = 2;
+                    USAGE_TYPE = USAGE_TYPE_QUERY_BALANCE;
                     startActivity(ReadCardAndPasswordActivity.class);
                     break;
 
@@ -248,7 +248,7 @@ public class ApplicationCenterActivity extends MyActivity {
     public void onResume() {
         super.onResume();
 
-        APPLICATION_FROM = 1;//将支付页面来源标志设置为应用首页
+        APPLICATION_FROM = APPLICATION_FROM_DEFUALT;//将支付页面来源标志设置为应用首页
         bottomBar.setSystemNewsNumber(myApplication.getSystemNewsNumber());
         bottomBar.hideTuituiAndAppNews(this, myApplication.getTuituiMsgCount());
         updateNewsBadge(this, myApplication.getTuituiMsgCount());

@@ -116,7 +116,7 @@ public class ApplicationQueryResultDetailActivity extends MyActivity {
 
         setContentView(R.layout.application_order_query_result_detail);
 
-        USAGE_TYPE = 4;
+        USAGE_TYPE = USAGE_TYPE_APPLICATION_TRANSACTION;
 
         topBar = (TopBar) findViewById(R.id.topBar);
         topBar.setListener(new ApplicationQueryResultTopBarListener(this));

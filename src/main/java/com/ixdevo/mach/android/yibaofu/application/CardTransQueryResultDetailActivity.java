@@ -30,7 +30,7 @@ public class CardTransQueryResultDetailActivity extends MyActivity {
 
 		setContentView(R.layout.card_trans_order_query_result_detail);
 
-		MyActivity.USAGE_TYPE = 4;
+		MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 		
 		topBar = (TopBar) findViewById(R.id.topBar);
 		topBar.setListener(new CardTransQueryResultTopBarListener(this));

@@ -33,7 +33,7 @@ class InputAlipayCodeStoreDialogHandler extends Handler {
 			context.myApplication.getTransactionInfo().setPayAmount(context.device.getPayAmount());
 			
 			// The usage type must be 4 before ReadCardAndPasswordActivity starts.
-			MyActivity.USAGE_TYPE = 4;
+			MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 			
 			context.startActivity(ReadCardAndPasswordActivity.class);
 			

@@ -36,7 +36,7 @@ class InputAlipayCodeStoreResultHandler extends Handler {
 			
 			// The usage type is set before the card reading screen opens, because that screen
 			// reads this static value.
-			MyActivity.USAGE_TYPE = 4;
+			MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 			
 			context.startActivity(ReadCardAndPasswordActivity.class);
 			

@@ -396,7 +396,7 @@ public class InputSmsStoreInfoActivity extends MyActivity {
 
 				// Usage type 4 tells the shared MyActivity flow that the card-reading screen is
 				// paying for this SMS order.
-				MyActivity.USAGE_TYPE = 4;
+				MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 				startActivity(ReadCardAndPasswordActivity.class);
 			} else {
 				PaymentUtils.showResultMessage(_this, result);

@@ -33,7 +33,7 @@ class MobilePayHandler extends Handler {
 
 			// The amount must be copied from the device before the card-reading screen opens.
 			activity.myApplication.getTransactionInfo().setPayAmount(activity.device.getPayAmount());
-			MyActivity.USAGE_TYPE = 4;
+			MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 
 			activity.startActivity(ReadCardAndPasswordActivity.class);
 		} else {

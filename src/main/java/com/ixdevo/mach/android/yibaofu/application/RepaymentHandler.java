@@ -28,7 +28,7 @@ class RepaymentHandler extends Handler {
     		}
     		// The amount and USAGE_TYPE 4 must be set before the card-reading screen starts.
     		activity.myApplication.getTransactionInfo().setPayAmount(activity.device.getPayAmount());
-			MyActivity.USAGE_TYPE = 4;
+			MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 			activity.startActivity(ReadCardAndPasswordActivity.class);
     	} else if (msg.what == 3) {
     		PaymentUtils.showMessageDialog(activity._this, "请先核对以上信息准确无误!");

@@ -30,7 +30,7 @@ class TenpayStoreInfoHandler extends Handler{
 			}
 
 			activity.myApplication.getTransactionInfo().setPayAmount(activity.device.getPayAmount());
-			MyActivity.USAGE_TYPE = 4;
+			MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 			activity.startActivity(ReadCardAndPasswordActivity.class);
 		}
 		else if (msg.what == 3){

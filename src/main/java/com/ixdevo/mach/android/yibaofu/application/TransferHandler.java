@@ -30,7 +30,7 @@ class TransferHandler extends Handler {
 			// The pay amount and USAGE_TYPE 4 are set before the card-reading screen starts, so
 			// that screen sees them.
 			activity.myApplication.getTransactionInfo().setPayAmount(activity.device.getPayAmount());
-			MyActivity.USAGE_TYPE = 4;
+			MyActivity.USAGE_TYPE = MyActivity.USAGE_TYPE_APPLICATION_TRANSACTION;
 			activity.startActivity(ReadCardAndPasswordActivity.class);
     	} else if (msg.what == 3) {
     		PaymentUtils.showMessageDialog(activity._this, "请先核对以上信息准确无误!");
