@@ -296,7 +296,7 @@ public class InputQBStoreInfoActivity extends MyActivity {
 		if (gameAreas.size() > 0) {
 			// gameAreaIndex must be within gameAreas. It comes from the spinner position saved in
 			// onPause.
-			QBCategory category = (QBCategory) gameAreas.get(gameAreaIndex);
+			QBCategory category = gameAreas.get(gameAreaIndex);
 			gameServiceConfig = category.servers;
 			gameServiceCount = gameServiceConfig.size();
 		}
@@ -379,9 +379,9 @@ public class InputQBStoreInfoActivity extends MyActivity {
 			} else {
 				// Indexes come from onPause or the clamps above and must be in range, or get
 				// throws and the catch below swallows it.
-				selectedGame = (QBListItem)gameItems.get(gameIndex);
-				selectedParValue = (QBGroup)parValueItems.get(parValueIndex);
-				selectedChargeType = (QBProductItem)currentChargeTypes.get(chargeTypeIndex);
+				selectedGame = gameItems.get(gameIndex);
+				selectedParValue = parValueItems.get(parValueIndex);
+				selectedChargeType = currentChargeTypes.get(chargeTypeIndex);
 				// amount is the face value id times the chosen count, with no price applied, e.g.
 				// id "10" and count 3 give 30.
 				int amount = Integer.parseInt(selectedParValue.id) * selectedCount;
@@ -474,13 +474,13 @@ public class InputQBStoreInfoActivity extends MyActivity {
 	
 	/* 设置充值方式 */
 	final void setupChargeTypeSpinner(){
-		Vector<QBProductItem> chargeTypes2 = (Vector<QBProductItem>)parValueItems.get(parValueIndex).chargeTypes;
+		Vector<QBProductItem> chargeTypes2 = parValueItems.get(parValueIndex).chargeTypes;
 		// A face value's own charge types take priority. When it has none, the global list from
 		// the root is used.
 		if (chargeTypes2.size() > 0) {
 			this.currentChargeTypes = chargeTypes2;
 		}else{
-			this.currentChargeTypes = (Vector<QBProductItem>)this.chargeTypes;
+			this.currentChargeTypes = this.chargeTypes;
 		}
 		
 		int chargeTypeCount = currentChargeTypes.size();

@@ -101,7 +101,7 @@ class PhoneListWatcher implements TextWatcher {
 				if(array.length <= activity.contactNames.size()) {
 					// This throws if contactNames is empty, because the last-element read comes
 					// before the size check.
-					if(!tempNumber.equalsIgnoreCase((String) activity.contactNames.get(activity.contactNames.size() - 1))) {
+					if(!tempNumber.equalsIgnoreCase(activity.contactNames.get(activity.contactNames.size() - 1))) {
 						// 是否已选联系人
 						activity.contactsSelected = false;
 

@@ -6,7 +6,6 @@ import android.os.Message;
 import com.ixdevo.mach.android.util.DeviceCallThread;
 import com.ixdevo.mach.android.util.PaymentUtils;
 import com.ixdevo.mach.android.yibaofu.R;
-import com.ixdevo.mach.android.yibaofu.bean.SmsStorePackegeItemBean;
 
 /**
  * 短信套餐下单消息
@@ -38,7 +37,7 @@ class SmsOrderHandler extends Handler {
 
 			// obj must be a valid index into packageItems. The progress dialog stays until
 			// commHandler reports back.
-			String packageId = ((SmsStorePackegeItemBean) activity.packageItems.get(activity.selectedIndex)).getFId();
+			String packageId = activity.packageItems.get(activity.selectedIndex).getFId();
 			PaymentUtils.showDialogWithTwoLines(activity._this, activity.getString(R.string.deal_with_title), activity.getString(R.string.deal_with_content));
 
 			// 创建短信套餐订单

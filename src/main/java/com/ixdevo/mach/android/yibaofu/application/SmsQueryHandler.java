@@ -29,7 +29,7 @@ class SmsQueryHandler extends Handler {
 			// 获取模版序号
 			int templateIndex = (Integer) msg.obj;
 			// obj must be an Integer index that is valid in templateContents.
-			String templateContent = (String) activity.templateContents.get(templateIndex);
+			String templateContent = activity.templateContents.get(templateIndex);
 			activity.smsTextInput.setText(templateContent);
 		} else {
 			if(activity.dialog != null) {
