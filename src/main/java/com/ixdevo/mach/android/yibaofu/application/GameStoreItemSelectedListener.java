@@ -51,8 +51,8 @@ class GameStoreItemSelectedListener implements AdapterView.OnItemSelectedListene
 			// A game with a null brand changes only the name and loads no product XML.
 			if(brand != null) {
 				activity.productKey = brand;
-				String localProductMD5 = activity.settingsForGame.getString("game_product_xml_" + brand, "");
-				activity.productXml = URLDecoder.decode(localProductMD5);
+				String encodedProductXml = activity.settingsForGame.getString("game_product_xml_" + brand, "");
+				activity.productXml = URLDecoder.decode(encodedProductXml);
 				// An empty cached XML for this brand means it has to be downloaded first.
 				// Otherwise the cached copy is parsed. Both paths report back through commHandler.
 				if(activity.productXml.length()==0) {

@@ -189,8 +189,8 @@ public class InputQBStoreInfoActivity extends MyActivity {
 		int count = gameItems.size();
 		String items[] = new String[count];
 		for (int i=0; i<count; i++) {
-			QBListItem item2 = gameItems.get(i);
-			items[i] = item2.name;
+			QBListItem gameItem = gameItems.get(i);
+			items[i] = gameItem.name;
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.drawable.common_spinner_center_blue_bg_hover, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -212,12 +212,12 @@ public class InputQBStoreInfoActivity extends MyActivity {
 				ArrayAdapter<String> gameAreaAdapter = null;
 				count = gameAreas.size();
 				if (count != 0){
-					String[] items3 = new String[count];
+					String[] areaNames = new String[count];
 					for (int i=0; i<count; i++) {
 						QBCategory category = gameAreas.get(i);
-						items3[i] = category.name;
+						areaNames[i] = category.name;
 					}
-					gameAreaAdapter = new ArrayAdapter<String>(this, R.drawable.common_spinner_center_blue_bg_hover, items3);
+					gameAreaAdapter = new ArrayAdapter<String>(this, R.drawable.common_spinner_center_blue_bg_hover, areaNames);
 					gameAreaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					gameAreaSpinner.setAdapter(gameAreaAdapter);
 					gameAreaSpinner.setEnabled(true);
@@ -474,11 +474,11 @@ public class InputQBStoreInfoActivity extends MyActivity {
 	
 	/* 设置充值方式 */
 	final void setupChargeTypeSpinner(){
-		Vector<QBProductItem> chargeTypes2 = parValueItems.get(parValueIndex).chargeTypes;
+		Vector<QBProductItem> ownChargeTypes = parValueItems.get(parValueIndex).chargeTypes;
 		// A face value's own charge types take priority. When it has none, the global list from
 		// the root is used.
-		if (chargeTypes2.size() > 0) {
-			this.currentChargeTypes = chargeTypes2;
+		if (ownChargeTypes.size() > 0) {
+			this.currentChargeTypes = ownChargeTypes;
 		}else{
 			this.currentChargeTypes = this.chargeTypes;
 		}

@@ -45,10 +45,10 @@ class RepaymentCardWatcher implements TextWatcher {
 						if(bankInfo!=null) {
 							// Element 2 of the lookup result is compared with bankCodes. The first
 							// equal entry selects that bank.
-							String localBankCode = bankInfo[2];
+							String bankCode = bankInfo[2];
 							if(activity.bankCodes!=null) {
 								for(int p=0;p<activity.bankCodes.length;p++) {
-									if(localBankCode.equals(activity.bankCodes[p])) {
+									if(bankCode.equals(activity.bankCodes[p])) {
 										activity.amountChecked = true;
 										activity.selectedIndex = p;
 										activity.showBank(activity.selectedIndex);
