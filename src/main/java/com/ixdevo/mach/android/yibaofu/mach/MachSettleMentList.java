@@ -77,9 +77,9 @@ public class MachSettleMentList extends MyActivity implements XListViewListener 
 		int count = 0;
 		if (listBean != null) {
 			if (listBean.getQuery_result() != null) {
-				List<MachSettmentItemBean> items2 = listBean.getQuery_result();
-				for (int i = 0; i < items2.size(); i++) {
-					MachSettmentItemBean bean = items2.get(i);
+				List<MachSettmentItemBean> resultItems = listBean.getQuery_result();
+				for (int i = 0; i < resultItems.size(); i++) {
+					MachSettmentItemBean bean = resultItems.get(i);
 					// A start or end time that fails to parse leaves tmpDate unchanged. A bad
 					// start time therefore shows today's date, and a bad end time repeats the
 					// start date.
