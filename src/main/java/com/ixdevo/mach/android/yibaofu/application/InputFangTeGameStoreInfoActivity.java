@@ -1248,18 +1248,18 @@ public class InputFangTeGameStoreInfoActivity extends MyActivity
         	// placeholder there is nothing to choose.
         	if (objItems != null && objItems.length > 1)
         	{
-	        	Intent itemName = new Intent();
+	        	Intent intent = new Intent();
 	        
-	        	Bundle example = new Bundle();
+	        	Bundle bundle = new Bundle();
 
-	        	example.putBoolean("flagShowImage", false);
+	        	bundle.putBoolean("flagShowImage", false);
 	        
-	        	example.putStringArray("dataArray", objItems);
-	        	example.putString("titleName", titleName);
+	        	bundle.putStringArray("dataArray", objItems);
+	        	bundle.putString("titleName", titleName);
 	        
-		        itemName.putExtras(example);
-		        itemName.setClass(this, SelectChooseItemActivity.class);
-		        startActivityForResult(itemName, requestCode);
+		        intent.putExtras(bundle);
+		        intent.setClass(this, SelectChooseItemActivity.class);
+		        startActivityForResult(intent, requestCode);
         	}
 	}
 	
@@ -2027,18 +2027,18 @@ public class InputFangTeGameStoreInfoActivity extends MyActivity
                         if (device.gamesList == null || device.gamesList.size() == 0)
                             return ;
 
-                        Intent itemName = new Intent();
+                        Intent intent = new Intent();
 
-                        Bundle example = new Bundle();
+                        Bundle bundle = new Bundle();
 
-                        example.putInt("device_index", deviceIndex);
+                        bundle.putInt("device_index", deviceIndex);
                         
-                        itemName.putExtras(example);
+                        intent.putExtras(bundle);
 
-                        itemName.setClass(this, SelectGameActivity.class);
+                        intent.setClass(this, SelectGameActivity.class);
                         
                         // 10 is GAME_REQUEST_CODE, which onActivityResult dispatches on.
-                        startActivityForResult(itemName, 10);
+                        startActivityForResult(intent, 10);
                         
                         break;
                     case R.id.buttonSelectParValue:
