@@ -2037,8 +2037,7 @@ public class InputFangTeGameStoreInfoActivity extends MyActivity
 
                         intent.setClass(this, SelectGameActivity.class);
                         
-                        // 10 is GAME_REQUEST_CODE, which onActivityResult dispatches on.
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, GAME_REQUEST_CODE);
                         
                         break;
                     case R.id.buttonSelectParValue:
