@@ -33,8 +33,7 @@ final class JavaScriptInterface {
 	
 	@JavascriptInterface
 	public void alertInfoConfirm(String info) {  
-		MessageInputDialog lockOrUnlockDialog = new MessageInputDialog(activity._this, R.layout.choose_dialog_with_title, new JsInterfaceHandler(this), "提示", null, info, "确定", "取消");
-		lockOrUnlockDialog.show();
+		new MessageInputDialog(activity._this, R.layout.choose_dialog_with_title, new JsInterfaceHandler(this), "提示", null, info, "确定", "取消").show();
     }
 	
 	@JavascriptInterface

@@ -30,8 +30,7 @@ class SettleMentQueryHandler extends Handler
         PaymentUtils.showCancelableProgress( list._this, list.getString( R.string.query_title ), list.getString( R.string.query_content ) );
         // The query runs on its own thread and its result goes to commHandler, not to this
         // handler.
-        DeviceCallThread t = new DeviceCallThread( list.device, list.commHandler, "queryMachSettledData", month );
-        t.start();
+        new DeviceCallThread( list.device, list.commHandler, "queryMachSettledData", month ).start();
     }
 
 }
