@@ -593,9 +593,9 @@ public class InputAlipayCodeStoreInfoActivity extends MyActivity {
                 refreshAmountText(this.selectedIndex);
                 break;
             case 1: //支付宝直充
-                int returnIndex1 = data.getIntExtra("INDEX", 0);
-                if(returnIndex1 != -1){
-                    this.selectedDirectIndex = returnIndex1;
+                int returnDirectIndex = data.getIntExtra("INDEX", 0);
+                if(returnDirectIndex != -1){
+                    this.selectedDirectIndex = returnDirectIndex;
                 }
                 refreshDirectAmountText(this.selectedDirectIndex);
                 break;
