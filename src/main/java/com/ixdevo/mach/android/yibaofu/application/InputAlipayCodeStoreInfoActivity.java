@@ -381,8 +381,7 @@ public class InputAlipayCodeStoreInfoActivity extends MyActivity {
             confirmDialog = null;
         }
 
-        InputAlipayCodeStoreResultHandler handler = new InputAlipayCodeStoreResultHandler(this);
-        confirmDialog = new ApplicationConfirmDialog(this, showlist, handler);
+        confirmDialog = new ApplicationConfirmDialog(this, showlist, new InputAlipayCodeStoreResultHandler(this));
         confirmDialog.show();
     }
 
@@ -419,8 +418,7 @@ public class InputAlipayCodeStoreInfoActivity extends MyActivity {
             confirmDialog = null;
         }
 
-        InputAlipayCodeStoreDialogHandler handler = new InputAlipayCodeStoreDialogHandler(this);
-        confirmDialog = new ApplicationConfirmDialog(this, showlist, handler);
+        confirmDialog = new ApplicationConfirmDialog(this, showlist, new InputAlipayCodeStoreDialogHandler(this));
         confirmDialog.show();
     }
 
