@@ -66,6 +66,7 @@ class ApkDownloadThread extends Thread {
         	activity.dismissDownloadProgress();
         } catch (ClientProtocolException e) {
         	e.printStackTrace();
+        	activity.dismissDownloadProgress();
         } catch (IOException e) {
         	e.printStackTrace();
         	activity.dismissDownloadProgress();
