@@ -340,6 +340,18 @@ public class Device {
 		bytes[3] = (byte) ((a >> 24) & 0XFF);
 		return bytes;
 	}
+
+	// Reads until the buffer is full or the stream ends; a reply may arrive in several pieces.
+	private static int readFully(InputStream is, byte[] buf) throws IOException {
+		int read = 0;
+		while (read < buf.length) {
+			int n = is.read(buf, read, buf.length - read);
+			if (n < 0)
+				break;
+			read += n;
+		}
+		return read;
+	}
 	
 	private ApiResponse sendDataToServer(int proxy, byte[] head,
 			byte[] params) {
@@ -552,13 +564,7 @@ public class Device {
       	      if (len < 0)
       	    	  return new ApiResponse(SYSTEM_FAIL);
       	      byte[] resp = new byte[len];
-      	      read = 0;
-      	      while (read < len) {
-      	    	  int n = is.read(resp, read, len - read);
-      	    	  if (n < 0)
-      	    		  break;
-      	    	  read += n;
-      	      }
+      	      read = readFully(is, resp);
       	      if (read != len)
       	    	  return new ApiResponse(SYSTEM_FAIL);
       	      String response = new String(resp, "UTF-8");
@@ -669,13 +675,7 @@ public class Device {
 			if (len < 0)
 				return new ApiResponse(SYSTEM_FAIL);
 			byte[] resp = new byte[len];
-			read = 0;
-			while (read < len) {
-				int n = is.read(resp, read, len - read);
-				if (n < 0)
-					break;
-				read += n;
-			}
+			read = readFully(is, resp);
 			if (read != len)
 				return new ApiResponse(SYSTEM_FAIL);
 			String response = new String(resp, "UTF-8");
@@ -1688,13 +1688,7 @@ public class Device {
 			if (len < 0)
 				return new ApiResponse(SYSTEM_FAIL);
 			byte[] resp = new byte[len];
-			read = 0;
-			while (read < len) {
-				int n = is.read(resp, read, len - read);
-				if (n < 0)
-					break;
-				read += n;
-			}
+			read = readFully(is, resp);
 			if (read != len)
 				return new ApiResponse(SYSTEM_FAIL);
 			String response = new String(resp, "UTF-8");
