@@ -332,12 +332,17 @@ public class PaymentUtils {
             showMessageDialog(cxt, cxt.getResources().getString(R.string.net_connect_fail));
         } else if (respObject.getCode() == -998) {
             showMessageDialog(cxt, cxt.getResources().getString(R.string.system_fail));
-        } else if ("".equals(((respObject.getErrorMsg() == null ? "" : respObject.getErrorMsg())
-                + (respObject.getErrorTip() == null ? "" : respObject.getErrorTip())).trim())) {
+        } else if (hasNoErrorText(respObject)) {
             showMessageDialog(cxt, "操作失败,状态码(" + respObject.getCode() + ")");
         } else {
             showDialogWithTwoLines(cxt, respObject.getErrorMsg(), respObject.getErrorTip());
         }
+    }
+
+    // Neither the error message nor the tip has any text (a null one counts as empty).
+    private static boolean hasNoErrorText(ApiResponse respObject) {
+        return "".equals(((respObject.getErrorMsg() == null ? "" : respObject.getErrorMsg())
+                + (respObject.getErrorTip() == null ? "" : respObject.getErrorTip())).trim());
     }
 
     public static void showResultMessageWithHandler(Context cxt, ApiResponse respObject, Handler tempHandler) {
@@ -348,8 +353,7 @@ public class PaymentUtils {
             showMessageDialogWithHandler(cxt, cxt.getResources().getString(R.string.net_connect_fail), tempHandler);
         } else if (respObject.getCode() == -998) {
             showMessageDialogWithHandler(cxt, cxt.getResources().getString(R.string.system_fail), tempHandler);
-        } else if ("".equals(((respObject.getErrorMsg() == null ? "" : respObject.getErrorMsg())
-                + (respObject.getErrorTip() == null ? "" : respObject.getErrorTip())).trim())) {
+        } else if (hasNoErrorText(respObject)) {
             showMessageDialogWithHandler(cxt, "操作失败,状态码(" + respObject.getCode() + ")", tempHandler);
         } else {
             showDialogWithHandler(cxt, respObject.getErrorMsg(), respObject.getErrorTip(), tempHandler);
