@@ -21,7 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Downloads the APK to external storage, keeps it only if it is signed like the installed app,
- * then continues startup.
+ * then continues startup; a failed download is reported.
  */
 class ApkDownloadThread extends Thread {
 
@@ -76,13 +76,15 @@ class ApkDownloadThread extends Thread {
 				}
 				throw new IOException("Downloaded package signature does not match the installed application");
 			}
-			// Only reached after a verified download; on any IOException startup does not
-			// continue.
+			// Only reached after a verified download; on any IOException the failure is shown and
+			// the app closes.
 			activity.postStartup();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			activity.postDownloadFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			activity.postDownloadFailed();
 		}
 	}
 

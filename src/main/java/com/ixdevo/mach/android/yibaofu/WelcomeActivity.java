@@ -70,6 +70,11 @@ public class WelcomeActivity extends MyActivity {
 		handler.post(new DownloadDismissTask(this));
 	}
 
+	//下载失败以后在界面线程关闭下载对话框, 提示后退出
+	void postDownloadFailed() {
+		handler.post(new DownloadFailTask(this));
+	}
+
 	//安装新版本
 	void installApk() {
 		Intent i = new Intent(Intent.ACTION_VIEW);

@@ -81,7 +81,7 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void theForcedUpdateExitsWhenRefusedAndAPackageSignedByOthersIsNotInstalled() throws Exception {
+	public void theForcedUpdateExitsWhenRefusedAndAPackageSignedByOthersIsNotInstalledButReported() throws Exception {
 		Dialog d = prompt("must");
 		d.findViewById(R.id.buttonReturn).performClick();
 		assertTrue(AppHost.waitFor(() -> !((MyApplication) AppHost.app()).isBusy(), 5000));
@@ -93,5 +93,6 @@ public class UpdateTest {
 		assertTrue(AppHost.waitFor(() -> server.records(WebOps.PACKAGE).size() == 1, 10000));
 		assertFalse(AppHost.waitFor(() -> shadowOf(AppHost.app()).getNextStartedActivity() != null, 1000));
 		assertFalse(apk.exists());
+		assertTrue(AppHost.dialogSays("网络连接失败", 5000));
 	}
 }
