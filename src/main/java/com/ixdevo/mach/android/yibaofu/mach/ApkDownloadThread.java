@@ -66,10 +66,10 @@ class ApkDownloadThread extends Thread {
         	activity.dismissDownloadProgress();
         } catch (ClientProtocolException e) {
         	e.printStackTrace();
-        	activity.dismissDownloadProgress();
+        	activity.downloadFailed();
         } catch (IOException e) {
         	e.printStackTrace();
-        	activity.dismissDownloadProgress();
+        	activity.downloadFailed();
         }
 	}
 

@@ -105,6 +105,11 @@ public class MachInfoActivity extends MyActivity {
         handler.post(new DismissProgressRunnable(this));
     }
 
+    //下载失败以后,关闭更新对话框并提示, 不安装
+    void downloadFailed() {
+        handler.post(new DownloadFailRunnable(this));
+    }
+
     //异步操作执行完毕以后,安装新版本
     void installApk() {
         Intent i = new Intent(Intent.ACTION_VIEW);
