@@ -73,6 +73,8 @@ public class MachSettleMentList extends MyActivity implements XListViewListener 
 	public void handleQueryResult(ApiResponse response) {
 		// 修改adapter的内容
 		listBean = (MachSettmentListBean) response.getBean();
+		// The query carries no cursor, so each reply holds the whole period and replaces the rows.
+		items.clear();
 
 		int count = 0;
 		if (listBean != null) {
@@ -115,11 +117,8 @@ public class MachSettleMentList extends MyActivity implements XListViewListener 
 				}
 			}
 		}
-		// With nothing in items there is nothing to redraw, so the adapter is only notified once a
-		// row exists.
-		if (items.size() != 0){
-			adapter.notifyDataSetChanged();
-		}
+		// Notified even when the reply is empty, as the rows shown before were cleared.
+		adapter.notifyDataSetChanged();
 		
 		listView.stopRefresh(getString(R.string.xlistview_footer_hint_normal));
 		

@@ -2,6 +2,7 @@ package com.ixdevo.mach.android.yibaofu.mach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -108,11 +110,20 @@ public class MachServicesTest {
 	}
 
 	@Test
-	public void settlementsSumTheDaysCardPaymentsForThisMonthAndForAMonthPicked() {
+	public void settlementsSumTheDaysCardPaymentsForThisMonthOnceAndForAMonthPicked() {
 		Calendar day = Calendar.getInstance();
 		payment(day, 10000, "0");
 		payment(day, 50, "0");
 		payment(day, 30000, "1");
+		// Nine other days of this month make a first page of exactly ten rows.
+		Calendar other = (Calendar) day.clone();
+		for (int d = 1, more = 9; more > 0; d++) {
+			other.set(Calendar.DAY_OF_MONTH, d);
+			if (d != day.get(Calendar.DAY_OF_MONTH)) {
+				payment(other, 100, "0");
+				more--;
+			}
+		}
 		day.add(Calendar.MONTH, -1);
 		payment(day, 77700, "0");
 		goHome();
@@ -121,6 +132,10 @@ public class MachServicesTest {
 		String shown = AppHost.screen(list);
 		assertTrue(shown, shown.contains(date(Calendar.getInstance()) + "\n¥100.50") && !shown.contains("¥777.00"));
 		assertEquals("0", settled(0));
+		ListView rows = (ListView) list.findViewById(R.id.xListView);
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+		assertTrue(AppHost.waitFor(() -> server.records("#2018").size() == 2, 5000));
+		assertFalse(AppHost.waitFor(() -> ((MachSettleMentList) list).items.size() != 10, 1000));
 
 		list.findViewById(R.id.topBar_right_bt).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
@@ -130,8 +145,8 @@ public class MachServicesTest {
 		AppHost.waitFor(() -> AppHost.screen(list).contains("¥777.00"), 5000);
 		shown = AppHost.screen(list);
 		assertTrue(shown, shown.contains(date(day) + "\n¥777.00") && !shown.contains("¥100.50"));
-		assertEquals("1", settled(1));
-		assertEquals(new SimpleDateFormat("yyyy-MM").format(day.getTime()), server.records("#2018").get(1).request.fields().get(0).substring(0, 7));
+		assertEquals("1", settled(2));
+		assertEquals(new SimpleDateFormat("yyyy-MM").format(day.getTime()), server.records("#2018").get(2).request.fields().get(0).substring(0, 7));
 	}
 
 	@Test
@@ -258,11 +273,20 @@ public class MachServicesTest {
 	}
 
 	@Test
-	public void updateCheckFromHomeDownloadsAndInstallsTheNewPackage() throws Exception {
+	public void updateCheckFromHomeDownloadsAndInstallsTheNewPackageButNotAFailedDownload() throws Exception {
 		goHome();
 		home.findViewById(R.id.relativeLayoutUpdate).performClick();
 		assertTrue(AppHost.waitFor(() -> dialog().contains("当前版本为最新版本"), 5000));
 		server.data.getAsJsonObject("version").addProperty("should", 120100);
+		// A folder where the package goes: the download fails, is reported and nothing is installed.
+		File apk = new File(Environment.getExternalStorageDirectory(), "lepos.apk");
+		apk.mkdirs();
+		home.findViewById(R.id.relativeLayoutUpdate).performClick();
+		assertTrue(AppHost.waitFor(() -> dialog().contains("易宝付已有新版本，请更新后使用。"), 5000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+		assertTrue(AppHost.waitFor(() -> dialog().contains("网络连接失败"), 5000));
+		assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+		apk.delete();
 		home.findViewById(R.id.relativeLayoutUpdate).performClick();
 		assertTrue(AppHost.waitFor(() -> dialog().contains("易宝付已有新版本，请更新后使用。"), 5000));
 		CardReaderThread.interruptPending = true;
