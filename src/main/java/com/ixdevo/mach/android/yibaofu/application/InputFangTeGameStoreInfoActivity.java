@@ -728,11 +728,20 @@ public class InputFangTeGameStoreInfoActivity extends MyActivity
                     parValueTitles[i] = parValueList.get(i).groupName;
                 }
 
-                // The par value index is clamped to the new list. An empty list gives -1, which
-                // showParValueSelection accepts and then fails when indexing.
+                // The par value index is clamped to the new list. An empty list gives -1: the
+                // game has nothing to sell, so it is refused, and only another game can be chosen.
                 if (parValueIndex >= nParValueListLength)
                 {
                     parValueIndex = nParValueListLength - 1;
+                }
+
+                if (parValueIndex < 0)
+                {
+                    PaymentUtils.showMessageDialog(this, this.getResources().getString(R.string.game_not_support));
+                    parValueButton.setClickable(false);
+                    chargeTypeButton.setClickable(false);
+                    countButton.setClickable(false);
+                    return;
                 }
 
                 showParValueSelection(parValueTitles, parValueIndex);
@@ -1543,7 +1552,7 @@ public class InputFangTeGameStoreInfoActivity extends MyActivity
 				// makes this get throw.
 				selectedGame = gameList.get(savedGameIndex);
 				
-				if (this.parValueList == null)
+				if (this.parValueList == null || parValueIndex < 0)
 	                        {
 	                            return;
 	                        }
@@ -1833,23 +1842,23 @@ public class InputFangTeGameStoreInfoActivity extends MyActivity
                 }
             }
             
-            if (roleNameRequired)
+            if (warZoneAccountRequired)
             {
                 item = new ApplicationCofirmDialogShowItem();
                 item.setName("战网账号：");
                 item.setName_show_type(0);
-                item.setValue(roleName);
+                item.setValue(gameAccount);
                 item.setValue_show_type(0);
                 showitemList.add(item);
                 
                 item = new ApplicationCofirmDialogShowItem();
                 item.setName("游戏账号：");
                 item.setName_show_type(0);
-                item.setValue(gameAccount);
+                item.setValue(roleName);
                 item.setValue_show_type(0);
                 showitemList.add(item);
             }
-            else if (warZoneAccountRequired)
+            else if (roleNameRequired)
             {
                 item = new ApplicationCofirmDialogShowItem();
                 item.setName("充值账号：");

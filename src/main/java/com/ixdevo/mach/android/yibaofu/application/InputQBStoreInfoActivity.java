@@ -449,8 +449,8 @@ public class InputQBStoreInfoActivity extends MyActivity {
 			QBGroup mQBItem = parValueItems.get(i);
 			parValueString[i] = mQBItem.name;
 		}
-		// This clamps a stale index to the last face value. With an empty list it becomes -1, and
-		// setupChargeTypeSpinner would then fail on get(-1).
+		// This clamps a stale index to the last face value; loadProductXml never sets up an
+		// empty list.
 		if (parValueIndex >= parValueCount)
 		{
 			parValueIndex = parValueCount - 1;
@@ -949,6 +949,12 @@ public class InputQBStoreInfoActivity extends MyActivity {
 			// first decode is changed again.
 			productXml = URLDecoder.decode(productXml);
 			parseProductXml(); //解析XML文档
+			// Without a face value (none given, or the parse failed before the first) there is
+			// nothing to sell, and the selectors stay unclickable.
+			if (parValueItems.size() == 0){
+				PaymentUtils.showMessageDialog(self, getResources().getString(R.string.game_not_support));
+				return;
+			}
 			// Spinners must be filled before restoreSelection, because restoreSelection reads
 			// parValueItems and currentChargeTypes and sets positions on these adapters.
 			setupSpinners(); //设置Spinner控件的数据项

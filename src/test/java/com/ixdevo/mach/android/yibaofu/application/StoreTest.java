@@ -117,6 +117,33 @@ public class StoreTest {
 	}
 
 	@Test
+	public void aGameWithNothingToSellIsRefusedAndTheBattleNetGameConfirmsItsOwnFields() throws Exception {
+		for (int game : new int[] { 0, 2 })
+			server.data.getAsJsonArray("games").get(game).getAsJsonObject().getAsJsonObject("xml").remove("parvalue_s");
+		open(R.id.buttonQq);
+		assertTrue(AppHost.dialogSays("暂不支持该游戏的充值", 5000));
+		AppHost.latestDialog().dismiss();
+		Activity store = open(R.id.buttonGame);
+		assertTrue(AppHost.dialogSays("暂不支持该游戏的充值", 5000));
+		AppHost.latestDialog().dismiss();
+		store.findViewById(R.id.wheelSelectGame).performClick();
+		SelectGameActivity games = (SelectGameActivity) AppHost.next(5000);
+		ListView list = (ListView) games.findViewById(R.id.list_view);
+		int row = 0;
+		while (!"魔兽世界".equals(((Map<?, ?>) list.getItemAtPosition(row)).get("name")))
+			row++;
+		list.performItemClick(null, row, row);
+		shadowOf(store).receiveResult(games.getIntent(), shadowOf(games).getResultCode(), shadowOf(games).getResultIntent());
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(store).contains("魔兽世界\n充值面额\n30元点卡"), 5000));
+		type(store, R.id.editTextGameAccount, "wow2046");
+		type(store, R.id.editTextGameRoleName, "wd2046");
+		type(store, R.id.editTextInputReceiveMobile, MOBILE);
+		store.findViewById(R.id.buttonInputGameStoreInfo).performClick();
+		String rows = confirm();
+		assertTrue(rows, rows.contains("战网账号：\nwow2046\n游戏账号：\nwd2046\n"));
+	}
+
+	@Test
 	public void tenpayAccountIsToppedUpOnceItsNameIsChecked() throws Exception {
 		Activity store = open(R.id.buttonTenpay);
 		tenpay(store, "李四", "100");
