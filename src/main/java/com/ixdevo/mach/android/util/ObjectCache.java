@@ -44,6 +44,16 @@ public class ObjectCache extends Application {
 	}
 
 	/**
+	 * 以key为名称缓存对象, 同名的对象被替换
+	 * 
+	 * @param key 缓存的名称
+	 * @param value 缓存的对象
+	 */
+	public void put(String key, Object value) {
+		cache.put(key, value);
+	}
+
+	/**
 	 * 根据key获取当前Cache中缓存的对象
 	 * 
 	 * @param key 缓存的名称

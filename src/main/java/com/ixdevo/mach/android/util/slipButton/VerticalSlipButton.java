@@ -60,6 +60,11 @@ public class VerticalSlipButton extends View implements View.OnTouchListener {
 		super(context, attrs, defStyle);
 	}
 
+	public void setOnChangeListener(VerticalSlipChangeListener listener) {
+		hasListener = true;
+		this.listener = listener;
+	}
+
 	private void init() {
 		displayMetrics = getResources().getDisplayMetrics();
 
@@ -288,7 +293,7 @@ public class VerticalSlipButton extends View implements View.OnTouchListener {
 			touching = false;
 			boolean lastChecked = checked;
 			// Decided by release Y against half the background height. The listener fires only on
-			// a real change, and only if one was set through a method not shown here.
+			// a real change, and only if one was set through setOnChangeListener.
 			if (event.getY() >= (background.getHeight() / 2)) {
 				slidePos = background.getHeight() - scrollUpBitmap.getHeight()
 						/ 2;
